@@ -1,0 +1,26 @@
+package com.game.actor;
+
+import com.game.Game;
+
+public final class Marker extends Actor {
+
+   public final void init3(short[] source) {
+      this.init2(source, 21);
+      this.params[20] = source[15];
+      // Types 1 to 3 publish params[13] to the matching Game marker; other types publish nothing.
+      if(this.params[20] == 1) {
+         Game.firstMarkerValue = this.params[13];
+      } else if(this.params[20] == 2) {
+         Game.secondMarkerValue = this.params[13];
+      } else if(this.params[20] == 3) {
+         Game.thirdMarkerValue = this.params[13];
+      }
+
+   }
+
+   public final boolean update() {
+      return false;
+   }
+
+   public final void reset() {}
+}

@@ -1,0 +1,37 @@
+package com.game.effects;
+
+import com.engine.view.Camera;
+
+/**
+ * Shake state is static, so only one shake runs at a time for the whole game.
+ */
+public final class ShakeEffect {
+
+    private static int shakeFrames;
+    private static int shakeAmount;
+
+    // Moves the camera back and forth by shakeAmount while shake steps remain.
+    public static void updateShake() {
+        if (shakeFrames > 0) {
+            // Even counts add and odd ones subtract, so the offset returns to its start only after
+            // an even number of steps.
+            if ((shakeFrames & 1) == 0) {
+                Camera.offset += shakeAmount;
+            } else {
+                Camera.offset -= shakeAmount;
+            }
+            shakeFrames--;
+        }
+    }
+
+    // A zero argument keeps the previous value.
+    public static void startShake(int amount, int frames) {
+        if (amount != 0) {
+            shakeAmount = amount;
+        }
+        if (frames != 0) {
+            // E.g. 500 gives 10 steps; values 1 to 49 give 0 and stop any running shake.
+            shakeFrames = frames / 50;
+        }
+    }
+}

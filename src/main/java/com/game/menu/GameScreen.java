@@ -1,0 +1,414 @@
+package com.game.menu;
+
+import com.android.b.g;
+import com.android.b.h;
+import com.game.Game;
+import com.game.actor.Actor;
+import com.game.audio.SoundManager;
+import com.game.data.GameDataLoader;
+import com.game.save.GameSaves;
+import com.game.sprite.PlayerSprite;
+import com.game.sprite.SpriteTable;
+import com.game.sprite.TextSprite;
+import com.game.util.ResourceLoader;
+
+/**
+ * Result screen shown after a round. init() scores the round and saves progress. The screen then
+ * has three modes, checked in this order: the result panel (inResult), the sub-menu opened by
+ * helpButton (inSubMenu), and the score summary.
+ */
+public final class GameScreen implements Screen {
+   short[] scorePositions;
+   short[] timePositions;
+   short[] bonusPositions;
+   short[] goldPositions;
+   h percentImage;
+   public float[] progressStops;
+   public int cursorIndex;
+   boolean inSubMenu;
+   int animStep;
+   PlayerSprite resultPanel;
+   TextSprite resultButton;
+   boolean inResult;
+   h numberFont;
+   PlayerSprite headerSprite;
+   TextSprite backButton;
+   PlayerSprite backdropSprite;
+   PlayerSprite frameSprite;
+   PlayerSprite lockSprite;
+   PlayerSprite starSprite;
+   PlayerSprite playButton;
+   PlayerSprite helpButton;
+   PlayerSprite quitButton;
+   PlayerSprite topButton;
+   PlayerSprite settingsButton;
+   PlayerSprite aboutButton;
+   PlayerSprite musicButton;
+   PlayerSprite soundButton;
+   PlayerSprite exitButton;
+   PlayerSprite backNavButton;
+   PlayerSprite subMenuButton4;
+   PlayerSprite subMenuButton5;
+   PlayerSprite subMenuButton3;
+   PlayerSprite subMenuButton2;
+   PlayerSprite subMenuButton1;
+   int scorePercent;
+   int timePercent;
+   boolean loadComplete;
+   boolean wasPressed;
+   public GameScreen() {
+      loadComplete = false;
+      cursorIndex = 0;
+      wasPressed = false;
+      progressStops = new float[]{0.0F, 0.2F, 0.5F, 0.8F, 1.0F};
+   }
+
+   @Override
+   public final void paint(g g) {
+      Game.scenery.paint(g);
+      Game.drawBackground(g);
+      if(!Actor.frozen) {
+         Game.drawOverlay(g);
+      }
+
+      Game.drawForeground(g);
+      // Covers the whole 480x800 screen on every frame, over the game layers drawn above it, so
+      // each panel sits on top of the finished scene.
+      ResourceLoader.fillRect(g, 0, 0, 480, 800, -1442840576);
+      if(inResult) {
+         // animStep is set to 2 when a panel opens. This block runs on that first frame only and
+         // moves animStep to 3. The rectangle is inset 20 px left and right and 25 px top and
+         // bottom from the stacked header, backdrop, frame and lock sprites.
+         if(animStep == 2) {
+            ResourceLoader.fillRect(g, headerSprite.bounds.getX() + 20, headerSprite.bounds.getY() + 25, headerSprite.bounds.getWidth() - 40, headerSprite.bounds.getHeight() + backdropSprite.bounds.getHeight() + frameSprite.bounds.getHeight() + lockSprite.bounds.getHeight() - 50, -2013265920);
+            ++animStep;
+            g.a(0, 0, 480, 800);
+         }
+
+         // 240, 400 is the centre of the 480x800 screen.
+         g.a(0.95F, 0.95F, 240, 400);
+         resultPanel.paint(g);
+         g.c();
+      }else if(inSubMenu) {
+         if(animStep == 2) {
+            ResourceLoader.fillRect(g, headerSprite.bounds.getX() + 20, headerSprite.bounds.getY() + 25, headerSprite.bounds.getWidth() - 40, headerSprite.bounds.getHeight() + backdropSprite.bounds.getHeight() + frameSprite.bounds.getHeight() + lockSprite.bounds.getHeight() - 50, -2013265920);
+            ++animStep;
+            g.a(0, 0, 480, 800);
+         }
+
+         g.a(0.95F, 0.95F, 240, 400);
+         subMenuButton1.paint(g);
+         subMenuButton2.paint(g);
+         subMenuButton3.paint(g);
+         subMenuButton4.paint(g);
+         subMenuButton5.paint(g);
+         g.c();
+      }else {
+         headerSprite.paint(g);
+         backdropSprite.paint(g);
+         frameSprite.paint(g);
+         lockSprite.paint(g);
+         starSprite.paint(g);
+         playButton.paint(g);
+         helpButton.paint(g);
+         quitButton.paint(g);
+         topButton.paint(g);
+         settingsButton.paint(g);
+         aboutButton.paint(g);
+         musicButton.paint(g);
+         soundButton.paint(g);
+         exitButton.paint(g);
+         backNavButton.paint(g);
+         // Percent values are not capped, so a score above the target shows more than 100.
+         ResourceLoader.drawNumber(g, numberFont, "" + scorePercent, 30, 31, scorePositions);
+         // The percent sign goes 2 px after the digits, counting 30 px per character. For
+         // scorePercent 85 that is scorePositions[0] + 62.
+         g.a(percentImage, ("" + scorePercent).length() * 30 + scorePositions[0] + 2, scorePositions[1], 20);
+         ResourceLoader.drawNumber(g, numberFont, "" + timePercent, 30, 31, timePositions);
+         g.a(percentImage, ("" + timePercent).length() * 30 + timePositions[0] + 2, timePositions[1], 20);
+         ResourceLoader.drawNumber(g, numberFont, "" + Game.bonus, 30, 31, bonusPositions);
+         ResourceLoader.drawNumber(g, numberFont, "" + Game.roundScore, 30, 31, goldPositions);
+      }
+
+   }
+
+   @Override
+   public final void onPress(int x, int y) {
+      // Presses are ignored while the result panel is up; it reacts on release only.
+      if(!inResult) {
+         if(inSubMenu) {
+            // The back button closes the sub-menu on press, unlike the other buttons, which act on
+            // release.
+            if(backButton.bounds.contains(x, y)) {
+               SoundManager.getInstance().play(8);
+               inSubMenu = false;
+            }
+
+            if(subMenuButton3.bounds.contains(x, y)) {
+               subMenuButton3.setFrame(1);
+            }
+
+            if(subMenuButton5.bounds.contains(x, y)) {
+               subMenuButton5.setFrame(1);
+            }
+
+         }else {
+            // Frame 1 shows a button pressed. onRelease and onDrag set it back to 0.
+            if(playButton.bounds.contains(x, y)) {
+               playButton.setFrame(1);
+            }
+
+            if(helpButton.bounds.contains(x, y)) {
+               helpButton.setFrame(1);
+            }
+
+            if(quitButton.bounds.contains(x, y)) {
+               quitButton.setFrame(1);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public final void onRelease(int x, int y) {
+      if(inResult) {
+         if(resultButton.bounds.contains(x, y)) {
+            SoundManager.getInstance().play(8);
+            inResult = false;
+         }
+      }else if(inSubMenu) {
+         // Frames are reset before the hit test, so no button stays pressed when the finger lifts
+         // outside it.
+         subMenuButton3.setFrame(0);
+         subMenuButton5.setFrame(0);
+         if(subMenuButton3.bounds.contains(x, y)) {
+            SoundManager.getInstance().play(8);
+            MenuState.page = 3;
+            Game.changeScene(32);
+         }else if(subMenuButton5.bounds.contains(x, y)) {
+            SoundManager.getInstance().play(8);
+            inSubMenu = false;
+         }
+      }else {
+         playButton.setFrame(0);
+         helpButton.setFrame(0);
+         quitButton.setFrame(0);
+         if(playButton.bounds.contains(x, y)) {
+            SoundManager.getInstance().play(8);
+            // Below the target shows result frame 0. A cleared last level (index 5 of six) shows
+            // frame 1. Otherwise the next level starts, but only when Game.canRetry is true.
+            if(Game.score < Game.targetScore) {
+               inResult = true;
+               resultPanel.setFrame(0);
+               animStep = 2;
+            }else if(Game.currentLevel + 1 >= 6) {
+               inResult = true;
+               resultPanel.setFrame(1);
+               animStep = 2;
+            }else if(Game.canRetry) {
+               Game.changeScene(5);
+               if(Game.currentLevel + 1 < 6) {
+                  // currentLevel is advanced before the division: clearing level 2 makes it 3 and
+                  // rewardIndex 1.
+                  Game.rewardIndex = ++Game.currentLevel / 2;
+                  Game.changeScene(4);
+                  Game.needsRefresh = true;
+               }else {
+                  Game.totalScore = 0;
+                  Game.changeScene(4);
+               }
+            }
+         }else {
+            if(helpButton.bounds.contains(x, y)) {
+               SoundManager.getInstance().play(8);
+               inSubMenu = true;
+               animStep = 2;
+            }
+
+            // Replays the same level. currentLevel is left as it is, and both timers restart from
+            // that level's entry in levelTimes.
+            if(quitButton.bounds.contains(x, y)) {
+               SoundManager.getInstance().play(8);
+               Game.resetLevel();
+               GameDataLoader.loadLevel(Game.currentLevel);
+               Game.needsRefresh = true;
+               Game.timer = Game.timerStart = Game.levelTimes[Game.currentLevel];
+               Game.paused = false;
+               Game.startLevel();
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public final void onDrag(int x, int y) {
+      // A button shows frame 1 only while the drag stays inside it.
+      if(!inResult) {
+         if(inSubMenu) {
+            if(subMenuButton3.bounds.contains(x, y)) {
+               subMenuButton3.setFrame(1);
+            }else {
+               subMenuButton3.setFrame(0);
+            }
+
+            if(subMenuButton5.bounds.contains(x, y)) {
+               subMenuButton5.setFrame(1);
+            }else {
+               subMenuButton5.setFrame(0);
+            }
+
+         }else {
+            if(playButton.bounds.contains(x, y)) {
+               playButton.setFrame(1);
+            }else {
+               playButton.setFrame(0);
+            }
+
+            if(helpButton.bounds.contains(x, y)) {
+               helpButton.setFrame(1);
+            }else {
+               helpButton.setFrame(0);
+            }
+
+            if(quitButton.bounds.contains(x, y)) {
+               quitButton.setFrame(1);
+            }else {
+               quitButton.setFrame(0);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public final void init() {
+      // The two images load only when absent. release() nulls them, so every init after a release
+      // loads them again.
+      if(numberFont == null) {
+         numberFont = ResourceLoader.loadImage("run/jiesuan");
+      }
+
+      if(percentImage == null) {
+         percentImage = ResourceLoader.loadImage("run/baifen");
+      }
+
+      headerSprite = new PlayerSprite(7, 1);
+      lockSprite = new PlayerSprite(7, 4);
+      backdropSprite = new PlayerSprite(7, 2);
+      frameSprite = new PlayerSprite(7, 3);
+      starSprite = new PlayerSprite(7, 5);
+      playButton = new PlayerSprite(7, 10, 0);
+      helpButton = new PlayerSprite(7, 11, 0);
+      quitButton = new PlayerSprite(7, 12, 0);
+      topButton = new PlayerSprite(7, 13);
+      settingsButton = new PlayerSprite(7, 14);
+      aboutButton = new PlayerSprite(7, 15);
+      musicButton = new PlayerSprite(7, 6);
+      soundButton = new PlayerSprite(7, 7);
+      exitButton = new PlayerSprite(7, 8);
+      backNavButton = new PlayerSprite(7, 9);
+      scorePositions = SpriteTable.getPoints(7, 16);
+      timePositions = SpriteTable.getPoints(7, 17);
+      bonusPositions = SpriteTable.getPoints(7, 18);
+      goldPositions = SpriteTable.getPoints(7, 19);
+      inSubMenu = false;
+      subMenuButton1 = new PlayerSprite(5, 1);
+      subMenuButton2 = new PlayerSprite(5, 2);
+      subMenuButton4 = new PlayerSprite(5, 4);
+      subMenuButton3 = new PlayerSprite(5, 5, 0);
+      subMenuButton5 = new PlayerSprite(5, 6, 0);
+      backButton = new TextSprite(5, 3);
+      animStep = 0;
+      inResult = false;
+      resultPanel = new PlayerSprite(7, 20, 0);
+      resultButton = new TextSprite(7, 21);
+      // Game.targetScore and Game.timeLimit must be non-zero, or the integer division throws.
+      // Results are truncated and not capped: a score of 450 against 500 gives 90, and 600 gives
+      // 120.
+      scorePercent = Game.score * 100 / Game.targetScore;
+      timePercent = Game.timeLeft * 100 / Game.timeLimit;
+      // Example: 90 score percent, 50 time percent and bonus 40 give 1800 + 300 + 40 = 2140.
+      Game.roundScore = scorePercent * 20 + timePercent * 6 + Game.bonus;
+      // Each call adds the round again and saves it, so init must run once per finished round.
+      Game.totalScore += Game.roundScore;
+      GameSaves.saveMoney();
+      if(Game.score >= Game.targetScore) {
+         // There are six levels, indices 0 to 5. The unlocked flag guards the save and the
+         // selectedIndex step, so replaying a cleared level changes neither.
+         if(Game.currentLevel + 1 < 6 && !Game.unlockedLevels[Game.currentLevel + 1]) {
+            Game.unlockedLevels[Game.currentLevel + 1] = true;
+            GameSaves.saveLevelState();
+            ++LevelSelectScreen.selectedIndex;
+         }
+
+         // The cleared flag is saved only the first time the level is cleared.
+         if(!Game.clearedLevels[Game.currentLevel]) {
+            Game.clearedLevels[Game.currentLevel] = true;
+            GameSaves.saveMMFace();
+         }
+      }
+
+   }
+
+   @Override
+   public final void release() {
+      // Assumes init() has run, since every field is used here without a null check.
+      numberFont.e();
+      numberFont = null;
+      percentImage.e();
+      percentImage = null;
+      headerSprite.release();
+      headerSprite = null;
+      backdropSprite.release();
+      backdropSprite = null;
+      frameSprite.release();
+      frameSprite = null;
+      lockSprite.release();
+      lockSprite = null;
+      starSprite.release();
+      starSprite = null;
+      playButton.release();
+      playButton = null;
+      helpButton.release();
+      helpButton = null;
+      quitButton.release();
+      quitButton = null;
+      topButton.release();
+      topButton = null;
+      settingsButton.release();
+      settingsButton = null;
+      aboutButton.release();
+      aboutButton = null;
+      musicButton.release();
+      musicButton = null;
+      soundButton.release();
+      soundButton = null;
+      exitButton.release();
+      exitButton = null;
+      backNavButton.release();
+      backNavButton = null;
+      scorePositions = timePositions = bonusPositions = goldPositions = null;
+      subMenuButton5.release();
+      subMenuButton5 = null;
+      backButton.release();
+      backButton = null;
+      subMenuButton3.release();
+      subMenuButton3 = null;
+      subMenuButton4.release();
+      subMenuButton4 = null;
+      subMenuButton2.release();
+      subMenuButton2 = null;
+      subMenuButton1.release();
+      subMenuButton1 = null;
+      resultButton.release();
+      resultButton = null;
+      resultPanel.release();
+      resultPanel = null;
+   }
+
+   @Override
+   public final void onBackKey() {
+   }
+}

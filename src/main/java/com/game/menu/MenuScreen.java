@@ -1,0 +1,264 @@
+package com.game.menu;
+
+import com.android.graphics.Graphics;
+import com.game.Game;
+import com.game.util.KeyState;
+import com.game.util.ResourceLoader;
+import com.game.actor.Actor;
+import com.game.audio.SoundManager;
+import com.game.data.GameDataLoader;
+import com.game.save.GameSaves;
+import com.game.sprite.PlayerSprite;
+import com.game.sprite.TextSprite;
+
+/**
+ * Menu drawn over the game scene, dimmed by a full-screen fill. Either the main buttons or the
+ * sub-menu are shown, depending on inSubMenu.
+ */
+public final class MenuScreen implements Screen {
+
+    PlayerSprite button1;
+
+    PlayerSprite button2;
+
+    PlayerSprite button3;
+
+    PlayerSprite button4;
+
+    PlayerSprite button5;
+
+    PlayerSprite button6;
+
+    PlayerSprite button7;
+
+    PlayerSprite button8;
+
+    TextSprite menuLabel;
+
+    boolean inSubMenu;
+
+    PlayerSprite subButton1;
+
+    PlayerSprite subButton2;
+
+    PlayerSprite subButton3;
+
+    PlayerSprite subButton4;
+
+    PlayerSprite subButton5;
+
+    TextSprite subLabel;
+
+    int frame;
+
+    boolean paused;
+
+    public MenuScreen() {
+        paused = false;
+    }
+
+    @Override
+    public final void paint(Graphics canvas) {
+        // Game.stage must be non-null while this screen is shown.
+        Game.stage.draw(canvas);
+        Game.drawWorld(canvas);
+        // Actors are left out of the scene while Actor.frozen is set.
+        if (!Actor.frozen) {
+            Game.drawActors(canvas);
+        }
+        Game.drawHud(canvas);
+        ResourceLoader.fillRect(canvas, 0, 0, 480, 800, -1442840576);
+        if (inSubMenu) {
+            subButton1.draw(canvas);
+            subButton2.draw(canvas);
+            // subButton4 is drawn before subButton3, so subButton3 lies on top where they overlap.
+            subButton4.draw(canvas);
+            subButton3.draw(canvas);
+            subButton5.draw(canvas);
+        } else {
+            button1.draw(canvas);
+            button2.draw(canvas);
+            button3.draw(canvas);
+            button4.draw(canvas);
+            button5.draw(canvas);
+            button6.draw(canvas);
+            button7.draw(canvas);
+            button8.draw(canvas);
+        }
+    }
+
+    @Override
+    public final void onPress(int x, int y) {
+        // A press only shows the pressed frame, and actions fire on release. The exceptions are
+        // subLabel and menuLabel, which act on press.
+        if (inSubMenu) {
+            if (subLabel.bounds.contains(x, y)) {
+                SoundManager.getInstance().play(8);
+                inSubMenu = false;
+            }
+            if (subButton4.bounds.contains(x, y)) {
+                subButton4.setFrame(1);
+            }
+            if (subButton5.bounds.contains(x, y)) {
+                subButton5.setFrame(1);
+            }
+        } else if (menuLabel.bounds.contains(x, y)) {
+            Game.setState(5);
+        } else {
+            if (button3.bounds.contains(x, y)) {
+                button3.setFrame(1);
+            }
+            if (button4.bounds.contains(x, y)) {
+                button4.setFrame(1);
+            }
+            if (button5.bounds.contains(x, y)) {
+                button5.setFrame(1);
+            }
+        }
+    }
+
+    @Override
+    public final void onRelease(int x, int y) {
+        if (inSubMenu) {
+            // All highlights are cleared before the hit test, so a release outside every button
+            // leaves none stuck in the pressed frame.
+            subButton4.setFrame(0);
+            subButton5.setFrame(0);
+            if (subButton4.bounds.contains(x, y)) {
+                SoundManager.getInstance().play(8);
+                // LoadingScreen reads nextScene when it finishes, so it must be set before
+                // switching to state 32.
+                LoadingScreen.nextScene = 3;
+                Game.setState(32);
+            } else if (subButton5.bounds.contains(x, y)) {
+                SoundManager.getInstance().play(8);
+                inSubMenu = false;
+            }
+        } else {
+            button3.setFrame(0);
+            button4.setFrame(0);
+            button5.setFrame(0);
+            if (button3.bounds.contains(x, y)) {
+                SoundManager.getInstance().play(8);
+                Game.setState(5);
+            } else {
+                // These are separate ifs. If a release point lies inside both button4 and button5,
+                // both act.
+                if (button4.bounds.contains(x, y)) {
+                    inSubMenu = true;
+                }
+                if (button5.bounds.contains(x, y)) {
+                    SoundManager.getInstance().play(8);
+                    // Starts play directly, without DataLoadScreen. gameLoaded is set, which makes
+                    // a later DataLoadScreen unload gameGroup at its first step.
+                    Game.resetLevel();
+                    GameDataLoader.loadLevel(Game.level);
+                    Game.gameLoaded = true;
+                    Game.savedValue = Game.currentValue = Game.levelStartValues[Game.level];
+                    Game.levelFinished = false;
+                    Game.startGame();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDrag(int x, int y) {
+        // The pressed frame follows the finger: it is set while the point is inside a button and
+        // cleared when it leaves.
+        if (inSubMenu) {
+            if (subButton4.bounds.contains(x, y)) {
+                subButton4.setFrame(1);
+            } else {
+                subButton4.setFrame(0);
+            }
+            if (subButton5.bounds.contains(x, y)) {
+                subButton5.setFrame(1);
+            } else {
+                subButton5.setFrame(0);
+            }
+        } else {
+            if (button3.bounds.contains(x, y)) {
+                button3.setFrame(1);
+            } else {
+                button3.setFrame(0);
+            }
+            if (button4.bounds.contains(x, y)) {
+                button4.setFrame(1);
+            } else {
+                button4.setFrame(0);
+            }
+            if (button5.bounds.contains(x, y)) {
+                button5.setFrame(1);
+            } else {
+                button5.setFrame(0);
+            }
+        }
+    }
+
+    @Override
+    public final void init() {
+        button1 = new PlayerSprite(6, 1);
+        button2 = new PlayerSprite(6, 2);
+        // Only sprites built with the extra 0 argument have their frame switched by touch.
+        button3 = new PlayerSprite(6, 4, 0);
+        button4 = new PlayerSprite(6, 5, 0);
+        button5 = new PlayerSprite(6, 6, 0);
+        button6 = new PlayerSprite(6, 7);
+        button7 = new PlayerSprite(6, 8);
+        button8 = new PlayerSprite(6, 9);
+        menuLabel = new TextSprite(6, 3);
+        inSubMenu = false;
+        subButton1 = new PlayerSprite(5, 1);
+        subButton2 = new PlayerSprite(5, 2);
+        subButton3 = new PlayerSprite(5, 4);
+        subButton4 = new PlayerSprite(5, 5, 0);
+        subButton5 = new PlayerSprite(5, 6, 0);
+        subLabel = new TextSprite(5, 3);
+        frame = 0;
+        // Money is saved each time this screen is initialised.
+        GameSaves.saveMoney();
+    }
+
+    @Override
+    public final void release() {
+        button1.release();
+        button1 = null;
+        button2.release();
+        button2 = null;
+        button3.release();
+        button3 = null;
+        button4.release();
+        button4 = null;
+        button5.release();
+        button5 = null;
+        button6.release();
+        button6 = null;
+        button7.release();
+        button7 = null;
+        button8.release();
+        button8 = null;
+        menuLabel.release();
+        menuLabel = null;
+        subButton5.release();
+        subButton5 = null;
+        subLabel.release();
+        subLabel = null;
+        subButton4.release();
+        subButton4 = null;
+        subButton3.release();
+        subButton3 = null;
+        subButton2.release();
+        subButton2 = null;
+        subButton1.release();
+        subButton1 = null;
+    }
+
+    @Override
+    public void onBackKey() {
+        // The back key leads to state 5, the same target as button3 and menuLabel.
+        if (KeyState.isPressed(131072)) {
+            Game.setState(5);
+        }
+    }
+}

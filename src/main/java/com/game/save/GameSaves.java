@@ -1,0 +1,171 @@
+package com.game.save;
+
+import com.game.Game;
+import com.game.actor.Trail;
+
+/**
+ * Each load reads fields in the same order its matching save writes them. Changing one side means
+ * changing the other. Every load returns without touching Game when its record is absent.
+ */
+public final class GameSaves {
+    public static void loadLevelState() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord("GoddessPlane_OpenLevel")) return;
+        localRS.openRead("GoddessPlane_OpenLevel");
+        // Reads as many booleans as openLevels currently has. If the record is shorter,
+        // readBoolean yields false for the missing entries.
+        for (int i = 0; i < Game.openLevels.length; i++) {
+            Game.openLevels[i] = localRS.readBoolean();
+        }
+        localRS.closeRead();
+    }
+
+    public static void saveLevelState() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        // Nothing is stored until closeWrite. openWrite only starts a fresh buffer.
+        localRS.openWrite("GoddessPlane_OpenLevel");
+        for (int i = 0; i < Game.openLevels.length; i++)
+            localRS.writeBoolean(Game.openLevels[i]);
+        localRS.closeWrite();
+    }
+
+    public static void loadScore() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord("GoddessPlane_Score")) return;
+        localRS.openRead("GoddessPlane_Score");
+        for(int i = 0; i < Game.scores.length; i++ )
+            Game.scores[i] = localRS.readInt();
+        localRS.closeRead();
+    }
+
+    public static void saveScore() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        localRS.openWrite("GoddessPlane_Score");
+        for(int i = 0; i < Game.scores.length; i++ )
+            localRS.writeInt(Game.scores[i]);
+        localRS.closeWrite();
+    }
+
+    public static void loadMoney() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord("GoddessPlane_Money")) return;
+        localRS.openRead("GoddessPlane_Money");
+        Game.money = localRS.readInt();
+        localRS.closeRead();
+    }
+
+    public static void saveMoney() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        localRS.openWrite("GoddessPlane_Money");
+        localRS.writeInt(Game.money);
+        localRS.closeWrite();
+    }
+
+    public static void loadTools() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord("GoddessPlane_TOOLS")) return;
+        localRS.openRead("GoddessPlane_TOOLS");
+        Game.firstToolCount = localRS.readInt();
+        Game.secondToolCount = localRS.readInt();
+        Game.thirdToolCount = localRS.readInt();
+        localRS.closeRead();
+    }
+
+    public static void saveTools() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        localRS.openWrite("GoddessPlane_TOOLS");
+        localRS.writeInt(Game.firstToolCount);
+        localRS.writeInt(Game.secondToolCount);
+        localRS.writeInt(Game.thirdToolCount);
+        localRS.closeWrite();
+    }
+
+    public static void loadMMFace() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord( "GoddessPlane_OpenMMFace" )) return;
+        localRS.openRead("GoddessPlane_OpenMMFace");
+        for (int i = 0; i < Game.openFaces.length; i++) {
+            Game.openFaces[i] = localRS.readBoolean();
+        }
+        localRS.closeRead();
+    }
+
+    public static void saveMMFace() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        localRS.openWrite("GoddessPlane_OpenMMFace");
+        for (int i = 0; i < Game.openFaces.length; i++)
+            localRS.writeBoolean(Game.openFaces[i]);
+        localRS.closeWrite();
+    }
+
+    public static void loadMMPlane() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord("GoddessPlane_MM_PLANE")) return;
+        localRS.openRead("GoddessPlane_MM_PLANE");
+        // The record is a count followed by one (int kind, byte mode) pair per trail.
+        int FlyMM_Trails_Size = localRS.readInt();
+
+        for (int i = 0; i < FlyMM_Trails_Size; i++) {
+            final int no = localRS.readInt();
+            final byte mode = localRS.readByte();
+            Trail localTrail = new Trail();
+            localTrail.setMode(mode);
+            localTrail.setKind(no);
+            // Appends without clearing Game.trails. Any trails already present stay in the list
+            // and count toward the switch below.
+            Game.trails.add(localTrail);
+        }
+        // Spreads the steps over 0..90 by list size. Four trails give 0, 22, 45, 67, since 90/4 =
+        // 22.5 is truncated or rounded by hand. Sizes outside 1..4 leave all steps unchanged.
+        switch( Game.trails.size() ) {
+            case 1:
+                ((Trail)Game.trails.get(0)).setStep( 0 );
+                break;
+            case 2:
+                ((Trail)Game.trails.get(0)).setStep( 0 );
+                ((Trail)Game.trails.get(1)).setStep( 45 );
+                break;
+            case 3:
+                ((Trail)Game.trails.get(0)).setStep( 0 );
+                ((Trail)Game.trails.get(1)).setStep( 30 );
+                ((Trail)Game.trails.get(2)).setStep( 60 );
+                break;
+            case 4:
+                ((Trail)Game.trails.get(0)).setStep( 0 );
+                ((Trail)Game.trails.get(1)).setStep( 22 );
+                ((Trail)Game.trails.get(2)).setStep( 45 );
+                ((Trail)Game.trails.get(3)).setStep( 67 );
+                break;
+        }
+
+        localRS.closeRead();
+    }
+
+    public static void saveMMPlane() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        localRS.openWrite("GoddessPlane_MM_PLANE");
+        localRS.writeInt(Game.trails.size());
+
+        for (int i = 0; i < Game.trails.size(); i++) {
+            final Trail trail = (Trail) Game.trails.get(i);
+            localRS.writeInt(trail.getKind());
+            // RecordStore has no writeByte, so the byte goes straight to its writer, which
+            // loadMMPlane reads back with readByte. Errors here are swallowed.
+            final byte mode = trail.mode;
+            try {
+                localRS.writer.writeByte(mode);
+            } catch (Exception ex) {
+            }
+        }
+        localRS.closeWrite();
+    }
+
+    public static void loadPay() {
+        RecordStore localRS = com.game.save.RecordStore.getInstance();
+        if (!RecordStore.hasRecord("GoddessPlane_PAY")) return;
+        localRS.openRead("GoddessPlane_PAY");
+        // The record holds a single boolean.
+        Game.paid = localRS.readBoolean();
+        localRS.closeRead();
+    }
+}

@@ -1,0 +1,179 @@
+package com.game.sprite;
+
+import com.android.b.g;
+import com.game.data.GameDataLoader;
+
+public final class PlayerSprite extends Sprite {
+    boolean visible;
+    boolean moving;
+    int velocity;
+    int fallTicks;
+    int fallOffset;
+    int jumpHeight;
+    public int animState;
+
+    boolean landed;
+    boolean autoMove;
+    public boolean paused;
+
+    public PlayerSprite() {
+        visible = true;
+        landed = true;
+        autoMove = false;
+        // kind is static on Sprite, so this sets it for every sprite, not just this one.
+        kind = 1;
+        paused = false;
+    }
+
+    /**
+     * Needs a layout entry with a non-negative tile index, because setFrame dereferences the
+     * renderer that loadTile creates only in that case.
+     */
+    public PlayerSprite(int tileIndex, int tileRow, int startFrame) {
+        this(tileIndex, tileRow);
+        setFrame(startFrame);
+    }
+
+    public PlayerSprite(int tileIndex, int tileRow) {
+        visible = true;
+        landed = true;
+        autoMove = false;
+        short[] bounds = SpriteLayout.getBounds(tileIndex, tileRow);
+        this.bounds = new Rect(bounds);
+        hitBox = new Rect(bounds);
+        loadTile(tileIndex, tileRow);
+        kind = 1;
+        paused = false;
+    }
+
+    private void loadTile(int tileIndex, int tileRow) {
+        this.tileIndex = SpriteLayout.getTileIndex(tileIndex, tileRow);
+        animState = 0;
+        // With a negative tile index, the palette and frame fields and the renderer keep their
+        // previous values.
+        if (this.tileIndex >= 0) {
+            paletteIndex = SpriteLayout.getPaletteIndex(tileIndex, tileRow);
+            paletteAlt = SpriteLayout.getPaletteAlt(tileIndex, tileRow);
+            frameIndex = SpriteLayout.getFrameIndex(tileIndex, tileRow);
+            this.tileRow = tileRow;
+            renderer = new com.game.anim.AnimationPlayer(SpriteLayout.animations[this.tileIndex]);
+        }
+        // The tileIndex test short-circuits, so renderer is non-null whenever setAction runs.
+        if (!(this.tileIndex < 0 || paletteIndex < 0)) {
+            renderer.setAction(paletteIndex);
+            renderer.getAnimation();
+        }
+    }
+
+    @Override
+    public final void release() {
+        super.release();
+    }
+
+    public final void setFrame(int frameIndex) {
+        if (!renderer.hasFlag(1)) renderer.setFlag(1);
+        if (renderer != null) renderer.setFrame(frameIndex);
+    }
+
+    @Override
+    public final void draw(g graphics) {
+        if (visible) {
+            if (moving) {
+                if (moving) {
+                    // fallTicks grows by one each frame and is multiplied by velocity, so movement
+                    // accelerates. Velocity 2 moves 2, 4, 6, giving offsets +2, +6, +12. Movement
+                    // stops at hitBox.x - jumpHeight going negative and at hitBox.x going
+                    // positive.
+                    fallTicks++;
+                    fallOffset += velocity * fallTicks;
+
+                    if (velocity < 0) {
+                        if (fallOffset <= hitBox.x - jumpHeight) {
+                            fallOffset = hitBox.x - jumpHeight;
+                            landed = true;
+                            moving = false;
+                            fallTicks = 0;
+                        }
+                    } else if (fallOffset >= hitBox.x) {
+                        fallOffset = hitBox.x;
+                        landed = true;
+                        moving = false;
+                        fallTicks = 0;
+                    }
+                    bounds.setX(fallOffset);
+                }
+                // Runs in the same frame after the block above, while still moving, so it adds a
+                // second accelerated step with its own tick increment.
+                if (autoMove) {
+                    if (moving) {
+                        fallTicks++;
+                        fallOffset += velocity * fallTicks;
+                        if (velocity < 0 && fallOffset <= hitBox.x) {
+                            fallOffset = hitBox.x;
+                            landed = true;
+                            moving = false;
+                            fallTicks = 0;
+                        }
+                        bounds.setX(fallOffset);
+                    }
+                }
+            }
+            if (renderer != null) {
+                switch (animState) {
+                    case 0: {
+                        short[] anchorPoint = bounds.anchorPoint(alignment);
+                        if (renderer != null) renderer.setPosition(anchorPoint[0], anchorPoint[1]);
+
+                        renderer.getAnimation();
+                        // Animation pages are global. They are saved, swapped to this sprite's
+                        // pages for the draw, and restored so other animations keep theirs.
+                        com.game.image.ImageSheet[] pages = com.game.anim.Animation.getPages();
+
+                        renderer.getAnimation();
+                        com.game.anim.Animation.setPages(SpriteLayout.pages);
+
+                        // A non-negative paletteIndex plays the animation. Otherwise paletteAlt
+                        // draws one fixed frame, and if both are negative nothing is drawn.
+                        if (paletteIndex >= 0) {
+                            renderer.update();
+                            renderer.draw(graphics);
+                        } else if (paletteAlt >= 0)
+                            renderer.drawFrame(graphics, paletteAlt);
+
+                        renderer.getAnimation();
+                        com.game.anim.Animation.setPages(pages);
+                        break;
+                    }
+                    case 1:
+                        if (renderer != null) {
+                            renderer.getAnimation();
+                            com.game.image.ImageSheet[] pages = com.game.anim.Animation.getPages();
+
+                            renderer.getAnimation();
+                            // State 1 draws from GameDataLoader.pageEntries and shows the current
+                            // frame after advancing it.
+                            com.game.anim.Animation.setPages(GameDataLoader.pageEntries);
+
+                            short[] anchorPoint = bounds.anchorPoint(alignment);
+                            renderer.setPosition(anchorPoint[0], anchorPoint[1]);
+
+                            if (paletteIndex >= 0) {
+                                renderer.update();
+                                renderer.drawFrame(graphics, renderer.getFrame());
+                            } else if (paletteAlt >= 0) {
+                                renderer.drawFrame(graphics, paletteAlt);
+                            }
+
+                            renderer.getAnimation();
+                            com.game.anim.Animation.setPages(pages);
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    public final void setEnabled(boolean enable) {
+        visible = enable;
+    }
+}

@@ -1,0 +1,45 @@
+package com.game.sprite;
+
+import android.graphics.Paint;
+
+import com.android.b.g;
+
+public class Sprite {
+
+    /**
+     * Static, so it is shared by all instances and holds the kind set by the last constructor that
+     * ran.
+     */
+    public static int kind;
+    public Rect bounds;
+    public Rect hitBox;
+    public int layer;
+    public int alignment;
+    public Paint paint;
+    public int tileIndex, paletteIndex, frameIndex, tileRow, paletteAlt;
+    public com.game.anim.AnimationPlayer renderer;
+
+    public Sprite() {
+        bounds = new Rect(0, 0, 0, 0);
+        hitBox = new Rect(0, 0, 0, 0);
+        paint = new Paint();
+        layer = 0;
+        alignment = 3;
+        kind = 0;
+    }
+
+    /**
+     * After release, bounds and hitBox are null, so the sprite must not be drawn again.
+     */
+    public void release() {
+        if (renderer != null) {
+            renderer.release();
+            renderer = null;
+        }
+        if (bounds != null) bounds = null;
+        if (hitBox != null) hitBox = null;
+    }
+
+    public void draw(g graphics) {
+    }
+}
