@@ -1,7 +1,7 @@
 package com.game.actor;
 
 import com.android.activity.GameActivity;
-import com.android.graphics.Graphics;
+import com.android.b.g;
 import com.engine.anim.Animation;
 import com.engine.anim.AnimationPlayer;
 import com.engine.bullet.BulletData;
@@ -143,7 +143,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public static void drawBackground(Graphics canvas) {
+    public static void drawBackground(g canvas) {
         // The clip covers the whole 480x800 screen.
         canvas.setClip(0, 0, 480, 800);
     }
@@ -159,7 +159,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public static void playDeathAnim(Graphics canvas) {
+    public static void playDeathAnim(g canvas) {
         try {
             canvas.setClip(0, 0, 480, 800);
             deathAnim.tick();
@@ -184,7 +184,7 @@ public final class Enemy extends Actor {
         return frames[0] == index;
     }
 
-    public static void playHurtAnim(Graphics canvas) {
+    public static void playHurtAnim(g canvas) {
         try {
             canvas.setClip(0, 0, 480, 800);
             hurtAnim.tick();
@@ -716,7 +716,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void drawOverlay(Graphics canvas) {
+    public final void drawOverlay(g canvas) {
         if (this.animPlaying) {
             // Drawn 20 px below the player's screen position.
             this.currentAnim.draw(canvas, this.animIndex, this.animFrame[0], Game.player.params[8] - Game.cameraX, (Game.player.params[9] - Game.cameraY) + 20, false);

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.android.gfx.Graphics;
+import com.android.b.g;
 import com.game.Game;
 import com.game.effects.ShakeEffect;
 import com.game.audio.SoundManager;
@@ -799,7 +799,7 @@ public final class Monster extends Actor {
     }
 
     @Override
-    public final void paint2(Graphics canvas, int cameraX, int cameraY) {
+    public final void paint2(g canvas, int cameraX, int cameraY) {
         // During homing the actor fades through alphaTable, from 255 down to 10, one entry per
         // tick.
         if (moving) {

@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.android.graphics.Font;
-import com.android.graphics.Graphics;
+import com.android.b.f;
+import com.android.b.g;
 import com.game.Game;
 import com.game.util.KeyState;
 import com.game.util.ResourceLoader;
@@ -30,7 +30,7 @@ public final class AboutScreen implements Screen {
     int drawCount;
 
     @Override
-    public final void paint(Graphics canvas) {
+    public final void paint(g canvas) {
         // The dim fill is painted only on the first frame after init. Later frames draw the
         // sprites over whatever is already on the canvas.
         if (this.drawCount == 0) {
@@ -75,7 +75,7 @@ public final class AboutScreen implements Screen {
         infoText.alignment = 17;
         infoText.layer = 16777215;
         TextSprite info = infoText;
-        Font font = LayoutConstants.fontMedium;
+        f font = LayoutConstants.fontMedium;
         info.align = 0;
         info.font = font;
         infoText

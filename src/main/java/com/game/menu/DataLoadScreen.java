@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
-import com.android.graphics.Image;
+import com.android.b.g;
+import com.android.b.h;
 import com.game.Game;
 import com.game.util.ResourceLoader;
 import com.engine.anim.Animation;
@@ -18,13 +18,13 @@ public final class DataLoadScreen implements Screen {
 
     int tick;
 
-    Image background;
+    h background;
 
-    Image load1;
+    h load1;
 
-    Image load2;
+    h load2;
 
-    Image loadText;
+    h loadText;
 
     int[] swingA;
 
@@ -44,7 +44,7 @@ public final class DataLoadScreen implements Screen {
     }
 
     @Override
-    public final void paint(Graphics canvas) {
+    public final void paint(g canvas) {
         canvas.setClip(0, 0, 480, 800);
         canvas.drawImage(background, 240, 400, 3);
         canvas.drawImage(load1, 240, 540, 3);

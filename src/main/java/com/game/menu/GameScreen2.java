@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
-import com.android.graphics.Image;
+import com.android.b.g;
+import com.android.b.h;
 import com.engine.data.SaveData;
 import com.game.sprite.PlayerSprite;
 import com.engine.sprite.RectLoader;
@@ -31,11 +31,11 @@ public final class GameScreen2 implements Screen {
 	float scaleRight;    // 右侧页缩放（idle 时 0.7）
 	float scaleLeft;     // 左侧页缩放（idle 时 0.7）
 	int pageIndex;       // 横向拖动时的目标页索引
-	Image background;    // fm/bg 背景
-	Image numberImage;   // fm/num 数字图
-	Image gdtImage;      // fm/gdt
-	Image gdkImage;      // fm/gdk
-	Image lockImage;     // fm/suo 锁
+	h background;    // fm/bg 背景
+	h numberImage;   // fm/num 数字图
+	h gdtImage;      // fm/gdt
+	h gdkImage;      // fm/gdk
+	h lockImage;     // fm/suo 锁
 	PlayerSprite startButton;
 	PlayerSprite highlight3;
 	PlayerSprite highlight2;
@@ -59,9 +59,9 @@ public final class GameScreen2 implements Screen {
 	short[] moreGameRect;    // 更多游戏点击矩形
 	float scrollX;           // 横向滚动位置
 	float targetX;           // 横向滚动的停靠位置
-	Image[] pictureImages;   // 关卡大图 0-5
-	Image moreGameImage;
-	Image picBgImage;        // fm/pic_bg，画在关卡图上方
+	h[] pictureImages;   // 关卡大图 0-5
+	h moreGameImage;
+	h picBgImage;        // fm/pic_bg，画在关卡图上方
 	int swipeY;
 	PlayerSprite pageDigit;
 	PlayerSprite pageFrame;
@@ -112,7 +112,7 @@ public final class GameScreen2 implements Screen {
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public void paint(g g) {
 		Game.drawBackdrop(g, 0);
 		g.drawImage(background, 0, 0, 20);
 		g.drawImage(pictureImages[selectedIndex], 240, 258, 3);
@@ -489,7 +489,7 @@ public final class GameScreen2 implements Screen {
 		gdtImage = ResourceLoader.loadImage("fm/gdt");
 		gdkImage = ResourceLoader.loadImage("fm/gdk");
 		lockImage = ResourceLoader.loadImage("fm/suo");
-		pictureImages = new Image[6];
+		pictureImages = new h[6];
 		for (int i = 0; i < pictureImages.length; i++) {
 			pictureImages[i] = ResourceLoader.loadBitmap("fm/pic_" + i + "_0");
 		}

@@ -1,6 +1,6 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
+import com.android.b.g;
 import com.game.Game;
 import com.game.util.KeyState;
 import com.game.util.ResourceLoader;
@@ -60,7 +60,7 @@ public final class OptionScreen implements Screen {
     }
 
     @Override
-    public final void paint(Graphics canvas) {
+    public final void paint(g canvas) {
         // Game.stage must be non-null while this screen is shown.
         Game.stage.draw(canvas);
         Game.drawWorld(canvas);

@@ -1,6 +1,6 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
+import com.android.b.g;
 import com.game.sprite.PlayerSprite;
 import com.game.sprite.TextSprite;
 import com.game.Game;
@@ -23,7 +23,7 @@ public final class OptionsScreen implements Screen {
 	PlayerSprite effectsOffIcon; // 音效关闭时显示
 	int frameCount;
 @Override
-	public void paint(Graphics g) {
+	public void paint(g g) {
 		// frameCount is reset in init, so the translucent overlay is drawn only on the first paint
 		// after each init.
 		if (frameCount == 0) {

@@ -1,12 +1,12 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
+import com.android.b.g;
 
 /**
  * Each screen is set up by init and torn down by release.
  */
 public interface Screen {
-    void paint(Graphics canvas);
+    void paint(g canvas);
 
     void onPress(int x, int y);
 

@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
-import com.android.graphics.Image;
+import com.android.b.g;
+import com.android.b.h;
 import com.game.sprite.Rect;
 import com.game.Game;
 import com.game.audio.SoundManager;
@@ -12,13 +12,13 @@ import com.game.util.ResourceLoader;
  */
 public final class StartScreen implements Screen {
 
-	Image menuImage;    // fm/menu 首屏背景
-	Image startImage1;  // fm/start1 常态
-	Image startImage2;  // fm/start2 按下状态
+	h menuImage;    // fm/menu 首屏背景
+	h startImage1;  // fm/start1 常态
+	h startImage2;  // fm/start2 按下状态
 	Rect startArea;    // 开始区矩形（x=170,y=675,w=150,h=70）
 	boolean hovered;         // 触点是否在开始区
 @Override
-	public void paint(Graphics g) {
+	public void paint(g g) {
 		Game.drawBackdrop(g, 0);
 		g.drawImage(menuImage, 0, 0, 20);
 		if (hovered) {

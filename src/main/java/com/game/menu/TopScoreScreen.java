@@ -1,7 +1,7 @@
 package com.game.menu;
 
-import com.android.graphics.Graphics;
-import com.android.graphics.Image;
+import com.android.b.g;
+import com.android.b.h;
 import com.game.Game;
 import com.game.util.KeyState;
 import com.game.util.ResourceLoader;
@@ -18,13 +18,13 @@ public final class TopScoreScreen implements Screen {
     PlayerSprite backButton;
     TextSprite backLabel;
     PlayerSprite title;
-    Image scoreImage;
+    h scoreImage;
     short[][] scoreData;
-    Image backgroundImage;
+    h backgroundImage;
     int frame;
 
     @Override
-    public final void paint(Graphics canvas) {
+    public final void paint(g canvas) {
         canvas.drawImage(backgroundImage, 0, 0, 20);
         ResourceLoader.fillRect(canvas, 0, 0, 480, 800, -1442840576);
         backButton.draw(canvas);
