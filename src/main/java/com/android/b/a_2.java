@@ -62,12 +62,25 @@ public abstract class a_2 extends View {
     protected void g() {
     }
 
+    /** The host calls this when the app comes to the front: runs g(). */
+    public final void showNotify() {
+        g();
+    }
+
+    /** The host calls this when the app leaves the front: runs e(). */
+    public final void hideNotify() {
+        e();
+    }
+
     /** Hands over the queued input, runs a(g) on the calling thread and shows the frame. */
-    protected synchronized void d() {
-        int[][] pending;
+    public synchronized void d() {
+        ArrayList<int[]> pending = new ArrayList<int[]>();
         synchronized (events) {
-            pending = events.toArray(new int[0][]);
-            events.clear();
+            // A key press is handed over last in its frame, so the game sees it held for at least
+            // one frame even when the release was queued right after it.
+            while (!events.isEmpty() && (pending.isEmpty() || pending.get(pending.size() - 1)[0] != KEY_DOWN)) {
+                pending.add(events.remove(0));
+            }
         }
         for (int[] ev : pending) {
             switch (ev[0]) {

@@ -18,6 +18,12 @@ public class f {
         paint.setTextSize(size);
     }
 
+    /** A font of the typeface at the given pixel size. */
+    public f(Typeface typeface, int size) {
+        paint.setTypeface(typeface);
+        paint.setTextSize(size);
+    }
+
     /** The font of the given pixel size; 0 is the default size. */
     public static f a(int size) {
         return new f(size == 0 ? DEFAULT_SIZE : size);

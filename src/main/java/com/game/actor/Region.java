@@ -15,8 +15,9 @@ public final class Region {
    boolean selected;
    boolean pressed;
    int alpha;
+   public boolean flagB;
    float[] boundsCache = new float[4];
-   Sprite sprite;
+   CountdownSprite sprite;
 
 
    public Region() {}
@@ -64,7 +65,7 @@ public final class Region {
    }
 
 
-   public final void setSprite(Sprite sprite) {
+   public final void setSprite(CountdownSprite sprite) {
       this.sprite = sprite;
    }
 
@@ -92,7 +93,7 @@ public final class Region {
       return this.boundsCache;
    }
 
-   public final Sprite getSprite() {
+   public final CountdownSprite getSprite() {
       return this.sprite;
    }
 }

@@ -3,7 +3,7 @@ package com.game.map;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 public final class Map6Stage extends Squadron {
 
@@ -71,7 +71,7 @@ public final class Map6Stage extends Squadron {
         // each index is also used in tileBounds, tileTypes, tileSpeeds and units.
         super.init();
         if (this.background == null) {
-            this.background = ResourceLoader.loadRawImage("map/map6/map_0_0");
+            this.background = ResourceLoader.loadImage("map/map6/map_0_0");
             this.canvasImage = com.android.b.h.a(this.background);
             this.background.e();
             this.background = null;
@@ -116,7 +116,7 @@ public final class Map6Stage extends Squadron {
         this.posY = 0.0F;
         this.savedScrollY = 0.0F;
         for (int i = 0; i < this.effects.length; i++) {
-            this.effects[i].setPosition(this.posX + this.tileBounds[i][0], this.posY + this.tileBounds[i][1],
+            this.effects[i].setBounds(this.posX + this.tileBounds[i][0], this.posY + this.tileBounds[i][1],
                     this.tileBounds[i][2], this.tileBounds[i][3]);
             this.units[i].reset(this.effects[i].centerX(), this.effects[i].centerY());
         }
@@ -184,9 +184,9 @@ public final class Map6Stage extends Squadron {
                         // ready is cleared and timer is set to 101 with count 0. If update keeps
                         // running this branch, the map waits in the long pause and then enters
                         // step 0 of the other branch.
-                        Game.changeState(5);
-                        Game.stageResult = 2;
-                        Game.overlay.show((short) 3);
+                        Game.changeScene(5);
+                        Game.sceneMode = 2;
+                        Game.player.setAction((short) 3);
                         this.count = 0;
                         this.timer = 101;
                         this.state = 0;
@@ -198,9 +198,9 @@ public final class Map6Stage extends Squadron {
                     if (this.posX <= -480.0F) {
                         this.posX = -480.0F;
                         this.ready = false;
-                        Game.changeState(5);
-                        Game.stageResult = 2;
-                        Game.overlay.show((short) 3);
+                        Game.changeScene(5);
+                        Game.sceneMode = 2;
+                        Game.player.setAction((short) 3);
                         this.count = 0;
                         this.timer = 101;
                         this.state = 0;

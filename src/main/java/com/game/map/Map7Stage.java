@@ -4,7 +4,7 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 /**
  * One stage map of 17 scrolling layers. Each layer sits at (posX, posY) plus its own offset from
@@ -98,7 +98,7 @@ public final class Map7Stage extends Squadron {
       // Frame textures are named 0_1 to 0_4, so the loop runs from 1 and stores at i - 1.
       frames = new h[4];
       for (int i = 1; i <= frames.length; i++) {
-        frames[i - 1] = ResourceLoader.loadTexture(mapPathPrefix + "0_" + i);
+        frames[i - 1] = ResourceLoader.loadImage(mapPathPrefix + "0_" + i);
       }
     }
     // Reads layerBounds, layerKinds and layerSpeeds by the same index, so effects.length must not
@@ -202,9 +202,9 @@ public final class Map7Stage extends Squadron {
               if (posY <= -800) {
                 posY = -800;
                 ready = false;
-                Game.playMusic(5);
-                Game.bossStage = 2;
-                Game.nameBar.show((short) 3);
+                Game.changeScene(5);
+                Game.sceneMode = 2;
+                Game.player.setAction((short) 3);
                 count = 0;
                 // Waits 120 frames with timer 101, then restarts the patrol at step 0 because
                 // count is 0.
@@ -220,9 +220,9 @@ public final class Map7Stage extends Squadron {
               if (posX >= 0) {
                 posX = 0;
                 ready = false;
-                Game.playMusic(5);
-                Game.bossStage = 2;
-                Game.nameBar.show((short) 3);
+                Game.changeScene(5);
+                Game.sceneMode = 2;
+                Game.player.setAction((short) 3);
                 count = 0;
                 timer = 101;
                 state = 0;

@@ -4,7 +4,7 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 /**
  * The map level has 14 layers panned together by posX and posY. Each layer is a Region placed at
@@ -80,7 +80,7 @@ public final class MapLevel extends Squadron
 		// the background before the background is released and dropped.
 		if (background == null)
 		{
-			background = ResourceLoader.loadBitmap("map/map4/map_0_0");
+			background = ResourceLoader.loadImage("map/map4/map_0_0");
 			canvasImage = h.a(background);
 			background.e();
 			background = null;
@@ -130,7 +130,7 @@ public final class MapLevel extends Squadron
 		{
 			// The four-value form restores the layer sizes as well; resetPosition moves only the
 			// origin.
-			effects[i].setPosition(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3]);
+			effects[i].setBounds(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3]);
 		 	units[i].reset(effects[i].centerX(), effects[i].centerY());
 		}
 	}
@@ -214,7 +214,7 @@ public final class MapLevel extends Squadron
 						Game.changeScene(5);
 						
 						Game.sceneMode = 2;
-						Game.sceneController.setState((short)3);
+						Game.player.setAction((short)3);
 						
 						count = 0;
 						timer = 101;

@@ -3,7 +3,7 @@ package com.game.map;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 // A specific map that extends the Squadron class.
 public final class MapLevel1 extends Squadron {
@@ -91,7 +91,7 @@ public final class MapLevel1 extends Squadron {
          // The loop counts 1 to 4 so the file suffixes line up with the slots: frames[0] is
          // "map/map1/map_0_1" and frames[3] is "map/map1/map_0_4".
          for (int i = 1; i <= frames.length; ++i)
-            frames[i-1] = ResourceLoader.loadTexture(mapPathPrefix + "0_" + i);
+            frames[i-1] = ResourceLoader.loadImage(mapPathPrefix + "0_" + i);
       }
       
       // The first two values of a rect are offsets added to posX and posY, and the last two are
@@ -142,7 +142,7 @@ public final class MapLevel1 extends Squadron {
       for (int i = 0; i < effects.length; ++i) {
          // Unlike resetPosition(), this passes width and height again and resets each sprite, not
          // only its position.
-         effects[i].setPosition(posX +sectionRects[i][0], posY +sectionRects[i][1], sectionRects[i][2], sectionRects[i][3]);
+         effects[i].setBounds(posX +sectionRects[i][0], posY +sectionRects[i][1], sectionRects[i][2], sectionRects[i][3]);
          units[i].reset(effects[i].centerX(), effects[i].centerY());
       }
    }
@@ -220,7 +220,7 @@ public final class MapLevel1 extends Squadron {
                      // in the same order. A change to one must be made to the other.
                      Game.changeScene(5);
                      Game.sceneMode = 2;
-                     Game.stageInfo.setStage((short) 3);
+                     Game.player.setAction((short) 3);
                      
                      count = 0;
                      timer = 101;
@@ -241,7 +241,7 @@ public final class MapLevel1 extends Squadron {
                      
                      Game.changeScene(5);
                      Game.sceneMode = 2;
-                     Game.stageInfo.setStage((short) 3);
+                     Game.player.setAction((short) 3);
                      
                      count = 0;
                      timer = 101;

@@ -4,7 +4,7 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 /**
  * Twelve tiles, each a Region with a CountdownSprite centred on it. Per-tile data sits in parallel
@@ -78,7 +78,7 @@ public final class MapScene extends Squadron {
 		// background is nulled at the end, so this block runs on every init call and rebuilds
 		// canvasImage and renderer.
 		if (background == null) {
-			background = ResourceLoader.loadBitmap(new StringBuilder().append(mapPathPrefix).append(0).append("_0").toString());
+			background = ResourceLoader.loadImage(new StringBuilder().append(mapPathPrefix).append(0).append("_0").toString());
 			canvasImage = h.a(background);
 			background.e();
 			background = null;
@@ -123,7 +123,7 @@ public final class MapScene extends Squadron {
 		savedY = 0;
 		// This sets position and size of every tile; resetPosition() only moves them.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setPosition(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3]);
+			effects[p].setBounds(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3]);
 			units[p].reset(effects[p].centerX(), effects[p].centerY());
 		}
 	}
@@ -188,9 +188,9 @@ public final class MapScene extends Squadron {
 						if (posY <= -800) {
 							posY = -800;
 							ready = false;
-							Game.changeState(5);
-							Game.transitionMode = 2;
-							Game.dispatcher.send((short) 3);
+							Game.changeScene(5);
+							Game.sceneMode = 2;
+							Game.player.setAction((short) 3);
 							count = 0;
 							timer = 101;
 							state = 0;
@@ -202,9 +202,9 @@ public final class MapScene extends Squadron {
 						if (posX >= 0) {
 							posX = 0;
 							ready = false;
-							Game.changeState(5);
-							Game.transitionMode = 2;
-							Game.dispatcher.send((short) 3);
+							Game.changeScene(5);
+							Game.sceneMode = 2;
+							Game.player.setAction((short) 3);
 							count = 0;
 							timer = 101;
 							state = 0;

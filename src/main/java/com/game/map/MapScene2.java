@@ -4,18 +4,13 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 /**
  * Fifteen-region map. update moves the camera offset (posX, posY) through a scripted pan: an intro
  * scroll, then numbered legs separated by holds, then an endless sweep.
  */
 public final class MapScene2 extends Squadron {
-    /**
-     * Matches the length of type, startCounts and regionRects. init indexes those arrays by
-     * region, so each needs a row for every region.
-     */
-    final int unitCount = 15;
     /**
      * Per-region value passed to the CountdownSprite constructor: regions 0 and 1 get 2, region 14
      * gets 1, and the rest get 0.
@@ -31,7 +26,7 @@ public final class MapScene2 extends Squadron {
      * 3 go unchanged to the Region constructor and to setBounds.
      */
     final int[][] regionRects;
-    final short[][] units;
+    final short[][] tileFrames;
     /**
      * Target posY for state 102. It is set when the legs end with no sprite at posY <= 600, and
      * cleared to 0 by the constructor and reset.
@@ -58,7 +53,7 @@ public final class MapScene2 extends Squadron {
                 {62, 980, 297, 292},
                 {475, 988, 236, 271},
                 {273, 1084, 308, 318}};
-        units = new short[][]{{0, 1, 2, 3},
+        tileFrames = new short[][]{{0, 1, 2, 3},
                 {0, 1, 2, 3},
                 {0, 1, 2, 3},
                 {0, 1, 2, 3},
@@ -73,7 +68,7 @@ public final class MapScene2 extends Squadron {
                 {0, 1, 2, 3},
                 {0, 1, 2, 3}};
         // Kept equal to the row count of regionRects, type and startCounts.
-        regionCount = 15;
+        unitCount = 15;
         posX = 0;
         posY = 0;
         savedY = 0;
@@ -82,43 +77,43 @@ public final class MapScene2 extends Squadron {
     @Override
     public final void init() {
         super.init();
-        // sourceImage is disposed and set to null below, so it is null again after every pass and
+        // background is disposed and set to null below, so it is null again after every pass and
         // this block runs on each init call.
-        if (sourceImage == null) {
-            sourceImage = ResourceLoader.loadSource("map/map5/map_0_0");
-            mapImage = h.a(sourceImage);
-            // Once mapImage is built, the source is disposed and dropped; only mapImage and
-            // mapImageData are kept.
-            sourceImage.dispose();
-            sourceImage = null;
-            mapImageData = mapImage.a();
+        if (background == null) {
+            background = ResourceLoader.loadImage("map/map5/map_0_0");
+            canvasImage = h.a(background);
+            // Once canvasImage is built, the source is disposed and dropped; only canvasImage and
+            // renderer are kept.
+            background.dispose();
+            background = null;
+            renderer = canvasImage.a();
         }
-        if (layerImages == null) {
-            layerImages = new h[4];
+        if (frames == null) {
+            frames = new h[4];
             // Loads map_0_1 through map_0_4 into slots 0 to 3.
-            for (int i = 1; i <= layerImages.length; i++) layerImages[i - 1] = ResourceLoader.loadImage("map/map5/map_0_" + i);
+            for (int i = 1; i <= frames.length; i++) frames[i - 1] = ResourceLoader.loadImage("map/map5/map_0_" + i);
         }
-        for (int i = 0; i < regions.length; i++) {
+        for (int i = 0; i < effects.length; i++) {
             // Region images are numbered from 1: region 0 uses map/map5/map_1 and region 14 uses
             // map/map5/map_15. Positions are offset by the current posX and posY.
-            regions[i] = new Region(posX + regionRects[i][0], posY + regionRects[i][1], regionRects[i][2], regionRects[i][3],
+            effects[i] = new Region(posX + regionRects[i][0], posY + regionRects[i][1], regionRects[i][2], regionRects[i][3],
                     "map/map5/map_" + (i + 1));
             // The region is built first because the sprite is centered on it. Sprite and region
             // are then linked to each other.
-            sprites[i] = new CountdownSprite(regions[i].centerX(), regions[i].centerY(), type[i]);
-            sprites[i].setStartCount(startCounts[i]);
-            sprites[i].setOwner(regions[i]);
-            regions[i].setSprite(sprites[i]);
-            regions[i].setLayer(i);
+            units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), type[i]);
+            units[i].setStartCount(startCounts[i]);
+            units[i].setOwner(effects[i]);
+            effects[i].setSprite(units[i]);
+            effects[i].setLayer(i);
         }
 
-        // One row is made per entry of units (14 rows), not per region. Each row is a new array,
-        // so writes to layerCollisionRect leave units unchanged.
-        layerCollisionRect = new short[units.length][];
-        for (int i = 0; i < layerCollisionRect.length; i++) {
-            layerCollisionRect[i] = new short[units[i].length];
-            for (int j = 0; j < layerCollisionRect[i].length; j++)
-                layerCollisionRect[i][j] = units[i][j];
+        // One row is made per row of tileFrames (14), not per region. Each row is a new array,
+        // so writes to mapData leave tileFrames unchanged.
+        mapData = new short[tileFrames.length][];
+        for (int i = 0; i < mapData.length; i++) {
+            mapData[i] = new short[tileFrames[i].length];
+            for (int j = 0; j < mapData[i].length; j++)
+                mapData[i][j] = tileFrames[i][j];
         }
     }
 
@@ -130,11 +125,11 @@ public final class MapScene2 extends Squadron {
         posX = 0;
         posY = 0;
         savedY = 0;
-        for (int i = 0; i < regions.length; i++) {
+        for (int i = 0; i < effects.length; i++) {
             // setBounds restores size as well as position; resetPosition and update only move
             // regions.
-            regions[i].setBounds(posX + regionRects[i][0], posY + regionRects[i][1], regionRects[i][2], regionRects[i][3]);
-            sprites[i].reset(regions[i].centerX(), regions[i].centerY());
+            effects[i].setBounds(posX + regionRects[i][0], posY + regionRects[i][1], regionRects[i][2], regionRects[i][3]);
+            units[i].reset(effects[i].centerX(), effects[i].centerY());
         }
     }
 
@@ -142,9 +137,9 @@ public final class MapScene2 extends Squadron {
     public final void resetPosition() {
         super.resetPosition();
         // Only positions change here; sprites follow the region centers.
-        for (int i = 0; i < regions.length; i++) {
-            regions[i].setPosition(posX + regionRects[i][0], posY + regionRects[i][1]);
-            sprites[i].setPosition(regions[i].centerX(), regions[i].centerY());
+        for (int i = 0; i < effects.length; i++) {
+            effects[i].setPosition(posX + regionRects[i][0], posY + regionRects[i][1]);
+            units[i].setPosition(effects[i].centerX(), effects[i].centerY());
         }
     }
 
@@ -154,21 +149,21 @@ public final class MapScene2 extends Squadron {
         // While entering or finishing, update returns before both the state machine and the region
         // loop at the end. Regions and sprites keep their last positions until both flags clear.
         if (entering || finishing) return;
-        // Checking returning keeps a standing request from restarting the scroll on every tick.
-        if (returnRequested && !returning) {
-            returning = true;
-            // nextState holds the state being left. State 102 overwrites it with 98 or 99 when the
+        // Checking spawned keeps a standing request from restarting the scroll on every tick.
+        if (started && !spawned) {
+            spawned = true;
+            // count holds the step being left. State 102 overwrites it with 98 or 99 when the
             // scroll ends.
-            nextState = state;
-            state = 102;
+            count = timer;
+            timer = 102;
         }
-        if (intro) {
+        if (ready) {
             // intro scroll, then hand control to the game
-            switch (state) {
+            switch (timer) {
                 case 0:
-                    // Waits until waitTicks reaches 20, then advances on the next tick.
-                    if (waitTicks < 20) waitTicks++;
-                    else state++;
+                    // Waits until frameIndex reaches 20, then advances on the next tick.
+                    if (frameIndex < 20) frameIndex++;
+                    else timer++;
                     break;
                 case 1:
                     // From (0, 0) this leg takes 120 ticks and leaves posX at -240 and posY at
@@ -178,7 +173,7 @@ public final class MapScene2 extends Squadron {
                         posX -= 2;
                         if (posY <= -600) {
                             posY = -600;
-                            state++;
+                            timer++;
                         }
                     }
                     break;
@@ -192,15 +187,15 @@ public final class MapScene2 extends Squadron {
                         // at -800, and the hand-off happens on tick 30, when posX reaches 0.
                         if (posY <= -800) {
                             posY = -800;
-                            intro = false;
-                            Game.setMode(5);
-                            Game.phase = 2;
-                            Game.controller.setState((short) 3);
-                            nextState = 0;
+                            ready = false;
+                            Game.changeScene(5);
+                            Game.sceneMode = 2;
+                            Game.player.setAction((short) 3);
+                            count = 0;
                             // Play begins with a 121-tick hold in state 101 and then enters pan
                             // state 0.
-                            state = 101;
-                            stepTicks = 0;
+                            timer = 101;
+                            state = 0;
                             // Returning here skips the region loop at the end of update for this
                             // tick. The next call repositions regions from (0, -800).
                             return;
@@ -213,606 +208,606 @@ public final class MapScene2 extends Squadron {
                         posY = -800;
                         if (posX >= 0) {
                             posX = 0;
-                            intro = false;
-                            Game.setMode(5);
-                            Game.phase = 2;
-                            Game.controller.setState((short) 3);
-                            nextState = 0;
-                            state = 101;
-                            stepTicks = 0;
+                            ready = false;
+                            Game.changeScene(5);
+                            Game.sceneMode = 2;
+                            Game.player.setAction((short) 3);
+                            count = 0;
+                            timer = 101;
+                            state = 0;
                         }
                     }
                     break;
             }
         } else {
-            // states 100 and 101 wait before switching to nextState; 102 scrolls back to savedY
-            switch (state) {
+            // steps 100 and 101 wait before switching to count; 102 scrolls back to savedY
+            switch (timer) {
                 case 0:
                     posX--;
-                    stepTicks++;
+                    state++;
                     // Leg timeout. After 80 ticks without reaching -320, state 100 holds and then
-                    // returns to nextState, which is 0 after the intro hand-off. From posX 0 this
+                    // returns to count, which is 0 after the intro hand-off. From posX 0 this
                     // gives four 80-pixel moves with 41-tick holds between them. On the fourth
                     // move the -320 check runs first and moves on to state 1.
                     if (posX <= -320) {
                         posX = -320;
-                        nextState = 1;
-                        state = 100;
-                        waitTicks = 0;
-                    } else if (stepTicks >= 80) {
-                        state = 100;
-                        waitTicks = 0;
+                        count = 1;
+                        timer = 100;
+                        frameIndex = 0;
+                    } else if (state >= 80) {
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 1:
                     posX--;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (posX <= -480) {
                         posX = -480;
-                        nextState = 2;
-                        state = 101;
-                        waitTicks = 0;
-                    } else if (stepTicks >= 240) {
-                        state = 100;
-                        waitTicks = 0;
+                        count = 2;
+                        timer = 101;
+                        frameIndex = 0;
+                    } else if (state >= 240) {
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 2:
                     posX++;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (posX >= -320) {
                         posX = -320;
-                        nextState = 3;
-                        state = 100;
-                        waitTicks = 0;
-                    } else if (stepTicks >= 80) {
-                        state = 100;
-                        waitTicks = 0;
+                        count = 3;
+                        timer = 100;
+                        frameIndex = 0;
+                    } else if (state >= 80) {
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 3:
                     posX += 2;
-                    stepTicks++;
+                    state++;
                     if (posX >= 0) {
                         // This leg has no timeout. At 2 pixels per tick from -320 it reaches 0
                         // after 160 ticks and then takes the long hold.
                         posX = 0;
-                        nextState = 4;
-                        state = 101;
-                        waitTicks = 0;
+                        count = 4;
+                        timer = 101;
+                        frameIndex = 0;
                     }
                     break;
                 case 4:
                     posX--;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (posX <= -240) {
                         posX = -240;
-                        nextState = 5;
-                        state = 100;
-                        waitTicks = 0;
+                        count = 5;
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 5:
                     posX--;
-                    stepTicks++;
+                    state++;
                     if (posX <= -480) {
                         posX = -480;
-                        nextState = 6;
+                        count = 6;
                         // State 6 follows directly, with no hold.
-                        state = 6;
-                        waitTicks = 0;
-                    } else if (stepTicks >= 80) {
-                        state = 100;
-                        waitTicks = 0;
+                        timer = 6;
+                        frameIndex = 0;
+                    } else if (state >= 80) {
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 6:
                     posX++;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (posX >= -320) {
                         posX = -320;
-                        nextState = 7;
-                        state = 100;
-                        waitTicks = 0;
-                    } else if (stepTicks >= 80) {
-                        state = 100;
-                        waitTicks = 0;
+                        count = 7;
+                        timer = 100;
+                        frameIndex = 0;
+                    } else if (state >= 80) {
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 7:
                     posX += 2;
-                    stepTicks++;
+                    state++;
                     // Pause is checked before the limit. A pause on the tick posX reaches 0 goes
                     // to 102, and posX is not clamped.
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= 0) {
                         posX = 0;
-                        nextState = 7;
-                        // State 8 sets nextState on every exit, so this 7 is replaced before it is
+                        count = 7;
+                        // State 8 sets count on every exit, so this 7 is replaced before it is
                         // read.
-                        state = 8;
-                        waitTicks = 0;
-                    } else if (stepTicks >= 80) {
-                        state = 100;
-                        waitTicks = 0;
+                        timer = 8;
+                        frameIndex = 0;
+                    } else if (state >= 80) {
+                        timer = 100;
+                        frameIndex = 0;
                     }
                     break;
                 case 8:
                     posX -= 2;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -320) {
                         posX = -320;
                         boolean found = false;
-                        // found is true if any sprite has posY <= 600. An empty spriteList leaves
+                        // found is true if any unit has posY <= 600. An empty activeUnits leaves
                         // it false and takes the 98 path.
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosY() <= 600) found = true;
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) found = true;
                         if (!found) {
-                            nextState = 98;
-                            state = 101;
-                            waitTicks = 0;
+                            count = 98;
+                            timer = 101;
+                            frameIndex = 0;
                             // savedY records where the camera stood when the end sweep began;
                             // state 102 scrolls back to it.
                             savedY = posY;
                         } else {
-                            nextState = 9;
-                            state = 100;
-                            waitTicks = 0;
+                            count = 9;
+                            timer = 100;
+                            frameIndex = 0;
                         }
                     }
                     break;
                 case 9:
                     posX--;
                     posY--;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -480) {
                         // Legs 9 to 24 share one rule at their limit. A sprite inside the band
                         // posX 240..480 with posY >= 500 clamps posX and selects a hold (101 here,
                         // 100 in some later legs). A sprite outside the band selects the next leg
                         // at once and leaves posX unclamped. The timeout branch holds only for
                         // sprites inside the band.
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
-                                nextState = 10;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 10;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 10;
-                                state = 10;
-                                waitTicks = 0;
+                                count = 10;
+                                timer = 10;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 10:
                     posX++;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= -240) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -240;
-                                nextState = 11;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 11;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 11;
-                                state = 11;
-                                waitTicks = 0;
+                                count = 11;
+                                timer = 11;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 11:
                     posX++;
                     posY--;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= 0) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = 0;
-                                nextState = 12;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 12;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 12;
-                                state = 12;
-                                waitTicks = 0;
+                                count = 12;
+                                timer = 12;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 12:
                     posX -= 2;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -320) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
-                                nextState = 13;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 13;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 13;
-                                state = 13;
-                                waitTicks = 0;
+                                count = 13;
+                                timer = 13;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 13:
                     posX--;
                     posY--;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -480) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
-                                nextState = 14;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 14;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 14;
-                                state = 14;
-                                waitTicks = 0;
+                                count = 14;
+                                timer = 14;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 14:
                     posX++;
                     posY--;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= -320) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
-                                nextState = 15;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 15;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 15;
-                                state = 15;
-                                waitTicks = 0;
+                                count = 15;
+                                timer = 15;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 15:
                     posX++;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= 0) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = 0;
-                                nextState = 16;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 16;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 16;
-                                state = 16;
-                                waitTicks = 0;
+                                count = 16;
+                                timer = 16;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 100) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 100) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 16:
                     posX--;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -320) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
-                                nextState = 17;
-                                state = 100;
-                                waitTicks = 0;
+                                count = 17;
+                                timer = 100;
+                                frameIndex = 0;
                             } else {
-                                nextState = 17;
-                                state = 17;
-                                waitTicks = 0;
+                                count = 17;
+                                timer = 17;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 80) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 80) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 17:
                     posX--;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -480) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
-                                nextState = 18;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 18;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 18;
-                                state = 18;
-                                waitTicks = 0;
+                                count = 18;
+                                timer = 18;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 240) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 240) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 18:
                     posX++;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= -320) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
-                                nextState = 19;
-                                state = 100;
-                                waitTicks = 0;
+                                count = 19;
+                                timer = 100;
+                                frameIndex = 0;
                             } else {
-                                nextState = 19;
-                                state = 19;
-                                waitTicks = 0;
+                                count = 19;
+                                timer = 19;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 80) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 80) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 19:
                     posX += 2;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= 0) {
-                        for (int i = 0; i < spriteList.size(); i++) {
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500)
+                        for (int i = 0; i < activeUnits.size(); i++) {
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500)
                                 posX = 0;
-                            nextState = 20;
-                            state = 20;
-                            waitTicks = 0;
+                            count = 20;
+                            timer = 20;
+                            frameIndex = 0;
                         }
                     }
                     break;
                 case 20:
                     posX--;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -240) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -240;
-                                nextState = 21;
-                                state = 100;
-                                waitTicks = 0;
+                                count = 21;
+                                timer = 100;
+                                frameIndex = 0;
                             } else {
-                                nextState = 21;
-                                state = 21;
-                                waitTicks = 0;
+                                count = 21;
+                                timer = 21;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 21:
                     posX--;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -480) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
-                                nextState = 22;
-                                state = 101;
-                                waitTicks = 0;
+                                count = 22;
+                                timer = 101;
+                                frameIndex = 0;
                             } else {
-                                nextState = 22;
-                                state = 22;
-                                waitTicks = 0;
+                                count = 22;
+                                timer = 22;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 80) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 80) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 22:
                     posX++;
                     posY++;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= -320) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
-                                nextState = 23;
-                                state = 100;
-                                waitTicks = 0;
+                                count = 23;
+                                timer = 100;
+                                frameIndex = 0;
                             } else {
-                                nextState = 23;
-                                state = 23;
-                                waitTicks = 0;
+                                count = 23;
+                                timer = 23;
+                                frameIndex = 0;
                             }
-                    } else if (stepTicks >= 80) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
-                                state = 100;
-                                waitTicks = 0;
+                    } else if (state >= 80) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
+                                timer = 100;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 23:
                     posX += 2;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX >= 0) {
-                        for (int i = 0; i < spriteList.size(); i++) {
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500)
+                        for (int i = 0; i < activeUnits.size(); i++) {
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500)
                                 posX = 0;
-                            nextState = 24;
-                            state = 24;
-                            waitTicks = 0;
+                            count = 24;
+                            timer = 24;
+                            frameIndex = 0;
                         }
-                    } else if (stepTicks >= 80) {
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosX() >= 240 && ((CountdownSprite) spriteList.get(i)).getPosX() <= 480 && ((CountdownSprite) spriteList.get(i)).getPosY() >= 500) {
+                    } else if (state >= 80) {
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 // Unlike the other legs, the timeout here goes to 103, which
-                                // switches to nextState on the next tick with no hold.
-                                state = 103;
-                                waitTicks = 0;
+                                // switches to count on the next tick with no hold.
+                                timer = 103;
+                                frameIndex = 0;
                             }
                     }
                     break;
                 case 24:
                     posX -= 2;
-                    stepTicks++;
+                    state++;
                     if (paused) {
-                        nextState = 102;
-                        state = 102;
-                        waitTicks = 0;
-                        stepTicks = 0;
+                        count = 102;
+                        timer = 102;
+                        frameIndex = 0;
+                        state = 0;
                     } else if (posX <= -320) {
                         posX = -320;
                         boolean found = false;
-                        for (int i = 0; i < spriteList.size(); i++)
-                            if (((CountdownSprite) spriteList.get(i)).getPosY() <= 600) found = true;
+                        for (int i = 0; i < activeUnits.size(); i++)
+                            if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) found = true;
                         if (!found) {
-                            nextState = 98;
-                            state = 101;
-                            waitTicks = 0;
+                            count = 98;
+                            timer = 101;
+                            frameIndex = 0;
                             savedY = posY;
                         } else {
                             // Returning to state 9 repeats legs 9 to 24 for as long as some sprite
                             // has posY <= 600.
-                            nextState = 9;
-                            state = 100;
-                            waitTicks = 0;
+                            count = 9;
+                            timer = 100;
+                            frameIndex = 0;
                         }
                     }
                     break;
@@ -820,36 +815,36 @@ public final class MapScene2 extends Squadron {
                 // and with no hold. posY is not changed and paused is not checked.
                 case 98:
                     posX--;
-                    stepTicks++;
+                    state++;
                     if (posX <= -480) {
                         posX = -480;
-                        nextState = 99;
-                        state = 99;
+                        count = 99;
+                        timer = 99;
                     }
                     break;
                 case 99:
                     posX++;
-                    stepTicks++;
+                    state++;
                     if (posX >= 0) {
                         posX = 0;
-                        nextState = 98;
-                        state = 98;
+                        count = 98;
+                        timer = 98;
                     }
                     break;
-                // Short hold. From waitTicks 0 it lasts 41 ticks, then resumes nextState with
-                // stepTicks cleared, so a timed-out leg restarts its count.
+                // Short hold. From frameIndex 0 it lasts 41 ticks, then resumes count with
+                // state cleared, so a timed-out leg restarts its tick count.
                 case 100:
-                    waitTicks++;
-                    if (waitTicks > 40) {
-                        state = nextState;
-                        stepTicks = 0;
+                    frameIndex++;
+                    if (frameIndex > 40) {
+                        timer = count;
+                        state = 0;
                     }
                     break;
-                // Long hold of 121 ticks from waitTicks 0. Unlike state 100, it does not clear
-                // stepTicks.
+                // Long hold of 121 ticks from frameIndex 0. Unlike step 100, it does not clear
+                // state.
                 case 101:
-                    waitTicks++;
-                    if (waitTicks > 120) state = nextState;
+                    frameIndex++;
+                    if (frameIndex > 120) timer = count;
                     break;
                 case 102:
                     // Scrolls down 8 per tick toward savedY. From posY -800 with savedY 0 this
@@ -862,33 +857,33 @@ public final class MapScene2 extends Squadron {
                         // further left resumes with 99, which moves right. Either way, state 100
                         // holds first.
                         if (posX >= -320) {
-                            nextState = 98;
-                            state = 100;
-                            waitTicks = 0;
-                            stepTicks = 0;
+                            count = 98;
+                            timer = 100;
+                            frameIndex = 0;
+                            state = 0;
                         } else {
-                            nextState = 99;
-                            state = 100;
-                            waitTicks = 0;
-                            stepTicks = 0;
+                            count = 99;
+                            timer = 100;
+                            frameIndex = 0;
+                            state = 0;
                         }
                     }
                     break;
-                // Switches to nextState with no hold and clears stepTicks.
+                // Switches to count with no hold and clears state.
                 case 103:
-                    state = nextState;
-                    stepTicks = 0;
+                    timer = count;
+                    state = 0;
                     break;
             }
             // Called once per tick, only outside the intro.
-            drawLayerEffects();
+            collectVisible();
         }
 
         // Runs every tick after the state machine so regions and sprites track the camera. Region
         // i sits at posX + regionRects[i][0], e.g. at posX -320 region 0 is at x -278.
-        for (int i = 0; i < regions.length; i++) {
-            regions[i].setPosition(posX + regionRects[i][0], posY + regionRects[i][1]);
-            sprites[i].setPosition(regions[i].centerX(), regions[i].centerY());
+        for (int i = 0; i < effects.length; i++) {
+            effects[i].setPosition(posX + regionRects[i][0], posY + regionRects[i][1]);
+            units[i].setPosition(effects[i].centerX(), effects[i].centerY());
         }
     }
 }

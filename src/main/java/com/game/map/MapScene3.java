@@ -4,7 +4,7 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 /**
  * Map scene of 19 tiles, each a Region holding a CountdownSprite. posX and posY are a camera
@@ -53,7 +53,7 @@ public final class MapScene3 extends Squadron {
         // dropped. Only canvasImage and renderer are kept. Because background is null again
         // afterwards, this block runs on every init call.
         if (background == null) {
-            background = ResourceLoader.loadBitmap( mapPathPrefix + "0_0");
+            background = ResourceLoader.loadImage( mapPathPrefix + "0_0");
             canvasImage = h.a(background);
             background.e();
             background = null;
@@ -164,9 +164,9 @@ public final class MapScene3 extends Squadron {
                                 // which starts step 0 after a 121-update pause (timer 101, count
                                 // 0).
                                 ready = false;
-                                Game.changeScreen(5);
-                                Game.phase = 2;
-                                Game.controller.setMode((short) 3);
+                                Game.changeScene(5);
+                                Game.sceneMode = 2;
+                                Game.player.setAction((short) 3);
                                 count = 0;
                                 timer = 101;
                                 state = 0;
@@ -178,9 +178,9 @@ public final class MapScene3 extends Squadron {
                             if (posX >= 0.0F) {
                                 posX = 0.0F;
                                 ready = false;
-                                Game.changeScreen(5);
-                                Game.phase = 2;
-                                Game.controller.setMode((short) 3);
+                                Game.changeScene(5);
+                                Game.sceneMode = 2;
+                                Game.player.setAction((short) 3);
                                 count = 0;
                                 timer = 101;
                                 state = 0;
@@ -346,7 +346,7 @@ public final class MapScene3 extends Squadron {
                             // a long pause. Otherwise the loop of steps 9 to 24 begins.
                             int found = 0;
                             for (int j = 0; j < activeUnits.size(); j++) {
-                                if (((CountdownSprite) activeUnits.get(j)).getY() <= 600.0F) {
+                                if (((CountdownSprite) activeUnits.get(j)).getPosY() <= 600.0F) {
                                     found = 1;
                                 }
                             }
@@ -384,7 +384,7 @@ public final class MapScene3 extends Squadron {
                             // never ends and posX keeps falling by 1 each update. Steps 10 to 24
                             // follow the same pattern.
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 10;
                                     timer = 101;
@@ -402,7 +402,7 @@ public final class MapScene3 extends Squadron {
                         // pan simply continues.
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -421,7 +421,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= -240.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -240.0F;
                                     count = 11;
                                     timer = 101;
@@ -436,7 +436,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -456,7 +456,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= 0.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
                                     count = 12;
                                     timer = 101;
@@ -471,7 +471,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -490,7 +490,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX <= -320.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 13;
                                     timer = 101;
@@ -505,7 +505,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -525,7 +525,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX <= -480.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 14;
                                     timer = 101;
@@ -540,7 +540,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -560,7 +560,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= -320.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 15;
                                     timer = 101;
@@ -575,7 +575,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -594,7 +594,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= 0.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
                                     count = 16;
                                     timer = 101;
@@ -609,7 +609,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 100) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -628,7 +628,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX <= -320.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 17;
                                     timer = 100;
@@ -643,7 +643,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 80) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -663,7 +663,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX <= -480.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 18;
                                     timer = 101;
@@ -678,7 +678,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 240) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -698,7 +698,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= -320.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 19;
                                     timer = 100;
@@ -713,7 +713,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 80) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -735,7 +735,7 @@ public final class MapScene3 extends Squadron {
                             // are. Only the posX clamp depends on a unit being in the zone. With
                             // no active units the step never ends.
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
                                 }
                                 count = 20;
@@ -757,7 +757,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX <= -240.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -240.0F;
                                     count = 21;
                                     timer = 100;
@@ -782,7 +782,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX <= -480.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 22;
                                     timer = 101;
@@ -797,7 +797,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 80) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -817,7 +817,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= -320.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 23;
                                     timer = 100;
@@ -832,7 +832,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 80) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 100;
                                     frameIndex = 0;
                                 }
@@ -851,7 +851,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= 0.0F) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
                                 }
                                 count = 24;
@@ -862,7 +862,7 @@ public final class MapScene3 extends Squadron {
                         }
                         if (state >= 80) {
                             for (int i = 0; i < activeUnits.size(); i++) {
-                                if (((CountdownSprite) activeUnits.get(i)).getX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getY() >= 500.0F) {
+                                if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     timer = 103;
                                     frameIndex = 0;
                                 }
@@ -886,7 +886,7 @@ public final class MapScene3 extends Squadron {
                             // has y of 600 or less.
                             int found = 0;
                             for (int j = 0; j < activeUnits.size(); j++) {
-                                if (((CountdownSprite) activeUnits.get(j)).getY() <= 600.0F) {
+                                if (((CountdownSprite) activeUnits.get(j)).getPosY() <= 600.0F) {
                                     found = 1;
                                 }
                             }

@@ -1,7 +1,7 @@
 package com.game.map;
 
 import com.game.Game;
-import com.game.res.ResourceLoader;
+import com.game.util.ResourceLoader;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
 
@@ -92,7 +92,7 @@ public final class MapStage extends Squadron {
 		// Loads only while background is null. background is dropped once canvasImage exists, so
 		// later init calls keep the first canvasImage and renderer.
 		if(background == null) {
-			background = ResourceLoader.loadBitmap( (mapPathPrefix +  "0_0") );
+			background = ResourceLoader.loadImage( (mapPathPrefix +  "0_0") );
 			canvasImage = com.android.b.h.a(background);
 			background.e();
 			background = null;
@@ -223,9 +223,9 @@ public final class MapStage extends Squadron {
 							
 							Game.changeScene(5);
 							
-							Game.mode = 2;
+							Game.sceneMode = 2;
 							
-							Game.hud.setAvatar((short)3);
+							Game.player.setAction((short)3);
 							
 							// frameIndex is not cleared here, so the 101 wait that follows counts
 							// on from its current value.
@@ -245,9 +245,9 @@ public final class MapStage extends Squadron {
 							
 							Game.changeScene(5);
 							
-							Game.mode = 2;
+							Game.sceneMode = 2;
 							
-							Game.hud.setAvatar((short)3);
+							Game.player.setAction((short)3);
 							
 							count = 0;
 							timer = 101;

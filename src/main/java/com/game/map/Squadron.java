@@ -3,7 +3,7 @@ package com.game.map;
 import com.game.Game;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.resource.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 import java.util.Vector;
 
@@ -22,12 +22,14 @@ public class Squadron {
     public int count;
     public int alpha;
     public int timer;
+    // Ticks in the current patrol step; the stages compare it with the step's timeout.
+    public int state;
     public boolean finished;
     public float scale = 1.0F;
     public boolean finishing = false;
     public com.android.b.h[] frames;
-    public Vector activeUnits;
-    public int spawned;
+    public Vector<CountdownSprite> activeUnits;
+    public boolean spawned;
     public int unitCount;
     public Region[] effects;
     public CountdownSprite[] units;
@@ -41,7 +43,7 @@ public class Squadron {
      */
     public void init() {
         if (this.hpImage == null) {
-            this.hpImage = ResourceLoader.load("run/hp_num");
+            this.hpImage = ResourceLoader.loadImage("run/hp_num");
         }
         if (this.effects == null) {
             this.effects = new Region[this.unitCount];
@@ -69,7 +71,7 @@ public class Squadron {
             // cleared so this branch runs a single time.
             this.resetPosition();
             this.renderer.a(this.canvasImage, this.posX, this.posY);
-            if (Game.progressCount > Game.clearedCount) {
+            if (Game.totalTargetCount > Game.killCount) {
                 for (int i = 0; i < this.activeUnits.size(); ++i) {
                     ((CountdownSprite) this.activeUnits.get(i)).draw(this.renderer);
                 }
@@ -187,14 +189,14 @@ public class Squadron {
                 if (this.units[i].getKind() == 2) {
                     this.units[i].markCollected();
                     this.activeUnits.add(this.units[i]);
-                    Game.status.changed = true;
+                    Game.bossSpawned = true;
                 }
             }
-            Game.squadronStarted = true;
+            Game.bossSpawned = true;
         }
-        // Holds once Game.clearedCount equals unitCount; alpha is set to 255 only on that first
+        // Holds once Game.killCount equals unitCount; alpha is set to 255 only on that first
         // transition.
-        if (!(Game.clearedCount != this.unitCount || this.finished)) {
+        if (!(Game.killCount != this.unitCount || this.finished)) {
             this.finished = true;
             this.alpha = 255;
         }
