@@ -3,12 +3,12 @@ package com.game;
 import com.android.b.g;
 import com.engine.anim.Animation;
 import com.engine.anim.AnimationPlayer;
-import com.engine.data.BulletData;
+import com.game.bullet.BulletData;
 import com.game.data.GameDataLoader;
 import com.game.actor.Actor;
 import com.game.actor.CountdownSprite;
 import com.game.actor.Region;
-import com.game.config.DebugFlags;
+import com.game.debug.DebugFlags;
 import com.game.map.Squadron;
 import com.game.util.ResourceLoader;
 
@@ -47,7 +47,7 @@ public final class BulletManager {
 
 
 	public final void loadPattern(int px, int py, int whichPatternBulletList, int belongTo, int targetID) {
-		short[][][] TEMP_patternBullets = BulletData.patterns;
+		short[][][] TEMP_patternBullets = BulletData.patternTable;
 		if (attributes == null) {
 			attributes = new Hashtable();
 		}
@@ -70,16 +70,16 @@ public final class BulletManager {
 			// -1 places the bullet at the right edge of the 480-wide view and -2 at a random x
 			// across it. Any other value is an offset from px.
 			if (TEMP_patternBullets[whichPatternBulletList][j][9] == -1) {
-				attributes.put(j * 30 + 9, Game.viewX + 480);
+				attributes.put(j * 30 + 9, Game.cameraX + 480);
 			} else if (TEMP_patternBullets[whichPatternBulletList][j][9] == -2) {
-				attributes.put(j * 30 + 9, Game.viewX + ResourceLoader.randomUpTo(480));
+				attributes.put(j * 30 + 9, Game.cameraX + ResourceLoader.randomUpTo(480));
 			} else {
 				attributes.put(j * 30 + 9, TEMP_patternBullets[whichPatternBulletList][j][9] + px);
 			}
 			if (TEMP_patternBullets[whichPatternBulletList][j][10] == -1) {
-				attributes.put(j * 30 + 10, Game.viewY + 800);
+				attributes.put(j * 30 + 10, Game.cameraY + 800);
 			} else if (TEMP_patternBullets[whichPatternBulletList][j][10] == -2) {
-				attributes.put(j * 30 + 10, Game.viewY + ResourceLoader.randomUpTo(800));
+				attributes.put(j * 30 + 10, Game.cameraY + ResourceLoader.randomUpTo(800));
 			} else {
 				attributes.put(j * 30 + 10, TEMP_patternBullets[whichPatternBulletList][j][10] + py);
 			}
@@ -258,12 +258,12 @@ public final class BulletManager {
 					if (bullets[i][0] == 2) {
 						player.draw(g, bullets[i][2],
 								bullets[i][19],
-								bullets[i][9] - Game.viewX, bullets[i][10] - Game.viewY, false);
+								bullets[i][9] - Game.cameraX, bullets[i][10] - Game.cameraY, false);
 					} else {
 
 						player.draw(g, bullets[i][2],
 								bullets[i][19],
-								bullets[i][9] - Game.viewX, bullets[i][10] - Game.viewY, false);
+								bullets[i][9] - Game.cameraX, bullets[i][10] - Game.cameraY, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -275,7 +275,7 @@ public final class BulletManager {
 					// view-relative left/top plus width and height.
 					short[] currentBox = getBoundsOf(bullets[i]);
 					g.a(0xFF0000);
-					g.c(currentBox[0] - Game.viewX, currentBox[1] - Game.viewY, currentBox[2] - currentBox[0],
+					g.c(currentBox[0] - Game.cameraX, currentBox[1] - Game.cameraY, currentBox[2] - currentBox[0],
 							currentBox[3] - currentBox[1]);
 				}
 			}
@@ -305,11 +305,11 @@ public final class BulletManager {
 			if (bullets[i] == null) {
 				continue;
 			} else {
-				// On every scrollEvery-th frame, while viewY is above 0, every bullet's y
-				// decreases by scrollStep.
-				if (Game.viewY > 0 && Game.scrollEvery > 0) {
-					if (Game.frameTick % Game.scrollEvery == 0) {
-						bullets[i][10] -= Game.scrollStep;
+				// On every scrollPeriodB-th frame, while cameraY is above 0, every bullet's y
+				// decreases by scrollSpeed.
+				if (Game.cameraY > 0 && Game.scrollPeriodB > 0) {
+					if (Game.scrollFrame % Game.scrollPeriodB == 0) {
+						bullets[i][10] -= Game.scrollSpeed;
 					}
 				}
 				// Attached bullets follow the player (-2) or the actor with the given index
@@ -353,14 +353,14 @@ public final class BulletManager {
 									}
 									break;
 								} else {
-									if (Game.squadron != null) {
-										for (int j = 0; j < Game.squadron.activeUnits.size(); j++) {
-											if ((((CountdownSprite) Game.squadron.activeUnits.get(j)).getState() == 2
-													|| ((CountdownSprite) Game.squadron.activeUnits.get(j)).getState() == 3)
+									if (Game.sceneRenderer != null) {
+										for (int j = 0; j < Game.sceneRenderer.activeUnits.size(); j++) {
+											if ((((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getState() == 2
+													|| ((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getState() == 3)
 													&& ResourceLoader.overlaps(
-															((CountdownSprite) Game.squadron.activeUnits.get(j)).getBounds(),
+															((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds(),
 															currentBox)) {
-												((CountdownSprite) Game.squadron.activeUnits.get(j)).getBounds();
+												((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds();
 												// If the hit unit also overlaps the player's frame
 												// raised by 60, the bullet flies 3 more frames
 												// instead of stopping at once. Either way the unit
@@ -368,14 +368,14 @@ public final class BulletManager {
 												short[] playerFrame = Game.player.getFrameAt();
 												playerFrame[1] -= 60;
 												if (ResourceLoader.overlaps(
-														((CountdownSprite) Game.squadron.activeUnits.get(j)).getBounds(),
+														((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds(),
 														playerFrame)) {
 													bullets[i][35] = 3;
-													((CountdownSprite) Game.squadron.activeUnits.get(j))
+													((CountdownSprite) Game.sceneRenderer.activeUnits.get(j))
 															.countDown();
 													break bulletSwitch;
 												} else {
-													((CountdownSprite) Game.squadron.activeUnits.get(j))
+													((CountdownSprite) Game.sceneRenderer.activeUnits.get(j))
 															.countDown();
 													deactivate(bullets[i]);
 													break bulletSwitch;
@@ -386,13 +386,13 @@ public final class BulletManager {
 									// A kind-3 item hit by the bullet is marked collected once and
 									// added to activeUnits, so later bullets test it in the loop
 									// above.
-									if (Game.squadron != null) {
-										for (int j = 0; j < Game.squadron.effects.length; j++) {
-											Region effect = Game.squadron.effects[j];
+									if (Game.sceneRenderer != null) {
+										for (int j = 0; j < Game.sceneRenderer.effects.length; j++) {
+											Region effect = Game.sceneRenderer.effects[j];
 											if (ResourceLoader.overlaps(effect.getRect(), currentBox)
 													&& effect.getSprite().getKind() == 3) {
 												if (effect.getSprite().isCollected() == false) {
-													Squadron currentSquadron = Game.squadron;
+													Squadron currentSquadron = Game.sceneRenderer;
 													CountdownSprite itemSprite = effect.getSprite();
 													itemSprite.markCollected();
 													currentSquadron.activeUnits.add(itemSprite);
@@ -405,7 +405,7 @@ public final class BulletManager {
 									// slot 3 stops the bullet: after 1 frame if the actor overlaps
 									// the raised player frame, otherwise at once. A negative one
 									// passes through. The break leaves the actor loop.
-									for (int j = Game.actorStart; j < Game.actors.length; j++) {
+									for (int j = Game.actorListStart; j < Game.actors.length; j++) {
 										if (Game.actors[j] != null && Game.actors[j].params[3] != 1
 												&& Game.actors[j].params[3] != 2
 												&& Game.actors[j].params[20] != 0) {
@@ -789,7 +789,7 @@ public final class BulletManager {
 									// 16.
 									if (bullets[i][16] == -1 || Game.actors[bullets[i][16]] == null
 											|| Game.actors[bullets[i][16]].params[3] == 1) {
-										for (int j = Game.actorStart; j < Game.actors.length; j++) {
+										for (int j = Game.actorListStart; j < Game.actors.length; j++) {
 											if (Game.actors[j] != null
 													&& Game.actors[j].params[20] != 0
 													&& Game.actors[j].params[3] != 1
@@ -1074,7 +1074,7 @@ public final class BulletManager {
 							}
 							// Guided bullets stop on the first live actor they overlap; onSignal
 							// gets slot 3 unchanged.
-							for (int j = Game.actorStart; j < Game.actors.length; j++) {
+							for (int j = Game.actorListStart; j < Game.actors.length; j++) {
 								if (Game.actors[j] != null
 										&& Game.actors[j].params[3] != 1
 										&& Game.actors[j].params[20] != 0) {
@@ -1222,11 +1222,11 @@ public final class BulletManager {
 	}
 
 	/**
-	 * The view is 480 by 800 from viewX/viewY, widened by w and h on each side; e.g. w = 10
-	 * accepts x from viewX - 10 to viewX + 490.
+	 * The view is 480 by 800 from cameraX/cameraY, widened by w and h on each side; e.g. w = 10
+	 * accepts x from cameraX - 10 to cameraX + 490.
 	 */
 	private static boolean isOnScreen(int x, int y, int w, int h) {
-		return ResourceLoader.inRect(x, y, Game.viewX - w, Game.viewY - h, Game.viewX + 480 + w, Game.viewY + 800 + h);
+		return ResourceLoader.inRect(x, y, Game.cameraX - w, Game.cameraY - h, Game.cameraX + 480 + w, Game.cameraY + 800 + h);
 	}
 
 	/**

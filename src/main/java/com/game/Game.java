@@ -3,13 +3,14 @@ package com.game;
 import com.android.b.f;
 import com.android.b.g;
 import com.android.b.h;
+import com.android.activity.GameActivity;
 import com.engine.anim.Animation;
 import com.engine.anim.AnimationPlayer;
 import com.game.data.GameDataLoader;
 import com.engine.font.FontImage;
 import com.engine.map.Camera;
 import com.game.save.GameSaves;
-import com.game.sprite.ButtonLayout;
+import com.game.sprite.SpriteLayout;
 import com.game.sprite.PlayerSprite;
 import com.game.actor.Actor;
 import com.game.actor.Checkpoint;
@@ -21,27 +22,26 @@ import com.game.actor.Projectile;
 import com.game.actor.ScoreBonusSprite;
 import com.game.actor.ScoreFadeOut;
 import com.game.actor.SpawnPoint;
-import com.game.actor.SupportUnit;
 import com.game.actor.Trail;
 import com.game.audio.SoundManager;
 import com.game.config.LayoutConstants;
 import com.game.debug.DebugFlags;
 import com.game.effects.ShakeEffect;
-import com.game.map.Stage;
-import com.game.map.Stage1;
-import com.game.map.Stage2;
-import com.game.map.Stage3;
-import com.game.map.Stage4;
-import com.game.map.Stage5;
-import com.game.map.Stage6;
-import com.game.map.Stage7;
-import com.game.map.Stage8;
+import com.game.map.Squadron;
+import com.game.map.MapLevel1;
+import com.game.map.MapScene;
+import com.game.map.MapStage;
+import com.game.map.MapLevel;
+import com.game.map.MapScene2;
+import com.game.map.Map6Stage;
+import com.game.map.Map7Stage;
+import com.game.map.MapScene3;
 import com.game.menu.AboutScreen;
 import com.game.menu.DataLoadScreen;
 import com.game.menu.GameScreen;
 import com.game.menu.HelpScreen;
 import com.game.menu.IntroScreen;
-import com.game.menu.LevelScene;
+import com.game.menu.GameScreen2;
 import com.game.menu.LoadingScreen;
 import com.game.menu.MenuScreen;
 import com.game.menu.OptionScreen;
@@ -68,8 +68,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static int scrollLowerBound;
     public static int scrollUpperBound;
     public static int scrollStartY;
-    public static int bossHpCurrent;
-    public static int bossHpMax;
+    public static int bossHp;
+    public static int bossMaxHp;
     public static boolean bossShown;
     public static int rank;
     public static boolean startedFlag;
@@ -121,7 +121,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     static short[] coinDigitsB;
     static short[] coinDigitsC;
     static h numberSprite;
-    public static Enemy playerActor;
+    public static Enemy player;
     public static short[][] actorBaseInfo;
     /**
      * First list index that addActor may reuse when its search wraps. It is fixed at the end of
@@ -129,15 +129,15 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      */
     public static short actorListStart;
     /**
-     * Next free index in actorList, or 300 when the last search found none.
+     * Next free index in actors, or 300 when the last search found none.
      */
     public static short actorListEnd;
-    public static Actor[] actorList;
+    public static Actor[] actors;
     public static short[] actorListIds;
     public static int spawnSlot;
     /**
      * Indexed by actor id (params[1]). -1 means never spawned and -2 means removed; any other
-     * value is the actor's index in actorList.
+     * value is the actor's index in actors.
      */
     public static short[] actorSlots;
     public static short myTeamCount;
@@ -150,7 +150,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static int previousScreen;
     static boolean sceneLocked;
     static int sceneLockTimer;
-    public static Stage sceneRenderer;
+    public static Squadron sceneRenderer;
     public static Hashtable imageCache;
     public static Hashtable soundCache;
     public static int cameraSavedY;
@@ -178,7 +178,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     static boolean smsGet2Hover;
     public static boolean payReady;
     public static int currentScreen;
-    private static int savedSlot;
+    public static int savedSlot;
     private static boolean resumeFlag;
     private static short firstActorSplit;
     private static byte[][][] scriptsA;
@@ -198,6 +198,38 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static int nextScreen;
     public static int screenArg;
     public static int levelIndex;
+    /** The chapter of a level: levelIndex / 2. */
+    public static int rewardIndex;
+    public static int stageProgress;
+    public static boolean secondStageEnabled;
+    /**
+     * The round's result: score against targetScore, currentValue frames left of savedValue, and
+     * the bonus. roundScore is what the result screen adds to the coins.
+     */
+    public static int score;
+    public static int targetScore;
+    public static int bonus;
+    public static int roundScore;
+    public static int currentValue;
+    public static int savedValue;
+    /** Frames each level allows: three minutes at 20 frames a second. */
+    public static final int[] levelStartValues = {3600, 3600, 3600, 3600, 3600, 3600};
+    public static boolean canRetry = true;
+    public static Checkpoint activeCheckpoint;
+    public static int checkpointId;
+    public static int checkpointState;
+    /** Route rows and repeat counts of the spawn points, five each, keyed by route id. */
+    public static Hashtable strikeRoutes = new Hashtable();
+    public static Hashtable strikeRepeats = new Hashtable();
+    public static boolean pickupsDisabled;
+    public static Vector collected = new Vector();
+    public static boolean fireSignal;
+    public static int bossPhase;
+    /** The boss beam: while active it plays the laser images in the order of stageOrder. */
+    public static boolean beamActive;
+    public static int beamFrame;
+    public static int warningTimer;
+    public static boolean paid;
     public static int screenFlags;
     public static Screen screen;
     public static Thread gameThread;
@@ -213,7 +245,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static BulletManager particleSystem = null;
     public static int tickCount = 0;
     /**
-     * One offset per left-team position. The four entries match the cap of four in setTeamSlot.
+     * One offset per left-team position. The four entries match the cap of four in grantBonus.
      */
     public static final int[] sideOffsetX = {-70, 70, -95, 95};
     public static final int[] sideOffsetY = {20, 20, 20, 20};
@@ -276,7 +308,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     static boolean smsVisible;
     static int smsMode;
     public static boolean[] buttonsPressed;
-    public static SupportUnit[] supportUnits;
+    public static Trail[] supportUnits;
     public static int supportCount;
     public static int supportLimit;
     public static boolean cameraRetargeted;
@@ -321,7 +353,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         (sparkEffects = new Vector<>()).clear();
         pressTick = 0;
         pressCount = 0;
-        defaultFont = LayoutConstants.defaultFont;
+        defaultFont = LayoutConstants.fontDefault;
         fontImage = null;
         stageOrder = new int[]{0, 1, -1, 2, 3};
         bossSpawned = false;
@@ -581,7 +613,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         smsVisible = false;
         smsMode = 0;
         buttonsPressed = new boolean[4];
-        supportUnits = new SupportUnit[8];
+        supportUnits = new Trail[8];
         supportCount = 0;
         supportLimit = 15;
         cameraRetargeted = false;
@@ -633,7 +665,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         return value;
     }
 
-    public static final Actor spawnActor(short[] data) {
+    public static final Actor spawnDrop(short[] data) {
         // Runtime spawns only use the last 154 entries of actorSlots, which initActors reserves
         // beyond the level's own actor ids. The scan takes the first entry that is free (-1) or
         // was removed (-2).
@@ -694,15 +726,15 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * position plus the offset for their index. Any other slot is the right team: up to four
      * units, one per kind, and a second request for a kind already present is ignored.
      */
-    public static void setTeamSlot(byte slotIndex, int unitId) {
+    public static void grantBonus(byte slotIndex, int unitId) {
         if (slotIndex == 0) {
             if (leftTeamSlots.size() < 4) {
                 Trail trail = new Trail();
                 trail.setMode(slotIndex);
                 trail.setKind(0);
                 trail.init();
-                trail.setOffset(playerActor.params[8]
-                        + sideOffsetX[leftTeamSlots.size()], playerActor.params[9]
+                trail.setOffset(player.params[8]
+                        + sideOffsetX[leftTeamSlots.size()], player.params[9]
                         + sideOffsetY[leftTeamSlots.size()]);
                 leftTeamSlots.add(trail);
             }
@@ -801,10 +833,10 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         actorBaseInfo = actorData;
         // spawnSlot starts at the first id after the level's own actors, and actorCount grows by
         // 154 for runtime spawns. For 40 level actors, ids 0..39 come from actorData and 40..193
-        // are left for spawnActor. Every call adds another 154 to GameDataLoader.actorCount.
+        // are left for spawnDrop. Every call adds another 154 to GameDataLoader.actorCount.
         spawnSlot = GameDataLoader.actorCount;
         GameDataLoader.actorCount += 154;
-        actorList = new Actor[300];
+        actors = new Actor[300];
         actorListStart = 0;
         actorListEnd = 0;
         int length = (actorListIds = new short[300]).length;
@@ -839,9 +871,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 actorData[i4][2] &= ~8;
                 actorData[i4][2] &= ~0x10;
             }
-            // Classes whose classFlags bit 1 is set are created now. All others wait for
+            // Classes whose frameFlags bit 1 is set are created now. All others wait for
             // checkSpawns.
-            if ((GameDataLoader.classFlags[actorData[i4][0]] & 1) == 1) {
+            if ((GameDataLoader.frameFlags[actorData[i4][0]] & 1) == 1) {
                 produceActor(i4);
             }
             // Solid actors never join a team list. Other actors go to the mid list unless flagged.
@@ -898,10 +930,10 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
 
     /**
      * Returns whether obj1 relates to obj2 by operator conductID: 0 is >, 1 is >=, 2 is ==, 3 is
-     * <=, 4 is <, 5 is !=. Any other operator gives false. For example, compareValues(3, 1, 3) is
-     * true and compareValues(3, 0, 3) is false.
+     * <=, 4 is <, 5 is !=. Any other operator gives false. For example, matches(3, 1, 3) is
+     * true and matches(3, 0, 3) is false.
      */
-    public static boolean compareValues(int obj1, int conductID, int obj2) {
+    public static boolean matches(int obj1, int conductID, int obj2) {
         boolean isTrue = true;
         switch (conductID) {
             case 0:
@@ -957,7 +989,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 deleteSuc = false;
                 break;
             default:
-                actorList[s1] = null;
+                actors[s1] = null;
                 actorListIds[s1] = -1;
                 actorSlots[s2] = -2;
                 break;
@@ -966,7 +998,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Unlike spawnActor this takes no reserved slot. addActor indexes actorSlots with po[1] as
+     * Unlike spawnDrop this takes no reserved slot. addActor indexes actorSlots with po[1] as
      * given, so the caller must pass an id that lies inside actorSlots.
      */
     public static final Actor spawnActorCopy(short[] po) {
@@ -1202,8 +1234,48 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         }
     }
 
-    public static void setNextScreen(int nextScreenId) {
+    public static void changeScene(int nextScreenId) {
         nextScreen = nextScreenId;
+    }
+
+    /**
+     * Starts a round of the level that resetLevel has set up: the score starts at 0 and the
+     * target is the level's entry in scoreThresholds.
+     */
+    public static void startGame() {
+        score = 0;
+        bonus = 0;
+        targetScore = scoreThresholds[levelIndex];
+    }
+
+    /**
+     * A new level is built from scratch: the stage and HUD are created again and the level's
+     * intro is shown.
+     */
+    public static void beginLevel() {
+        startFlag = false;
+        sceneMode = 0;
+    }
+
+    /**
+     * A spawn point the camera has passed arms the camera jump to scrollStartY.
+     */
+    public static void activateSpawn(Actor spawnPoint) {
+        cameraRetargeted = true;
+    }
+
+    /** Counts a hit the player takes. */
+    public static void onBossDamaged() {
+        missCount++;
+    }
+
+    /** The bomb's effects have ended; nothing in play waits for them. */
+    public static void onEffectsDone() {
+    }
+
+    /** Goes back to the title screen. */
+    public static void restart() {
+        changeScene(50);
     }
 
     public static void drawHud(g graphic) {
@@ -1244,16 +1316,16 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         ResourceLoader.drawNumber(graphic, numberImage, "" + coins, fmNumberPos, 19, 21);
         // The HP bar covers params[18] out of params[19] of hpImage.b(), so 30 of 120 gives a
         // quarter. params[19] must not be 0.
-        int hpWidth = playerActor.params[18] * hpImage.b() / playerActor.params[19];
+        int hpWidth = player.params[18] * hpImage.b() / player.params[19];
         graphic.a(hpBarPos[0], hpBarPos[1], hpWidth, hpImage.c());
         graphic.a(hpImage, hpBarPos[0], hpBarPos[1], 20);
         graphic.a(0, 0, 480, 800);
         if (bossShown) {
             graphic.a(bossHpFrameImage, 480 - bossHpFrameImage.b() - 10, 400 - bossHpFrameImage.c() / 2, 20);
-            // The boss bar scales by bossHpCurrent / bossHpMax the same way. bossHpMax must not be
+            // The boss bar scales by bossHp / bossMaxHp the same way. bossMaxHp must not be
             // 0 while bossShown is set.
             graphic.a(480 - bossHpFrameImage.b() - 10, 400 - bossHpFrameImage.c() / 2 + 7, bossHpFrameImage.b(),
-                    bossHpFillImage.c() * bossHpCurrent / bossHpMax);
+                    bossHpFillImage.c() * bossHp / bossMaxHp);
             graphic.a(bossHpFillImage, 480 - bossHpFrameImage.b() - 10 + 7, 400 - bossHpFrameImage.c() / 2 + 7, 20);
             graphic.a(0, 0, 480, 800);
         }
@@ -1309,7 +1381,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         int varIndex = readActionArg(actor, type, 0);
                         int op = readActionArg(actor, type, 1);
                         int target = readActionArg(actor, type, 2);
-                        matched = compareValues(varValues[varIndex], op, target);
+                        matched = matches(varValues[varIndex], op, target);
                         continue;
                     }
                     case 6: {
@@ -1322,7 +1394,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         int target = readActionArg(actor, type, 2);
                         // The compared value is the player's param at paramIndex, not this
                         // actor's.
-                        matched = compareValues(playerActor.params[paramIndex], op, target);
+                        matched = matches(player.params[paramIndex], op, target);
                         continue;
                     }
                     case 7: {
@@ -1331,14 +1403,14 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         int target = readActionArg(actor, type, 2);
                         System.out.println("\u7269\u54c1\u6761\u4ef6,\u8fd8\u6ca1\u6709\u5b9e\u73b0\uff01");
                         // Item checks always compare 0 against the target.
-                        matched = compareValues(0, op, target);
+                        matched = matches(0, op, target);
                         continue;
                     }
                     case 8: {
                         int flagIndex = readActionArg(actor, type, 0);
                         int op = readActionArg(actor, type, 1);
                         int target = readActionArg(actor, type, 2);
-                        matched = compareValues(flagValues[flagIndex], op, target);
+                        matched = matches(flagValues[flagIndex], op, target);
                         continue;
                     }
                     case 9: {
@@ -1420,23 +1492,23 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             index = (short) index;
             if (index < 0) {
                 while (--groundCount >= 0) {
-                    Actor actor = actorList[groundLayer[groundCount]];
+                    Actor actor = actors[groundLayer[groundCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
                 while (--lowCount >= 0) {
-                    Actor actor = actorList[lowLayer[lowCount]];
+                    Actor actor = actors[lowLayer[lowCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
                 while (--midCount >= 0) {
-                    Actor actor = actorList[midLayer[midCount]];
+                    Actor actor = actors[midLayer[midCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
                 while (--highCount >= 0) {
-                    Actor actor = actorList[highLayer[highCount]];
+                    Actor actor = actors[highLayer[highCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
                 while (--topCount >= 0) {
-                    Actor actor = actorList[topLayer[topCount]];
+                    Actor actor = actors[topLayer[topCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
                 // hasEffects decides whether the particle system is drawn here under the player or
@@ -1447,46 +1519,46 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 // In player states 0, 1 and 7, drawPhase alternates 1, 0, 1, 0, so the player
                 // itself is drawn only every other frame. In any other state it is drawn every
                 // frame.
-                if (playerActor.params[3] != 0 && playerActor.params[3] != 1 && playerActor.params[3] != 7) {
+                if (player.params[3] != 0 && player.params[3] != 1 && player.params[3] != 7) {
                     drawPhase = 0;
                 } else {
                     drawPhase = ++drawPhase % 2;
                 }
                 if (drawPhase == 0) {
-                    playerActor.drawUnder(graphic, playerActor.params[8] - cameraX, playerActor.params[9] - cameraY);
-                    playerActor.draw(graphic, playerActor.params[8] - cameraX, playerActor.params[9] - cameraY);
+                    player.drawUnder(graphic, player.params[8] - cameraX, player.params[9] - cameraY);
+                    player.draw(graphic, player.params[8] - cameraX, player.params[9] - cameraY);
                 } else {
                     // On frames the player is skipped, the Enemy intro and death sequences are
                     // drawn instead and pending damage is applied.
                     if (Enemy.introPlaying) {
-                        Enemy.stepIntro();
+                        player.spawnWaves();
                         Enemy.paintIntro(graphic);
                     }
                     if (Enemy.deathPlaying) {
-                        Enemy.paintDeath(graphic);
+                        Enemy.playDeathAnim(graphic);
                     }
                     if (Enemy.damaged) {
                         Enemy.stepDamage();
-                        playerActor.applyDamage();
+                        player.applyDamage();
                     }
                 }
                 if (Actor.frozen) {
-                    playerActor.updateDeath();
+                    player.updateDeath();
                 }
                 if (!hasEffects) {
                     particleSystem.draw(graphic);
                 }
                 if (Enemy.damaged) {
                     Enemy.stepDamage();
-                    playerActor.applyDamage();
+                    player.applyDamage();
                 }
                 while (--overlayCount >= 0) {
-                    Actor actor = actorList[overlayLayer[overlayCount]];
+                    Actor actor = actors[overlayLayer[overlayCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
                 return;
             }
-            Actor actor = actorList[index];
+            Actor actor = actors[index];
             if (actor != null && actor.hasFlag(4)) {
                 switch (actor.params[4]) {
                     case 0:
@@ -1528,7 +1600,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         if (actorListEnd >= 300) {
             int found = 0;
             for (int index = actorListStart; index < 300; index++, index = (short) index) {
-                if (actorList[index] == null) {
+                if (actors[index] == null) {
                     actorListEnd = (short) index;
                     found = 1;
                     break;
@@ -1544,16 +1616,16 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 return;
             }
         }
-        actorList[actorListEnd] = actor;
+        actors[actorListEnd] = actor;
         actorListIds[actorListEnd] = actor.params[1];
         actorSlots[actor.params[1]] = actorListEnd;
         // spriteIndex mirrors the list index so the actor knows where it sits.
-        actorList[actorListEnd].spriteIndex = actorListEnd;
+        actors[actorListEnd].spriteIndex = actorListEnd;
         int next = actorListEnd;
         while (true) {
             if (next >= 300) {
                 for (int index = actorListStart; index < actorListEnd; index++, index = (short) index) {
-                    if (actorList[index] == null) {
+                    if (actors[index] == null) {
                         actorListEnd = (short) index;
                         return;
                     }
@@ -1565,7 +1637,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 }
                 break;
             }
-            if (actorList[next] == null) {
+            if (actors[next] == null) {
                 actorListEnd = (short) next;
                 break;
             }
@@ -1580,28 +1652,28 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static void createStage(int stage) {
         switch (stage) {
             case 0:
-                sceneRenderer = new Stage1();
+                sceneRenderer = new MapLevel1();
                 break;
             case 1:
-                sceneRenderer = new Stage2();
+                sceneRenderer = new MapScene();
                 break;
             case 2:
-                sceneRenderer = new Stage3();
+                sceneRenderer = new MapStage();
                 break;
             case 3:
-                sceneRenderer = new Stage4();
+                sceneRenderer = new MapLevel();
                 break;
             case 4:
-                sceneRenderer = new Stage5();
+                sceneRenderer = new MapScene2();
                 break;
             case 5:
-                sceneRenderer = new Stage6();
+                sceneRenderer = new Map6Stage();
                 break;
             case 6:
-                sceneRenderer = new Stage7();
+                sceneRenderer = new Map7Stage();
                 break;
             case 7:
-                sceneRenderer = new Stage8();
+                sceneRenderer = new MapScene3();
                 break;
             default:
                 break;
@@ -1623,11 +1695,11 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * under three tiles, so with 16 px tiles the x and y gaps must sum to under 48.
      */
     private static boolean isNearPlayer(Actor actor) {
-        Actor player = playerActor;
+        Actor player = Game.player;
         boolean isNear;
         if (actor.isPassable()) {
             short[] shapeArgs = actor.getRect();
-            isNear = ResourceLoader.overlaps(player.params[8],
+            isNear = ResourceLoader.inRect(player.params[8],
                     player.params[9], shapeArgs[0], shapeArgs[1], shapeArgs[2],
                     shapeArgs[3]);
         } else {
@@ -1755,8 +1827,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static void stopGame() {
         Camera.release();
         running = false;
-        GameHub.instance.destroy();
-        GameHub.instance.finish();
+        GameActivity.instance.destroy();
+        GameActivity.instance.finish();
     }
 
     private static void openSmsDialog(int mode) {
@@ -1801,7 +1873,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * Animation caches are released only when cacheIds is set. Both hashtables end up null, so
      * initCaches must run before they are used again.
      */
-    public static void releaseResources() {
+    public static void releaseStage() {
         GameDataLoader.tileRows = null;
         GameDataLoader.halfOffsets = null;
         GameDataLoader.tileIndexes = null;
@@ -1876,16 +1948,16 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             // horizontal centre, 80 px below mapHeight - bottomMargin. Screen 30 then shows the
             // entry.
             case 1: {
-                playerActor = null;
+                player = null;
                 Enemy enemy = new Enemy();
                 enemy.init3(actorBaseInfo[0]);
                 enemy.params[1] = 0;
                 enemy.params[5] = -1;
                 enemy.addFlag(4);
-                playerActor = enemy;
-                enemy.setPosition((short) (Camera.mapWidth >> 1),
+                player = enemy;
+                enemy.setOffset((short) (Camera.mapWidth >> 1),
                         (short) (Camera.mapHeight - Camera.bottomMargin + 80));
-                playerSprites[0] = playerActor;
+                playerSprites[0] = player;
                 nextScreen = 30;
                 // Music cycles every three levels: levelIndex 0 plays track 1, 1 plays 2, 2 plays
                 // 3, and 3 plays 1 again.
@@ -1903,9 +1975,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             // Mode 2 keeps the existing player, restores savedSlot, and goes straight to play
             // unless resumeFlag is set.
             case 2:
-                playerActor.setPosition((short) (Camera.mapWidth >> 1),
+                player.setOffset((short) (Camera.mapWidth >> 1),
                         (short) (Camera.mapHeight - Camera.bottomMargin));
-                playerActor.setSlot((short) savedSlot);
+                player.setSlot((short) savedSlot);
                 if (!resumeFlag) {
                     nextScreen = 5;
                 }
@@ -1920,7 +1992,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         scrollPeriodA = 1;
         scrollPeriodB = 1;
         // The camera starts centred on the player, and the player becomes focusActor.
-        clampCamera((focusActor = playerActor).params[8], focusActor.params[9]);
+        clampCamera((focusActor = player).params[8], focusActor.params[9]);
     }
 
     public static void goToGameOver() {
@@ -2172,7 +2244,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             index = 0;
         }
         for (; index < 300; index++) {
-            Actor actor = actorList[index];
+            Actor actor = actors[index];
             if (actor != null && !(actor instanceof CountTrigger)) {
                 actor.advanceAnimation();
                 if (actor.update()) {
@@ -2188,9 +2260,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             // a revive clears it.
             if (playerSprites[0].update() && !Actor.hidden) {
                 playerSprites[0].addFlag(1024);
-                playerActor.dead = false;
+                player.dead = false;
                 Actor.frozen = true;
-                playerActor.resetCombo();
+                player.resetCombo();
             }
         }
         if (levelActor != null && !levelActor.hasFlag(1024)) {
@@ -2198,11 +2270,11 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             // The level trigger reporting state 1 ends the level once nothing is frozen. The
             // trigger is removed, the scene is hidden and paused, and screen 31 follows. State -1
             // sets flag 9 instead. Either state is reset to 0 after handling.
-            if (CountTrigger.state == 1) {
+            if (CountTrigger.result == 1) {
                 if (!Actor.frozen) {
                     removeActor(levelActor);
                     levelActor = null;
-                    CountTrigger.state = 0;
+                    CountTrigger.result = 0;
                     Actor.hidden = true;
                     Actor.paused = true;
                     Actor.tickCounter = 0;
@@ -2210,9 +2282,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     ShakeEffect.startShake(6, 5000);
                     nextScreen = 31;
                 }
-            } else if (CountTrigger.state == -1) {
+            } else if (CountTrigger.result == -1) {
                 flagValues[9] = 1;
-                CountTrigger.state = 0;
+                CountTrigger.result = 0;
             }
         }
     }
@@ -2225,8 +2297,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         int i1 = 0;
         for (int i2 = 0; i2 < leftTeamSlots.size(); i2++) {
             Trail trail = (Trail) leftTeamSlots.get(i2);
-            trail.setOffset(playerActor.params[8]
-                    + sideOffsetX[i2], playerActor.params[9]
+            trail.setOffset(player.params[8]
+                    + sideOffsetX[i2], player.params[9]
                     + sideOffsetY[i2]);
             trail.update();
         }
@@ -2252,7 +2324,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     @Override
     public final void a(int x, int y) {
         if (screen != null && nextScreen == currentScreen) {
-            screen.pointerDragged(x, y);
+            screen.onDrag(x, y);
         }
     }
 
@@ -2300,15 +2372,15 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                                 // bottom centre of the view (cameraX + 240, cameraY + 720) with
                                 // invincibility before play resumes on screen 5.
                                 Enemy.frameCounter2 = 0;
-                                playerActor.params[18] = playerActor.params[19];
-                                playerActor.setState((short) 1);
-                                playerActor.clearDone();
-                                CountTrigger.state = 0;
+                                player.params[18] = player.params[19];
+                                player.setAction((short) 1);
+                                player.clearDone();
+                                CountTrigger.result = 0;
                                 levelActor.clearDone();
                                 Actor.hidden = false;
                                 Actor.frozen = false;
-                                playerActor.setPosition((short) (cameraX + 240), (short) (cameraY + 800 - 80));
-                                playerActor.startInvincible();
+                                player.setOffset((short) (cameraX + 240), (short) (cameraY + 800 - 80));
+                                player.startInvincible();
                                 nextScreen = 5;
                                 break;
                             default:
@@ -2331,7 +2403,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             if (currentScreen != nextScreen) {
                 previousScreen = currentScreen;
                 if (screen != null) {
-                    screen.exit();
+                    screen.release();
                     screen = null;
                 }
                 // The id is cast to byte, so values above 127 wrap. Ids without a case here, among
@@ -2342,7 +2414,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         next = new SplashScreen();
                         break;
                     case 3:
-                        next = new LevelScene();
+                        next = new GameScreen2();
                         break;
                     case 4:
                         next = new DataLoadScreen();
@@ -2391,14 +2463,14 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     System.out.println("current screen is null, plz check ScreenFactory Class");
                 }
                 if (screen != null) {
-                    screen.enter();
+                    screen.init();
                 }
                 currentScreen = nextScreen;
             }
             graphics = canvas;
             if (screen != null) {
                 if (!inDialog) {
-                    screen.update();
+                    screen.onBackKey();
                 }
                 screen.paint(canvas);
             }
@@ -2423,7 +2495,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     @Override
     public final void b(int x, int y) {
         if (screen != null && nextScreen == currentScreen) {
-            screen.pointerPressed(x, y);
+            screen.onPress(x, y);
         }
     }
 
@@ -2541,7 +2613,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     @Override
     public final void c(int x, int y) {
         if (screen != null && nextScreen == currentScreen) {
-            screen.pointerReleased(x, y);
+            screen.onRelease(x, y);
         }
     }
 
@@ -2569,7 +2641,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * instead of reaching the buttons.
      */
     @Override
-    public final void pointerPressed(int x, int y) {
+    public final void onPress(int x, int y) {
         switch (currentScreen) {
             case 5:
                 if (smsVisible) {
@@ -2687,7 +2759,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     @Override
-    public final void pointerReleased(int x, int y) {
+    public final void onRelease(int x, int y) {
         switch (currentScreen) {
             case 5:
                 if (smsVisible) {
@@ -2715,8 +2787,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (x > 180 && x < 300 && y > 340 && y < 460) {
                             studyStep++;
                             studyStepCount = 0;
-                            // Leaving card 4 also calls playerActor.finish().
-                            playerActor.finish();
+                            // Leaving card 4 also calls player.finish().
+                            player.finish();
                         }
                         break;
                     }
@@ -2726,7 +2798,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (x > 180 && x < 300 && y > 340 && y < 460) {
                             studyStep = -1;
                             studyStepCount = 0;
-                            playerActor.startInvincible();
+                            player.startInvincible();
                             studyActive = false;
                             endStudyMode();
                         }
@@ -2766,13 +2838,13 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (fireHeld) {
                             if (itemCountB > 0) {
                                 if (!Actor.frozen && !Enemy.damaged) {
-                                    playerActor.finish();
+                                    player.finish();
                                     itemCountB--;
                                     GameSaves.saveTools();
                                 }
                             } else if (coins >= 200) {
                                 if (!Actor.frozen && !Enemy.damaged) {
-                                    playerActor.finish();
+                                    player.finish();
                                     coins -= 200;
                                     ScoreFadeOut fade = new ScoreFadeOut();
                                     fadeEffects.add(fade);
@@ -2788,9 +2860,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                             // Skill spends an A item for invincibility unless the player is
                             // stunned. With none left, it opens purchase mode 2.
                             if (itemCountA > 0) {
-                                if (!playerActor.stunned) {
+                                if (!player.animPlaying) {
                                     itemCountA--;
-                                    playerActor.startInvincible();
+                                    player.startInvincible();
                                     GameSaves.saveTools();
                                 }
                             } else {
@@ -2805,9 +2877,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                             // below that, so no item is spent at full HP. With none left, it opens
                             // purchase mode 3.
                             if (itemCountC > 0) {
-                                if (playerActor.params[18] < playerActor.params[19]) {
+                                if (player.params[18] < player.params[19]) {
                                     itemCountC--;
-                                    playerActor.params[18] = playerActor.params[19];
+                                    player.params[18] = player.params[19];
                                     GameSaves.saveTools();
                                 }
                             } else {
@@ -2857,7 +2929,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     @Override
-    public final void pointerDragged(int x, int y) {
+    public final void onDrag(int x, int y) {
         switch (currentScreen) {
             case 5:
                 if (smsVisible) {
@@ -2923,19 +2995,19 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         prevDownY = downY;
                         downX = x;
                         downY = y;
-                        playerActor.params[8] += (short) (downX - prevDownX);
-                        playerActor.params[9] += (short) (downY - prevDownY);
-                        if (playerActor.params[8] - cameraX > 465) {
-                            playerActor.params[8] = (short) (cameraX + 465);
+                        player.params[8] += (short) (downX - prevDownX);
+                        player.params[9] += (short) (downY - prevDownY);
+                        if (player.params[8] - cameraX > 465) {
+                            player.params[8] = (short) (cameraX + 465);
                         }
-                        if (playerActor.params[8] - cameraX < 15) {
-                            playerActor.params[8] = (short) (cameraX + 15);
+                        if (player.params[8] - cameraX < 15) {
+                            player.params[8] = (short) (cameraX + 15);
                         }
-                        if (playerActor.params[9] - cameraY > 785) {
-                            playerActor.params[9] = (short) (cameraY + 800 - 15);
+                        if (player.params[9] - cameraY > 785) {
+                            player.params[9] = (short) (cameraY + 800 - 15);
                         }
-                        if (playerActor.params[9] - cameraY < 15) {
-                            playerActor.params[9] = (short) (cameraY + 15);
+                        if (player.params[9] - cameraY < 15) {
+                            player.params[9] = (short) (cameraY + 15);
                         }
                     }
                 }
@@ -2953,19 +3025,19 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     prevDownY = downY;
                     downX = x;
                     downY = y;
-                    playerActor.params[8] += (short) (downX - prevDownX);
-                    playerActor.params[9] += (short) (downY - prevDownY);
-                    if (playerActor.params[8] - cameraX > 465) {
-                        playerActor.params[8] = (short) (cameraX + 465);
+                    player.params[8] += (short) (downX - prevDownX);
+                    player.params[9] += (short) (downY - prevDownY);
+                    if (player.params[8] - cameraX > 465) {
+                        player.params[8] = (short) (cameraX + 465);
                     }
-                    if (playerActor.params[8] - cameraX < 15) {
-                        playerActor.params[8] = (short) (cameraX + 15);
+                    if (player.params[8] - cameraX < 15) {
+                        player.params[8] = (short) (cameraX + 15);
                     }
-                    if (playerActor.params[9] - cameraY > 785) {
-                        playerActor.params[9] = (short) (cameraY + 800 - 15);
+                    if (player.params[9] - cameraY > 785) {
+                        player.params[9] = (short) (cameraY + 800 - 15);
                     }
-                    if (playerActor.params[9] - cameraY < 15) {
-                        playerActor.params[9] = (short) (cameraY + 15);
+                    if (player.params[9] - cameraY < 15) {
+                        player.params[9] = (short) (cameraY + 15);
                     }
                 }
                 break;
@@ -2979,7 +3051,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * on nextScreen. At this point currentScreen still holds the screen being left.
      */
     @Override
-    public final void enter() {
+    public final void init() {
         switch (nextScreen) {
             case 5:
                 dragDeltaY = 0;
@@ -3005,13 +3077,13 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 break;
             case 30:
                 KeyState.clear();
-                playerActor.setState((short) 5);
+                player.setAction((short) 5);
                 playerSprites[0].setFacing(8);
                 playerSprites[0].setDirection(8);
                 // The player enters at the bottom centre of the view, 80 px above its bottom edge.
-                playerActor.setPosition((short) (cameraX + 240), (short) (cameraY + 800 - 80));
+                player.setOffset((short) (cameraX + 240), (short) (cameraY + 800 - 80));
                 if (!studyActive) {
-                    playerActor.startInvincible();
+                    player.startInvincible();
                 }
                 // A set startFlag means the HUD from the previous level is still built, so the
                 // particle system is reallocated and the stage reset instead of built again.
@@ -3029,9 +3101,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     rightButton = new PlayerSprite(9, 7, 0);
                     scoreBarButton = new PlayerSprite(9, 8);
                     fireButton = new PlayerSprite(9, 9, 0);
-                    hpBarPos = ButtonLayout.loadRect(9, 2);
-                    resultNumberPos = ButtonLayout.loadRect(9, 5);
-                    fmNumberPos = ButtonLayout.loadRect(9, 6);
+                    hpBarPos = SpriteLayout.getBounds(9, 2);
+                    resultNumberPos = SpriteLayout.getBounds(9, 5);
+                    fmNumberPos = SpriteLayout.getBounds(9, 6);
                     if (hpImage == null) {
                         hpImage = ResourceLoader.loadImage("run/hp");
                     }
@@ -3059,9 +3131,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     }
                     skillButton = new PlayerSprite(9, 10, 0);
                     swapButton = new PlayerSprite(9, 11, 0);
-                    coinDigitsA = ButtonLayout.loadRect(9, 12);
-                    coinDigitsB = ButtonLayout.loadRect(9, 14);
-                    coinDigitsC = ButtonLayout.loadRect(9, 13);
+                    coinDigitsA = SpriteLayout.getBounds(9, 12);
+                    coinDigitsB = SpriteLayout.getBounds(9, 14);
+                    coinDigitsC = SpriteLayout.getBounds(9, 13);
                     if (numberSprite == null) {
                         numberSprite = ResourceLoader.loadImage("num");
                     }
@@ -3082,7 +3154,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 spawnedEnemyCount = 0;
                 // Level counters start at zero, and the target total comes from the stage.
                 totalTargetCount = sceneRenderer.unitCount;
-                playerActor.startInvincible();
+                player.startInvincible();
                 break;
             case 31:
                 stateTick = 0;
@@ -3108,7 +3180,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * previousScreen is set before exit() is called, so this sees the id of the screen being left.
      */
     @Override
-    public final void exit() {
+    public final void release() {
         switch (previousScreen) {
             case 31:
                 stateTick = 0;
@@ -3119,7 +3191,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     @Override
-    public final void update() {
+    public final void onBackKey() {
         int effectIndex = 0;
         switch (currentScreen) {
             case 5:
@@ -3298,25 +3370,25 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         // keep their place on screen: a Monster 50 px below the old top stays 50
                         // px below the new top.
                         if (cameraRetargeted) {
-                            int relX = playerActor.params[8] - cameraX;
-                            int relY = playerActor.params[9] - cameraY;
+                            int relX = player.params[8] - cameraX;
+                            int relY = player.params[9] - cameraY;
                             cameraSavedY = cameraY;
                             cameraY = scrollStartY;
                             cameraRetargeted = false;
                             cameraRetargetDone = true;
-                            playerActor.params[8] = (short) (relX + cameraX);
-                            playerActor.params[9] = (short) (relY + cameraY);
+                            player.params[8] = (short) (relX + cameraX);
+                            player.params[9] = (short) (relY + cameraY);
                             // Only Monster actors in a live slot are moved. Other actor types keep
                             // their world position across the jump.
-                            for (int index = actorListStart; index < actorList.length; index++) {
-                                if (actorList[index] != null && actorList[index] instanceof Monster) {
-                                    short slotId = actorList[index].params[1];
+                            for (int index = actorListStart; index < actors.length; index++) {
+                                if (actors[index] != null && actors[index] instanceof Monster) {
+                                    short slotId = actors[index].params[1];
                                     short state = actorSlots[slotId];
-                                    int actorX = actorList[index].params[8] - cameraX;
-                                    int actorY = actorList[index].params[9] - cameraSavedY;
+                                    int actorX = actors[index].params[8] - cameraX;
+                                    int actorY = actors[index].params[9] - cameraSavedY;
                                     if (state != -2 && state != -1) {
-                                        actorList[index].params[8] = (short) (actorX + cameraX);
-                                        actorList[index].params[9] = (short) (cameraY + actorY);
+                                        actors[index].params[8] = (short) (actorX + cameraX);
+                                        actors[index].params[9] = (short) (cameraY + actorY);
                                     }
                                 }
                             }
@@ -3331,8 +3403,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                                 }
                             }
                         } else if (!cameraRetargetDone && cameraY <= scrollUpperBound) {
-                            int relX = playerActor.params[8] - cameraX;
-                            int relY = playerActor.params[9] - cameraY;
+                            int relX = player.params[8] - cameraX;
+                            int relY = player.params[9] - cameraY;
                             cameraSavedY = cameraY;
                             cameraY = scrollLowerBound;
                             // Removed actors whose spawn y lies above the new camera top are reset
@@ -3349,17 +3421,17 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                                         break;
                                 }
                             }
-                            playerActor.params[8] = (short) (relX + cameraX);
-                            playerActor.params[9] = (short) (cameraY + relY);
-                            for (int index = actorListStart; index < actorList.length; index++) {
-                                if (actorList[index] != null && actorList[index] instanceof Monster) {
-                                    short slotId = actorList[index].params[1];
+                            player.params[8] = (short) (relX + cameraX);
+                            player.params[9] = (short) (cameraY + relY);
+                            for (int index = actorListStart; index < actors.length; index++) {
+                                if (actors[index] != null && actors[index] instanceof Monster) {
+                                    short slotId = actors[index].params[1];
                                     short state = actorSlots[slotId];
-                                    int actorX = actorList[index].params[8] - cameraX;
-                                    int actorY = actorList[index].params[9] - cameraSavedY;
+                                    int actorX = actors[index].params[8] - cameraX;
+                                    int actorY = actors[index].params[9] - cameraSavedY;
                                     if (state != -2 && state != -1) {
-                                        actorList[index].params[8] = (short) (actorX + cameraX);
-                                        actorList[index].params[9] = (short) (cameraY + actorY);
+                                        actors[index].params[8] = (short) (actorX + cameraX);
+                                        actors[index].params[9] = (short) (cameraY + actorY);
                                     }
                                 }
                             }
@@ -3404,8 +3476,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 }
                 sceneRenderer.update();
                 checkSpawns();
-                playerActor.advanceAnimation();
-                playerActor.updateEntry();
+                player.advanceAnimation();
+                player.updateEntry();
                 updateTeamPositions();
                 break;
             // Screen 31 keeps the player draggable and actors running for 200 updates, then moves
@@ -3523,7 +3595,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 }
                 checkSpawns();
                 updateBossAndPlayer();
-                playerActor.updateEntry();
+                player.updateEntry();
                 updateTeamPositions();
                 removeFinishedEffects();
                 if (particleSystem != null) {

@@ -5,7 +5,7 @@ import com.engine.anim.AnimationPlayer;
 import com.engine.anim.Effect;
 import com.game.data.GameDataLoader;
 import com.game.Game;
-import com.game.config.DebugFlags;
+import com.game.debug.DebugFlags;
 import com.game.util.ResourceLoader;
 
 import java.util.Vector;
@@ -44,6 +44,15 @@ public abstract class Actor {
    public byte[][] maskData;
    public boolean active;
    public boolean finished;
+   /**
+    * Script state that Game.checkScripts keeps on the actor: the condition list being checked
+    * (one row of pathData) and the read position in it, the script to try first next time, and
+    * whether a matched script is running.
+    */
+   public byte[] condition;
+   public short conditionPos;
+   public short scriptIndex;
+   public boolean scriptRunning;
 
 
    static {
@@ -88,7 +97,7 @@ public abstract class Actor {
    }
 
    public static final short toDirection(int dx, int dy) {
-      return quantizeAngle(ResourceLoader.angleOf(dx, dy));
+      return quantizeAngle(ResourceLoader.angleBetween(dx, dy));
    }
 
    /**
@@ -171,7 +180,7 @@ public abstract class Actor {
    public void onSignal(int target) {
    }
 
-   public void paint2(com.android.b.g g, int x, int y) {
+   public void draw(com.android.b.g g, int x, int y) {
       try {
          short animId = this.params[6];
          if(animId < 0) {
@@ -287,7 +296,7 @@ public abstract class Actor {
       System.arraycopy(sx, 0, this.params, 0, copyLength);
 
       // Registered last, so the copied params are in place when Game sees the actor.
-      Game.register(this);
+      Game.preScanScript(this);
    }
 
    public final short relativeDirection(int x, int y) {
@@ -297,7 +306,7 @@ public abstract class Actor {
 
    public abstract void reset();
 
-   public final void paintEffects(com.android.b.g g, int x, int y) {
+   public final void drawUnder(com.android.b.g g, int x, int y) {
 
       for(int n = 0; n < this.effects.length; ++n) {
          if(this.effects[n] != null) {
@@ -344,7 +353,7 @@ public abstract class Actor {
    }
 
    public final boolean isPassable() {
-      return isSolid(GameDataLoader.frameTypes[this.params[0]]);
+      return isSolid(this.params[0]);
    }
 
    public final short[] getFrames() {
@@ -355,9 +364,9 @@ public abstract class Actor {
    }
 
    public final void scrollStep() {
-      // Moves up by scrollSpeed every scrollInterval frames while cameraY is positive. The
+      // Moves up by scrollSpeed every scrollPeriodB frames while cameraY is positive. The
       // interval > 0 test keeps the modulo away from zero.
-      if(Game.cameraY > 0 && Game.scrollInterval > 0 && Game.frameCount % Game.scrollInterval == 0) {
+      if(Game.cameraY > 0 && Game.scrollPeriodB > 0 && Game.scrollFrame % Game.scrollPeriodB == 0) {
          this.setOffset(this.params[8], (short)(this.params[9] - Game.scrollSpeed));
       }
 

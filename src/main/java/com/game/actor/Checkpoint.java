@@ -15,13 +15,13 @@ public final class Checkpoint extends Actor {
       if(Game.activeCheckpoint != this) {
          Enemy player = Game.player;
          short[] rect = this.getRect();
-         if(this.triggered || ResourceLoader.contains(player.params[8], player.params[9], rect[0], rect[1], rect[2], rect[3])) {
+         if(this.triggered || ResourceLoader.inRect(player.params[8], player.params[9], rect[0], rect[1], rect[2], rect[3])) {
             if(Game.activeCheckpoint != null && Game.activeCheckpoint != this) {
                // The previous checkpoint's target is set to -1 when this one takes over.
                Game.activeCheckpoint.targetId = -1;
             }
 
-            Game.checkpointSlot = Game.lookupCheckpoint(this.params[1]);
+            Game.savedSlot = Game.findGroup(this.params[1]);
             Game.checkpointId = this.params[1];
             Game.activeCheckpoint = this;
             Game.checkpointState = -1;
@@ -29,7 +29,7 @@ public final class Checkpoint extends Actor {
          }
       }
 
-      return true;
+      return false;
    }
 
    public final void reset() {}

@@ -25,9 +25,7 @@ public final class CountTrigger extends Actor {
       this.params[27] = (short)(source[22] * 60000 / Game.frameDelay);
       this.params[28] = source[23];
       this.params[29] = source[24];
-      // Fixed at 2 rather than read from source, so params[30] is never -1 and the second-group
-      // success check always runs.
-      this.params[30] = (short)2;
+      this.params[30] = source[25];
       this.params[31] = source[26];
       this.params[32] = source[27];
       this.params[33] = source[28];
@@ -52,15 +50,15 @@ public final class CountTrigger extends Actor {
 
       // A disabled frame condition (-1) is skipped. Otherwise a failed match skips the group
       // checks below and leaves result at 0.
-      if(!matched || this.params[26] == -1 || (matched &= Game.matches(Game.frameCount, this.params[26], this.params[27]))) {
+      if(!matched || this.params[26] == -1 || (matched &= Game.matches(Game.scrollFrame, this.params[26], this.params[27]))) {
          int alive;
          int index;
          if(matched && this.params[28] != -1) {
             alive = 0;
 
-            for(index = 0; index < Game.firstGroupCount; ++index) {
+            for(index = 0; index < Game.myKeyTeamCount; ++index) {
                // Actors whose state is -2 are not counted as alive.
-               if(Game.actorStates[Game.firstGroupIds[index]] != -2) {
+               if(Game.actorSlots[Game.myKeyTeamList[index]] != -2) {
                   ++alive;
                }
             }
@@ -71,8 +69,8 @@ public final class CountTrigger extends Actor {
          if(matched && this.params[30] != -1) {
             alive = 0;
 
-            for(index = 0; index < Game.secondGroupCount; ++index) {
-               if(Game.actorStates[Game.secondGroupIds[index]] != -2) {
+            for(index = 0; index < Game.enemyTeamCount; ++index) {
+               if(Game.actorSlots[Game.enemyTeamList[index]] != -2) {
                   ++alive;
                }
             }
@@ -83,8 +81,8 @@ public final class CountTrigger extends Actor {
          if(matched && this.params[32] != -1) {
             alive = 0;
 
-            for(index = 0; index < Game.thirdGroupCount; ++index) {
-               if(Game.actorStates[Game.thirdGroupIds[index]] != -2) {
+            for(index = 0; index < Game.enemyKeyTeamCount; ++index) {
+               if(Game.actorSlots[Game.enemyKeyTeamList[index]] != -2) {
                   ++alive;
                }
             }
@@ -105,14 +103,14 @@ public final class CountTrigger extends Actor {
          int index;
          int alive;
          if(!matched && this.params[34] != -1) {
-            matched |= Game.matches(Game.frameCount, this.params[34], this.params[35]);
+            matched |= Game.matches(Game.scrollFrame, this.params[34], this.params[35]);
          }
 
          if(!matched && this.params[36] != -1) {
             alive = 0;
 
-            for(index = 0; index < Game.firstGroupCount; ++index) {
-               if(Game.actorStates[Game.firstGroupIds[index]] != -2) {
+            for(index = 0; index < Game.myKeyTeamCount; ++index) {
+               if(Game.actorSlots[Game.myKeyTeamList[index]] != -2) {
                   ++alive;
                }
             }
@@ -123,8 +121,8 @@ public final class CountTrigger extends Actor {
          if(!matched && this.params[38] != -1) {
             alive = 0;
 
-            for(index = 0; index < Game.secondGroupCount; ++index) {
-               if(Game.actorStates[Game.secondGroupIds[index]] != -2) {
+            for(index = 0; index < Game.enemyTeamCount; ++index) {
+               if(Game.actorSlots[Game.enemyTeamList[index]] != -2) {
                   ++alive;
                }
             }
@@ -136,8 +134,8 @@ public final class CountTrigger extends Actor {
             alive = 0;
             index = 0;
 
-            while(index < Game.thirdGroupCount) {
-               if(Game.actorStates[Game.thirdGroupIds[index]] != -2) {
+            while(index < Game.enemyKeyTeamCount) {
+               if(Game.actorSlots[Game.enemyKeyTeamList[index]] != -2) {
                   ++alive;
                }
 

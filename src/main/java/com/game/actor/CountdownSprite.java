@@ -83,7 +83,7 @@ public final class CountdownSprite {
                 this.label = "00" + this.remaining;
             }
 
-            ResourceLoader.drawLabel(canvas, Game.hud.numberFont, this.label, new short[]{(short)((int)this.bounds[0]), (short)((int)this.bounds[1]), (short)((int)(this.bounds[2] - this.bounds[0])), (short)((int)(this.bounds[3] - this.bounds[1]))}, 15, 20);
+            ResourceLoader.drawNumber(canvas, Game.sceneRenderer.hpImage, this.label, new short[]{(short)((int)this.bounds[0]), (short)((int)this.bounds[1]), (short)((int)(this.bounds[2] - this.bounds[0])), (short)((int)(this.bounds[3] - this.bounds[1]))}, 15, 20);
         }
 
     }
@@ -96,7 +96,7 @@ public final class CountdownSprite {
         short[] frames = null;
 
         try {
-            frames = GameDataLoader.objectEntries[index].getRect(page, 0);
+            frames = GameDataLoader.objectEntries[index].getFrameData(page, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,10 +231,10 @@ public final class CountdownSprite {
             if (!this.finished) {
                 this.finished = true;
                 this.owner.flagB = true;
-                Game.defeatedCount++;
-                Game.showBonus = true;
-                Game.bonusTimer = 0;
-                Game.spawnReward(this.slot, this.posX, this.posY);
+                Game.killCount++;
+                Game.roundCounterShown = true;
+                Game.roundCounterTick = 0;
+                Game.raiseEffect(this.slot, this.posX, this.posY);
                 SoundManager.getInstance().play('\u000b' + random.nextInt(2));
             }
 

@@ -4,7 +4,7 @@ import com.android.activity.GameActivity;
 import com.android.b.g;
 import com.engine.anim.Animation;
 import com.engine.anim.AnimationPlayer;
-import com.engine.bullet.BulletData;
+import com.game.bullet.BulletData;
 import com.game.data.GameDataLoader;
 import com.game.BulletManager;
 import com.game.Game;
@@ -62,6 +62,7 @@ public final class Enemy extends Actor {
     int recoverTicks;
     int effectStep;
     private byte facing;
+    private byte direction = 8;
     private short[][][] attackFrames;
     public boolean dead;
     byte slot;
@@ -69,6 +70,7 @@ public final class Enemy extends Actor {
     public int posY;
     boolean pendingHit = false;
     boolean paused2 = false;
+    boolean invulnerable = false;
     public boolean hitFlag = false;
     public short[] damageRange = new short[2];
     public short[] attackRange = new short[2];
@@ -76,6 +78,7 @@ public final class Enemy extends Actor {
     public short[] deathRange = new short[2];
     Animation introTexture = null;
     AnimationPlayer introAnim = null;
+    short[] introFrames = new short[2];
     boolean[] spawnedWaves = new boolean[16];
     short[] introBounds = new short[4];
     public boolean animPlaying = false;
@@ -87,7 +90,7 @@ public final class Enemy extends Actor {
     boolean burstDone = false;
 
     private void tickCooldowns(int x, int y, int index) {
-        if (Game.state == 31) {
+        if (Game.currentScreen == 31) {
             return;
         }
         // Patterns start 20 px above the given point.
@@ -126,7 +129,7 @@ public final class Enemy extends Actor {
                     // or the modulo throws. A negative shot count stays nonzero as it is
                     // decremented.
                     if ((this.attackFrames[slots[slotIdx]][frameIdx][2] < 0 || this.attackFrames[slots[slotIdx]][frameIdx][2] > 0) && this.attackFrames[slots[slotIdx]][frameIdx][3] != 0 && this.attackFrames[slots[slotIdx]][frameIdx][3] % this.attackFrames[slots[slotIdx]][frameIdx][1] == 0) {
-                        Game.bulletManager.loadPattern(x, y2, this.attackFrames[slots[slotIdx]][frameIdx][0], 0, -2);
+                        Game.particleSystem.loadPattern(x, y2, this.attackFrames[slots[slotIdx]][frameIdx][0], 0, -2);
                         short[] sArr = this.attackFrames[slots[slotIdx]][frameIdx];
                         sArr[2] = (short) (sArr[2] - 1);
                         this.attackFrames[slots[slotIdx]][frameIdx][3] = 0;
@@ -155,15 +158,15 @@ public final class Enemy extends Actor {
         }
         for (int i = 0; i < this.attackFrames[frameSet].length; i++) {
             // This passes mode 1, while drawBurst passes 0.
-            Game.bulletManager.loadPattern(x, y, this.attackFrames[frameSet][i][0], 1, this.spriteIndex);
+            Game.particleSystem.loadPattern(x, y, this.attackFrames[frameSet][i][0], 1, this.spriteIndex);
         }
     }
 
     public static void playDeathAnim(g canvas) {
         try {
             canvas.setClip(0, 0, 480, 800);
-            deathAnim.tick();
-            deathAnim.nextFrame((short) 1, deathFrames);
+            deathAnim.update();
+            deathAnim.advance((short) 1, deathFrames);
             deathAnim.draw(canvas, 1, deathFrames[0], Game.player.params[8] - Game.cameraX, Game.player.params[9] - Game.cameraY, false);
             // The player is cleared and deathPlaying is dropped once the last frame of sequence 1
             // has been drawn. Any exception, including one from a call after clearing, is printed
@@ -187,8 +190,8 @@ public final class Enemy extends Actor {
     public static void playHurtAnim(g canvas) {
         try {
             canvas.setClip(0, 0, 480, 800);
-            hurtAnim.tick();
-            hurtAnim.nextFrame((short) 0, hurtFrames);
+            hurtAnim.update();
+            hurtAnim.advance((short) 0, hurtFrames);
             // The hurt animation draws 20 px above the player, using sequence 0.
             hurtAnim.draw(canvas, 0, hurtFrames[0], Game.player.params[8] - Game.cameraX, (Game.player.params[9] - Game.cameraY) - 20, false);
             if (isLastFrame(hurtFrames, hurtTexture.frameCounts[0] - 1)) {
@@ -211,7 +214,7 @@ public final class Enemy extends Actor {
             return;
         }
         for (int i = 0; i < this.attackFrames[12].length; i++) {
-            Game.bulletManager.loadPattern(x, y, this.attackFrames[12][i][0], 0, this.spriteIndex);
+            Game.particleSystem.loadPattern(x, y, this.attackFrames[12][i][0], 0, this.spriteIndex);
         }
     }
 
@@ -243,7 +246,7 @@ public final class Enemy extends Actor {
     public final void onSignal(int signal) {
         // Hits are ignored while paused, during the overlay animation, while invulnerable, and in
         // game state 31.
-        if (this.paused2 || this.animPlaying || this.invulnerable || 31 == Game.state) {
+        if (this.paused2 || this.animPlaying || this.invulnerable || 31 == Game.currentScreen) {
             return;
         }
         if (Settings.getInstance().vibrationEnabled) {
@@ -290,19 +293,19 @@ public final class Enemy extends Actor {
                     if (this.params[22] > 0 && this.params[51] != -1) {
                         // rng.nextInt(60) gives 0..59, so a drop lands from 30 px before to 29 px
                         // past the enemy on each axis.
-                        Game.spawn(Game.itemTemplates[this.params[51]]).placeAt((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
+                        Game.spawnDrop(Game.actorBaseInfo[this.params[51]]).setOffset((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
                         break;
                     }
                     break;
                 case 1:
                     if (this.params[22] > 4 && this.params[51] != -1) {
-                        Game.spawn(Game.itemTemplates[this.params[51]]).placeAt((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
+                        Game.spawnDrop(Game.actorBaseInfo[this.params[51]]).setOffset((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
                         break;
                     }
                     break;
                 case 2:
                     if (this.params[22] > 8 && this.params[51] != -1) {
-                        Game.spawn(Game.itemTemplates[this.params[51]]).placeAt((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
+                        Game.spawnDrop(Game.actorBaseInfo[this.params[51]]).setOffset((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
                         break;
                     }
                     break;
@@ -310,23 +313,18 @@ public final class Enemy extends Actor {
             // This drop needs something collected. Clearing the list stops the next death from
             // dropping it for the same items.
             if (Game.collected.size() > 0 && this.params[52] != -1) {
-                Game.spawn(Game.itemTemplates[this.params[52]]).placeAt((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
+                Game.spawnDrop(Game.actorBaseInfo[this.params[52]]).setOffset((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
                 Game.collected.clear();
             }
             // Only an enemy that has levelled at least once drops params[53].
             if (this.params[50] > 0 && this.params[53] != -1) {
-                Game.spawn(Game.itemTemplates[this.params[53]]).placeAt((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
+                Game.spawnDrop(Game.actorBaseInfo[this.params[53]]).setOffset((short) ((this.params[8] - 30) + rng.nextInt(60)), (short) ((this.params[9] - 30) + rng.nextInt(60)));
                 return;
             }
             return;
         }
         frameCounter2 = 0;
         setAction((short) 1);
-    }
-
-    public final void setPosition(int x, int y) {
-        this.posY = x;
-        this.posX = y;
     }
 
     @Override
@@ -393,13 +391,13 @@ public final class Enemy extends Actor {
         boolean am = false;
         // The overlay animation stops after 201 updates in game state 5, even if it has not
         // finished.
-        if (Game.state == 5 && this.animPlaying) {
+        if (Game.currentScreen == 5 && this.animPlaying) {
             this.recoverTicks++;
             if (this.recoverTicks > 200) {
                 this.animPlaying = false;
                 this.recoverTicks = 0;
             }
-            this.currentAnim.nextFrame(this.animIndex, this.animFrame);
+            this.currentAnim.advance(this.animIndex, this.animFrame);
         }
         short[] sArr = this.params;
         // This runs before tickCooldowns, so from the first update after init or respawn the value
@@ -502,27 +500,27 @@ public final class Enemy extends Actor {
             sArr4[2] = (short) (sArr4[2] + Game.cameraX);
             short[] sArr5 = this.introBounds;
             sArr5[3] = (short) (sArr5[3] + Game.cameraY);
-            for (int bi = Game.actorStart; bi < Game.actors.length; bi++) {
+            for (int bi = Game.actorListStart; bi < Game.actors.length; bi++) {
                 if (Game.actors[bi] != null) {
                     // tileType keeps the value from the last non-null actor, so a null slot does
                     // not reset it.
                     this.tileIndex = Game.actors[bi].params[1];
-                    this.tileType = Game.tileTypes[this.tileIndex];
+                    this.tileType = Game.actorSlots[this.tileIndex];
                 }
                 // Monsters in action 1, on tile types -1 or -2, or with ids 39, 40, 41 or 97 are
                 // skipped.
-                if (Game.actors[bi] != null && Game.actors[bi].params[3] != 1 && this.tileType != -2 && this.tileType != -1 && (Game.actors[bi] instanceof Monster) && Game.actors[bi].params[0] != 39 && Game.actors[bi].params[0] != 40 && Game.actors[bi].params[0] != 41 && Game.actors[bi].params[0] != 97 && ResourceLoader.intersects(Game.actors[bi].getFrames(), this.introBounds)) {
+                if (Game.actors[bi] != null && Game.actors[bi].params[3] != 1 && this.tileType != -2 && this.tileType != -1 && (Game.actors[bi] instanceof Monster) && Game.actors[bi].params[0] != 39 && Game.actors[bi].params[0] != 40 && Game.actors[bi].params[0] != 41 && Game.actors[bi].params[0] != 97 && ResourceLoader.overlaps(Game.actors[bi].getFrames(), this.introBounds)) {
                     Game.actors[bi].onSignal(5);
                     // At most one monster is hit per update.
                     break;
                 }
             }
-            for (int i = 0; i < Game.bulletManager.bullets.length; i++) {
+            for (int i = 0; i < Game.particleSystem.bullets.length; i++) {
                 // The band removes only bullets whose field 15 is 1 and whose field 3 is positive.
-                if (Game.bulletManager.bullets[i] != null && Game.bulletManager.bullets[i][15] == 1 && Game.bulletManager.bullets[i][3] > 0) {
-                    BulletManager bulletManager = Game.bulletManager;
-                    if (ResourceLoader.intersects(BulletManager.getBoundsOf(Game.bulletManager.bullets[i]), this.introBounds)) {
-                        Game.bulletManager.bullets[i] = null;
+                if (Game.particleSystem.bullets[i] != null && Game.particleSystem.bullets[i][15] == 1 && Game.particleSystem.bullets[i][3] > 0) {
+                    BulletManager bulletManager = Game.particleSystem;
+                    if (ResourceLoader.overlaps(BulletManager.getBoundsOf(Game.particleSystem.bullets[i]), this.introBounds)) {
+                        Game.particleSystem.bullets[i] = null;
                     }
                 }
             }
@@ -530,7 +528,7 @@ public final class Enemy extends Actor {
         // Visibility is checked only while params[5] is non-negative. Once it marks this enemy
         // hidden, update returns false before any action logic runs.
         if (this.params[5] >= 0 && !this.hidden) {
-            Game.updateVisibility(this);
+            Game.checkScripts(this);
             am = this.hidden;
         }
         if (am) {
@@ -686,6 +684,25 @@ public final class Enemy extends Actor {
         this.facing = (byte) i;
     }
 
+    /**
+     * Game's code for a slow drag, 5 px or less on each axis: 0 (+x), 1 (+x+y), 2 (+y), 3 (-x+y),
+     * 4 (-x), 5 (-x-y), 6 (-y), 7 (+x-y), 8 none. A faster drag sets the facing instead and leaves
+     * this at 8. It is kept apart from params[15], which reset uses as a frameTable column and so
+     * cannot hold 8.
+     */
+    public final void setDirection(int i) {
+        this.direction = (byte) i;
+    }
+
+    /**
+     * Game calls this with the drag's distances once facing and direction are set. The drag
+     * itself (pointerDragged) has already moved params[8] and params[9] by the finger and kept the
+     * player inside the view, so nothing moves here; update turns the facing into the idle and
+     * moving actions.
+     */
+    public final void moveBy(int dx, int dy) {
+    }
+
     protected final void chargeAttack() {
         // The cap is level*4+3: 3 at level 0, 7 at level 1, 11 at level 2. tickCooldowns uses
         // params[22] as an attackFrames index, so the charge stays within the twelve attack slots
@@ -723,7 +740,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void startIntro() {
+    public final void finish() {
         introPlaying = true;
         introTimer = 0;
         this.introStartY = 240;
@@ -731,10 +748,32 @@ public final class Enemy extends Actor {
         this.introVelocity = 10;
         this.introAccel = 0;
         this.introTicks = 0;
+        // paintIntro draws the sweep from this player; update drops it when the intro ends.
+        this.introTexture = GameDataLoader.objectEntries[this.textureIndex];
+        this.introAnim = new AnimationPlayer(this.introTexture);
+        this.introFrames[0] = 0;
+        this.introFrames[1] = 0;
         // Raising every flag lets each band in spawnWaves fire once per intro. Index 0 is never
         // read.
         for (int i = 0; i < this.spawnedWaves.length; i++) {
             this.spawnedWaves[i] = true;
+        }
+    }
+
+    /**
+     * Draws the player's bomb sweep with its edge at introY, across the middle of the view. The
+     * player's effect animation, objectEntries[textureIndex], holds the hurt, death and shield
+     * overlays as sequences 0, 1 and 2 (playHurtAnim, playDeathAnim, drawOverlay); the sweep is
+     * sequence 3.
+     */
+    public static void paintIntro(g canvas) {
+        Enemy player = Game.player;
+        try {
+            canvas.setClip(0, 0, 480, 800);
+            player.introAnim.advance((short) 3, player.introFrames);
+            player.introAnim.draw(canvas, 3, player.introFrames[0], 240, player.introY, false);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -894,7 +933,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void startDeathAnim() {
+    public final void startInvincible() {
         // The player is created once and reused on later calls.
         if (this.currentAnim == null) {
             Animation animation = GameDataLoader.objectEntries[this.textureIndex];
@@ -906,7 +945,74 @@ public final class Enemy extends Actor {
     }
 
     public final void updateDeathAnim() {
-        this.currentAnim.nextFrame(this.animIndex, this.animFrame);
+        this.currentAnim.advance(this.animIndex, this.animFrame);
+    }
+
+    /**
+     * Takes the pending hit by clearing damaged. drawActorLayers checks damaged twice in a frame,
+     * so each hit is handled once.
+     */
+    public static void stepDamage() {
+        damaged = false;
+    }
+
+    /**
+     * Shows a hit: starts the hurt animation, sequence 0 of the player's effect animation, which
+     * playHurtAnim draws above the player until it has played once.
+     */
+    public final void applyDamage() {
+        hurtTexture = GameDataLoader.objectEntries[this.textureIndex];
+        hurtAnim = new AnimationPlayer(hurtTexture);
+        hurtFrames = new short[2];
+        hurtPlaying = true;
+    }
+
+    /**
+     * The death sequence, run by Game every frame while Actor.frozen, which is set once update
+     * has returned true for the last life. The dying action leaves actionTimer at 0, and the
+     * sequence counts its steps there: the first call starts the death animation, sequence 1 of
+     * the player's effect animation, which playDeathAnim draws in place of the hidden player;
+     * once it has played out, the game goes to game over, once. A revive sets a new action, and
+     * so a new count.
+     */
+    public final void updateDeath() {
+        if (this.actionTimer == 0) {
+            deathTexture = GameDataLoader.objectEntries[this.textureIndex];
+            deathAnim = new AnimationPlayer(deathTexture);
+            deathFrames = new short[2];
+            deathPlaying = true;
+            this.actionTimer = 1;
+        } else if (this.actionTimer == 1 && !deathPlaying) {
+            this.actionTimer = 2;
+            Game.goToGameOver();
+        }
+    }
+
+    /**
+     * The magnet pickup: every coin (kind -9) among the live actors that is not already homing or
+     * being collected starts homing toward the player, as if the player had come within its
+     * reach.
+     */
+    public final void applyMagnet() {
+        for (int i = Game.actorListStart; i < Game.actors.length; i++) {
+            Actor actor = Game.actors[i];
+            if (actor instanceof Monster && actor.params[22] == -9 && actor.params[3] != 1 && !((Monster) actor).moving) {
+                ((Monster) actor).startHoming();
+            }
+        }
+    }
+
+    /**
+     * The player's entry movement, run by Game on screens 30 and 31. While the entry action 5 is
+     * set (screen 30 sets it, with the player 80 px above the bottom of the view), the player
+     * rises 4 px an update until it is less than 400 px below the top of the view, the line where
+     * a respawn in action 7 also stops. The stage's intro ends the entry: it changes to screen 5
+     * and sets action 3. In any other action, as on screen 31, nothing happens.
+     */
+    public final void updateEntry() {
+        if (this.params[3] == 5 && this.params[9] - Game.cameraY >= 400) {
+            this.params[9] = (short) (this.params[9] - 4);
+        }
     }
 
     public final void resetCombo() {

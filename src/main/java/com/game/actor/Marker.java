@@ -7,13 +7,14 @@ public final class Marker extends Actor {
    public final void init3(short[] source) {
       this.init2(source, 21);
       this.params[20] = source[15];
-      // Types 1 to 3 publish params[13] to the matching Game marker; other types publish nothing.
+      // Types 1 to 3 publish params[13] to Game's camera-jump bounds, in Game's order; other
+      // types publish nothing.
       if(this.params[20] == 1) {
-         Game.firstMarkerValue = this.params[13];
+         Game.scrollLowerBound = this.params[13];
       } else if(this.params[20] == 2) {
-         Game.secondMarkerValue = this.params[13];
+         Game.scrollUpperBound = this.params[13];
       } else if(this.params[20] == 3) {
-         Game.thirdMarkerValue = this.params[13];
+         Game.scrollStartY = this.params[13];
       }
 
    }

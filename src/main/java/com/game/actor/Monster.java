@@ -194,8 +194,8 @@ public final class Monster extends Actor {
     int roll;
 
     private void fireEffects(int originX, int originY, int layerIdx) {
-        // No effects fire while gameState is 31, or when the origin is within 20 of cameraY + 800.
-        if (Game.gameState == 31 || originY > Game.cameraY + 800 - 20) {
+        // No effects fire while currentScreen is 31, or when the origin is within 20 of cameraY + 800.
+        if (Game.currentScreen == 31 || originY > Game.cameraY + 800 - 20) {
             return;
         }
 
@@ -205,7 +205,7 @@ public final class Monster extends Actor {
 
         // Each effect row is [pattern, period, shots left, tick counter]. The counter grows every
         // tick, even when no shots remain. A shot fires when the counter is a multiple of period /
-        // fireRateDivisor; for example, period 60 with divisor 2 fires every 30 ticks. That
+        // speedFactor; for example, period 60 with divisor 2 fires every 30 ticks. That
         // quotient must not be 0, or the modulo throws ArithmeticException.
         for (int i = 0; i < effects2[layerIdx].length; i++) {
             effects2[layerIdx][i][3]++;
@@ -213,8 +213,8 @@ public final class Monster extends Actor {
             // rather than toward it.
             if (effects2[layerIdx][i][2] < 0 || effects2[layerIdx][i][2] > 0) {
                 if (effects2[layerIdx][i][3] != 0
-                        && effects2[layerIdx][i][3] % (effects2[layerIdx][i][1] / Game.fireRateDivisor) == 0) {
-                    Game.bulletManager.loadPattern(originX, originY, effects2[layerIdx][i][0], 1, spriteIndex);
+                        && effects2[layerIdx][i][3] % (effects2[layerIdx][i][1] / Game.speedFactor) == 0) {
+                    Game.particleSystem.loadPattern(originX, originY, effects2[layerIdx][i][0], 1, spriteIndex);
                     effects2[layerIdx][i][2]--;
                     effects2[layerIdx][i][3] = 0;
                     setAction((short) 3);
@@ -233,10 +233,10 @@ public final class Monster extends Actor {
         short[][] frameData;
         if (params[52] == -1) {
             if (params[21] == 1) {
-                setFacing(relativeDirection(Game.player.params[8], Game.player.params[9]));
+                setLayerValue(relativeDirection(Game.player.params[8], Game.player.params[9]));
             }
         } else if (params[52] != -1) {
-            frameData = com.data.tables.BulletData.frameOffsets;
+            frameData = com.game.bullet.BulletData.pointTable;
             short originX = params[8];
             short originY = params[9];
             short frameId;
@@ -268,7 +268,7 @@ public final class Monster extends Actor {
                 frameCode = castSeq[params[52]][4];
             }
 
-            // frameOffsets rows hold (dx, dy) pairs, and the position picks one pair; for example,
+            // pointTable rows hold (dx, dy) pairs, and the position picks one pair; for example,
             // position 3 reads entries 6 and 7. The pair is added to the current position, so
             // every step is a relative move.
             setOffset((short) (params[8] + frameData[frameId][numFrames << 1]),
@@ -281,7 +281,7 @@ public final class Monster extends Actor {
             // direction of travel and does not turn on a step where it did not move.
             if (params[21] == 1) {
                 dir = relativeDirection(Game.player.params[8], Game.player.params[9]);
-                setFacing(dir);
+                setLayerValue(dir);
             } else {
                 dx = params[8] - originX;
                 dy = params[9] - originY;
@@ -289,7 +289,7 @@ public final class Monster extends Actor {
                     dir = toDirection(dx, dy);
                     // Type 41 keeps its facing while its move sequence runs.
                     if (params[0] != 41 || state[0] == -1) {
-                        setFacing(dir);
+                        setLayerValue(dir);
                     }
                 }
             }
@@ -329,7 +329,7 @@ public final class Monster extends Actor {
                                 }
 
                                 //判断route是否在bounds里面，如果不在则销毁子弹
-                                if (!ResourceLoader.intersects(route, bounds)) {
+                                if (!ResourceLoader.overlaps(route, bounds)) {
                                     if (params[0] >= 30 && params[0] <= 35) {
                                         params[52] = 0;
                                         for (count = 0; count < moveSeq.length; count++) {
@@ -430,7 +430,7 @@ public final class Monster extends Actor {
                                     bounds[3] = (short) (Game.cameraY + 800 + 50);
                                 }
 
-                                if (!ResourceLoader.intersects(route, bounds)) {
+                                if (!ResourceLoader.overlaps(route, bounds)) {
                                     finished = true;
                                     return;
                                 } else {
@@ -469,12 +469,12 @@ public final class Monster extends Actor {
                                         short linkedId;
                                         if (linked[0] != -1) {
                                             linkedId = linked[0];
-                                            Game.spawnLinked(Game.actorTemplates[linkedId]).setOffset(params[8], params[9]);
+                                            Game.spawnDrop(Game.actorBaseInfo[linkedId]).setOffset(params[8], params[9]);
                                         }
 
                                         if (linked[1] != -1) {
                                             linkedId = linked[1];
-                                            Game.spawnLinked(Game.actorTemplates[linkedId]).setOffset(params[8], params[9]);
+                                            Game.spawnDrop(Game.actorBaseInfo[linkedId]).setOffset(params[8], params[9]);
                                         }
                                     }
                                 } else {
@@ -508,7 +508,7 @@ public final class Monster extends Actor {
                                     bounds[3] = (short) (Game.cameraY + 800 + 50);
                                 }
 
-                                if (!ResourceLoader.intersects(route, bounds)) {
+                                if (!ResourceLoader.overlaps(route, bounds)) {
                                     finished = true;
                                     return;
                                 } else {
@@ -567,7 +567,7 @@ public final class Monster extends Actor {
                                         bounds[3] = (short) (Game.cameraY + 800 + 50);
                                     }
 
-                                    if (!ResourceLoader.intersects(route, bounds)) {
+                                    if (!ResourceLoader.overlaps(route, bounds)) {
                                         finished = true;
                                         return;
                                     }
@@ -619,7 +619,7 @@ public final class Monster extends Actor {
                                             bounds[3] = (short) (Game.cameraY + 800 + 50);
                                         }
 
-                                        if (!ResourceLoader.intersects(route, bounds)) {
+                                        if (!ResourceLoader.overlaps(route, bounds)) {
                                             finished = true;
                                             return;
                                         }
@@ -668,7 +668,7 @@ public final class Monster extends Actor {
             }
 
             //判断子弹碰撞盒是否和人物碰撞盒碰撞
-            if (ResourceLoader.intersects(scratchBounds, Game.player.getFrames())) {
+            if (ResourceLoader.overlaps(scratchBounds, Game.player.getFrames())) {
                 // A positive params[22] is damage. The player is hit only in actions 2, 3 or 6.
                 // This actor then takes the same damage back, except type 30, which always takes
                 // 5.
@@ -693,20 +693,7 @@ public final class Monster extends Actor {
                     if (params[22] != -1 && params[22] != -2) {
                         if (params[22] == -9) {
                             if (Game.player.params[3] != 4) {
-                                moving = true;
-                                moveStep = 0;
-                                startX = params[8];
-                                startY = params[9];
-                                targetX = Game.player.params[8];
-                                targetY = Game.player.params[9];
-
-                                int n = alphaTable.length;
-                                int distX = targetX - startX;
-                                int distY = targetY - startY;
-                                stepX = distX / n;
-                                stepY = distY / n;
-                                stepSpeed = 1;
-                                stepAccel = 4;
+                                startHoming();
                             }
                         } else {
                             if (Game.player.params[3] != 4) {
@@ -720,16 +707,37 @@ public final class Monster extends Actor {
     }
 
     /**
+     * Starts a coin (kind -9) homing toward the player; update then moves it and collects it.
+     * Contact within the coin's reach starts it, and so does the player's magnet pickup.
+     */
+    final void startHoming() {
+        moving = true;
+        moveStep = 0;
+        startX = params[8];
+        startY = params[9];
+        targetX = Game.player.params[8];
+        targetY = Game.player.params[9];
+
+        int n = alphaTable.length;
+        int distX = targetX - startX;
+        int distY = targetY - startY;
+        stepX = distX / n;
+        stepY = distY / n;
+        stepSpeed = 1;
+        stepAccel = 4;
+    }
+
+    /**
      * Picks the strike row and its repeat count from one column of strikeRoutes and strikeRepeats,
      * based on where the player is. A player at or above this actor (equal or smaller y) always
-     * gets column 2. Below it, angleOf is bucketed: 100 and up gives column 0, 80 gives 1, 50
+     * gets column 2. Below it, angleBetween is bucketed: 100 and up gives column 0, 80 gives 1, 50
      * gives 2, 40 gives 3, and anything lower gives 4. Returns true even when the chosen row is
      * -1; strikeSeq is then left as it was.
      */
     private boolean chooseRoute() {
         boolean chosen = false;
         short count,next;
-        short index = params[55];
+        int index = params[55];
         if(params[55] < 0) {
             return chosen;
         } else {
@@ -737,7 +745,7 @@ public final class Monster extends Actor {
                 params[29] = (short)((int[])Game.strikeRoutes.get(index))[2];
                 params[30] = (short)((int[])Game.strikeRepeats.get(index))[2];
             } else {
-                int angle = ResourceLoader.angleOf(Game.player.params[8] - params[8], Game.player.params[9] - params[9]);
+                int angle = ResourceLoader.angleBetween(Game.player.params[8] - params[8], Game.player.params[9] - params[9]);
                 if(angle >= 100) {
                     params[29] = (short)((int[])Game.strikeRoutes.get(index))[0];
                     params[30] = (short)((int[])Game.strikeRepeats.get(index))[0];
@@ -758,16 +766,16 @@ public final class Monster extends Actor {
 
             count = params[29];
             if(count != -1) {
-                // Rebuilds strikeSeq from pathData with the same layout init3 uses: repeats done
+                // Rebuilds strikeSeq from tripleTable with the same layout init3 uses: repeats done
                 // at 0 and position at 1.
-                strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.data.tables.BulletData.pathData[count].length, 5});
+                strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[count].length, 5});
 
                 for(next = 0; next < strikeSeq.length; ++next) {
-                    strikeSeq[next][0] = com.data.tables.BulletData.pathData[count][next][0];
-                    strikeSeq[next][1] = com.data.tables.BulletData.pathData[count][next][1];
+                    strikeSeq[next][0] = com.game.bullet.BulletData.tripleTable[count][next][0];
+                    strikeSeq[next][1] = com.game.bullet.BulletData.tripleTable[count][next][1];
                     strikeSeq[next][2] = 0;
                     strikeSeq[next][3] = 1;
-                    strikeSeq[next][4] = com.data.tables.BulletData.pathData[count][next][2];
+                    strikeSeq[next][4] = com.game.bullet.BulletData.tripleTable[count][next][2];
                 }
             }
 
@@ -799,7 +807,7 @@ public final class Monster extends Actor {
     }
 
     @Override
-    public final void paint2(g canvas, int cameraX, int cameraY) {
+    public final void draw(g canvas, int cameraX, int cameraY) {
         // During homing the actor fades through alphaTable, from 255 down to 10, one entry per
         // tick.
         if (moving) {
@@ -830,27 +838,27 @@ public final class Monster extends Actor {
                         introSteps++;
                     }
                 } else {
-                    super.paint2(canvas, cameraX, cameraY);
+                    super.draw(canvas, cameraX, cameraY);
                 }
             } else {
                 // The boss beam and warning overlays are drawn before the body. The warning fill
                 // shows on even warningTimer ticks only, so it flashes.
                 if (params[0] >= 30 && params[0] <= 35) {
                     if (Game.beamActive) {
-                        if (Game.beamFrames[Game.beamFrame] >= 0) {
-                            canvas.drawImage(Game.beamImages[Game.beamFrames[Game.beamFrame]],
+                        if (Game.stageOrder[Game.beamFrame] >= 0) {
+                            canvas.drawImage(Game.rankImages[Game.stageOrder[Game.beamFrame]],
                                     params[8] - Game.cameraX - 28 - 60, params[9] - Game.cameraY + 48, 17);
-                            canvas.drawImage(Game.beamImages[Game.beamFrames[Game.beamFrame]],
+                            canvas.drawImage(Game.rankImages[Game.stageOrder[Game.beamFrame]],
                                     params[8] - Game.cameraX - 28 + 92, params[9] - Game.cameraY + 48, 17);
                         }
-                    } else if (Game.warningActive) {
+                    } else if (Game.bossWarningShown) {
                         if (Game.warningTimer % 2 == 0) {
                             ResourceLoader.fillRect(canvas, 0, 0, 480, 800, -1996554240);
                         }
                     }
                 }
 
-                super.paint2(canvas, cameraX, cameraY);
+                super.draw(canvas, cameraX, cameraY);
             }
 
             if (moving) {
@@ -935,7 +943,7 @@ public final class Monster extends Actor {
         // null.
         int length = layerSlots.length;
         effects2 = new short[length][][];
-        short[][][] groupFrames = com.data.tables.BulletData.effectGroups;
+        short[][][] groupFrames = com.game.bullet.BulletData.patterns;
         for (int k = 0; k < length; k++) {
             byte slot = layerSlots[k];
             short rowIndex = this.params[slot];
@@ -969,67 +977,67 @@ public final class Monster extends Actor {
 
         if (moveRow != -1) {
             this.state[0] = 0;
-            this.moveSeq = (short[][]) Array.newInstance(short.class, new int[]{com.data.tables.BulletData.pathData[moveRow].length, 5});
+            this.moveSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[moveRow].length, 5});
 
             for (int k = 0; k < this.moveSeq.length; k++) {
-                this.moveSeq[k][0] = com.data.tables.BulletData.pathData[moveRow][k][0];
-                this.moveSeq[k][1] = com.data.tables.BulletData.pathData[moveRow][k][1];
+                this.moveSeq[k][0] = com.game.bullet.BulletData.tripleTable[moveRow][k][0];
+                this.moveSeq[k][1] = com.game.bullet.BulletData.tripleTable[moveRow][k][1];
                 this.moveSeq[k][2] = 0;
                 this.moveSeq[k][3] = 1;
-                this.moveSeq[k][4] = com.data.tables.BulletData.pathData[moveRow][k][2];
+                this.moveSeq[k][4] = com.game.bullet.BulletData.tripleTable[moveRow][k][2];
             }
         } else {
             this.state[0] = -1;
         }
         this.state[1] = -1;
         if (strikeRow != -1) {
-            this.strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.data.tables.BulletData.pathData[strikeRow].length, 5});
+            this.strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[strikeRow].length, 5});
 
             for (int k = 0; k < this.strikeSeq.length; k++) {
-                this.strikeSeq[k][0] = com.data.tables.BulletData.pathData[strikeRow][k][0];
-                this.strikeSeq[k][1] = com.data.tables.BulletData.pathData[strikeRow][k][1];
+                this.strikeSeq[k][0] = com.game.bullet.BulletData.tripleTable[strikeRow][k][0];
+                this.strikeSeq[k][1] = com.game.bullet.BulletData.tripleTable[strikeRow][k][1];
                 this.strikeSeq[k][2] = 0;
                 this.strikeSeq[k][3] = 1;
-                this.strikeSeq[k][4] = com.data.tables.BulletData.pathData[strikeRow][k][2];
+                this.strikeSeq[k][4] = com.game.bullet.BulletData.tripleTable[strikeRow][k][2];
             }
         }
         this.state[2] = -1;
         if (castRow != -1) {
-            this.castSeq = (short[][]) Array.newInstance(short.class, new int[]{com.data.tables.BulletData.pathData[castRow].length, 5});
+            this.castSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[castRow].length, 5});
 
             for (int k = 0; k < this.castSeq.length; k++) {
-                this.castSeq[k][0] = com.data.tables.BulletData.pathData[castRow][k][0];
-                this.castSeq[k][1] = com.data.tables.BulletData.pathData[castRow][k][1];
+                this.castSeq[k][0] = com.game.bullet.BulletData.tripleTable[castRow][k][0];
+                this.castSeq[k][1] = com.game.bullet.BulletData.tripleTable[castRow][k][1];
                 this.castSeq[k][2] = 0;
                 this.castSeq[k][3] = 1;
-                this.castSeq[k][4] = com.data.tables.BulletData.pathData[castRow][k][2];
+                this.castSeq[k][4] = com.game.bullet.BulletData.tripleTable[castRow][k][2];
             }
         }
 
         if (this.params[22] < -2) {
             this.state[3] = -1;
             if (dodgeRow != -1) {
-                this.dodgeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.data.tables.BulletData.pathData[dodgeRow].length, 5});
+                this.dodgeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[dodgeRow].length, 5});
 
                 for (int k = 0; k < this.dodgeSeq.length; k++) {
-                    this.dodgeSeq[k][0] = com.data.tables.BulletData.pathData[dodgeRow][k][0];
-                    this.dodgeSeq[k][1] = com.data.tables.BulletData.pathData[dodgeRow][k][1];
+                    this.dodgeSeq[k][0] = com.game.bullet.BulletData.tripleTable[dodgeRow][k][0];
+                    this.dodgeSeq[k][1] = com.game.bullet.BulletData.tripleTable[dodgeRow][k][1];
                     this.dodgeSeq[k][2] = 0;
                     this.dodgeSeq[k][3] = 1;
-                    this.dodgeSeq[k][4] = com.data.tables.BulletData.pathData[dodgeRow][k][2];
+                    this.dodgeSeq[k][4] = com.game.bullet.BulletData.tripleTable[dodgeRow][k][2];
                 }
             }
 
             this.state[4] = -1;
             if (fallRow != -1) {
-                this.fallSeq = (short[][]) Array.newInstance(short.class, new int[]{com.data.tables.BulletData.pathData[fallRow].length, 5});
+                this.fallSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[fallRow].length, 5});
 
                 for (int k = 0; k < this.fallSeq.length; k++) {
-                    this.fallSeq[k][0] = com.data.tables.BulletData.pathData[fallRow][k][0];
-                    this.fallSeq[k][1] = com.data.tables.BulletData.pathData[fallRow][k][1];
+                    this.fallSeq[k][0] = com.game.bullet.BulletData.tripleTable[fallRow][k][0];
+                    this.fallSeq[k][1] = com.game.bullet.BulletData.tripleTable[fallRow][k][1];
                     this.fallSeq[k][2] = 0;
                     this.fallSeq[k][3] = 1;
-                    this.fallSeq[k][4] = com.data.tables.BulletData.pathData[fallRow][k][2];
+                    this.fallSeq[k][4] = com.game.bullet.BulletData.tripleTable[fallRow][k][2];
                 }
             }
         }
@@ -1061,55 +1069,55 @@ public final class Monster extends Actor {
             if (this.hasBoost && Game.bossHp <= (Game.bossMaxHp / 2) && !this.rageMode) {
                 this.rageMode = true;
                 Game.beamActive = false;
-                Game.bossTimer = 0;
+                Game.bossCounter = 0;
 
-                Game.warningActive = false;
+                Game.bossWarningShown = false;
                 Game.warningTimer = 0;
             }
             // Once rage mode is on for a boosted boss, the timer stops advancing, so the warning
             // and beam cycle never restarts after the half-health switch.
             if (!(this.hasBoost && this.rageMode)) {
-                Game.bossTimer++;//普通攻击累加到240开始跑AI  到时候释放技能
-                if (Game.warningActive)
+                Game.bossCounter++;//普通攻击累加到240开始跑AI  到时候释放技能
+                if (Game.bossWarningShown)
                     Game.warningTimer++;
             }
 
             if (Game.beamActive) {
                 Game.beamFrame++;
-                if (Game.beamFrame >= Game.beamFrames.length) {
+                if (Game.beamFrame >= Game.stageOrder.length) {
                     Game.beamFrame = 0;
                 }
 
-                // Negative entries in beamFrames are gaps: paint2 draws nothing for them and no
+                // Negative entries in beamFrames are gaps: draw draws nothing for them and no
                 // damage is dealt. Box sizes always come from beamImages[0]. The x offsets are the
-                // two draw positions in paint2, each centred by half the image width.
-                if(Game.beamFrames[Game.beamFrame] >= 0) {
-                    this.leftBox[0] = (short) (this.params[8] - 28 - 60 - Game.beamImages[0].getWidth() / 2);
+                // two draw positions in draw, each centred by half the image width.
+                if(Game.stageOrder[Game.beamFrame] >= 0) {
+                    this.leftBox[0] = (short) (this.params[8] - 28 - 60 - Game.rankImages[0].getWidth() / 2);
                     this.leftBox[1] = (short) (this.params[9] + 48);
-                    this.leftBox[2] = (short) (this.leftBox[0] + Game.beamImages[0].getWidth());
-                    this.leftBox[3] = (short) (this.leftBox[1] + Game.beamImages[0].getHeight());
-                    this.rightBox[0] = (short) (this.params[8] - 28 + 92 - Game.beamImages[0].getWidth() / 2);
+                    this.leftBox[2] = (short) (this.leftBox[0] + Game.rankImages[0].getWidth());
+                    this.leftBox[3] = (short) (this.leftBox[1] + Game.rankImages[0].getHeight());
+                    this.rightBox[0] = (short) (this.params[8] - 28 + 92 - Game.rankImages[0].getWidth() / 2);
                     this.rightBox[1] = (short) (this.params[9] + 48);
-                    this.rightBox[2] = (short) (this.rightBox[0] + Game.beamImages[0].getWidth());
-                    this.rightBox[3] = (short) (this.rightBox[1] + Game.beamImages[0].getHeight());
+                    this.rightBox[2] = (short) (this.rightBox[0] + Game.rankImages[0].getWidth());
+                    this.rightBox[3] = (short) (this.rightBox[1] + Game.rankImages[0].getHeight());
                     // The right beam is only tested when the left one misses, so the player takes
                     // at most 100 per tick even when touching both.
-                    if(ResourceLoader.intersects(Game.player.getFrames(), this.leftBox))
+                    if(ResourceLoader.overlaps(Game.player.getFrames(), this.leftBox))
                         Game.player.onSignal(100);
                     else {
-                        if(ResourceLoader.intersects(Game.player.getFrames(), this.rightBox)) {
+                        if(ResourceLoader.overlaps(Game.player.getFrames(), this.rightBox)) {
                             Game.player.onSignal(100);
                         }
                     }
                 }
             }
 
-            if (Game.warningActive) {
+            if (Game.bossWarningShown) {
                 if(this.params[23] == 1 && this.params[3] != 1) {
                     scrollStep();
                 }
-                if(Game.bossTimer >= 240) {
-                    Game.warningActive = false;
+                if(Game.bossCounter >= 240) {
+                    Game.bossWarningShown = false;
                     Game.warningTimer = 0;
                 }
                 return result;
@@ -1118,23 +1126,23 @@ public final class Monster extends Actor {
                     scrollStep();
                 }
 
-                if(Game.bossTimer > 100) {
-                    Game.bossTimer = 0;
+                if(Game.bossCounter > 100) {
+                    Game.bossCounter = 0;
                     Game.beamActive = false;
                 }
                 return result;
             } else {
-                // The boss attack cycle runs on bossTimer. Past 200 the warning starts. While the
+                // The boss attack cycle runs on bossCounter. Past 200 the warning starts. While the
                 // warning is active, the branch above turns it off at 240. On the next tick (241)
                 // the beam starts and the timer restarts at 0, and the beam runs until the timer
                 // passes 100. During the warning and the beam the boss only scrolls, because the
                 // early returns skip updateState and firing.
-                if(Game.bossTimer > 240) {
-                    Game.bossTimer = 0;
+                if(Game.bossCounter > 240) {
+                    Game.bossCounter = 0;
                     Game.beamActive = true;
                     Game.beamFrame = 0;
-                } else if(Game.bossTimer > 200) {
-                    Game.warningActive = true;
+                } else if(Game.bossCounter > 200) {
+                    Game.bossWarningShown = true;
                     Game.warningTimer = 0;
                 }
             }
@@ -1154,7 +1162,7 @@ public final class Monster extends Actor {
                     stepSpeed += stepAccel;
                     int dx = Game.player.params[8] - params[8];
                     int dy = Game.player.params[9] - params[9];
-                    int angle = ResourceLoader.angleOf(dx, dy);
+                    int angle = ResourceLoader.angleBetween(dx, dy);
                     int[] delta = com.game.BulletManager.angleToVector(stepSpeed, angle);
                     params[8] = (short) (params[8] + delta[0]);
                     params[9] = (short) (params[9] + delta[1]);
@@ -1217,7 +1225,7 @@ public final class Monster extends Actor {
                         byte layerA = effectLayerB;
                         if (effects2[layerA] != null) {
                             for (int k = 0; k < effects2[layerA].length; k++) {
-                                Game.bulletManager.loadPattern(originX, originY, effects2[layerA][k][0], 1, spriteIndex);
+                                Game.particleSystem.loadPattern(originX, originY, effects2[layerA][k][0], 1, spriteIndex);
                             }
                         }
 
@@ -1235,7 +1243,7 @@ public final class Monster extends Actor {
                             if (spawn != -1) {
                                 if (roll < this.params[35]) {
                                     for (int m = 0; m < 5; m++) {
-                                        Actor drop = Game.spawnDrop(Game.actorTemplates[spawn]);
+                                        Actor drop = Game.spawnDrop(Game.actorBaseInfo[spawn]);
                                         drop.setOffset((short) (params[8] - 30 + random.nextInt(60)),
                                                 (short) (params[9] - 30 + random.nextInt(60)));
                                         drop.onParam(10);
@@ -1245,7 +1253,7 @@ public final class Monster extends Actor {
                                     }
                                 } else if (roll < this.params[36]) {
                                     for (int m = 0; m < 5; m++) {
-                                        Actor drop = Game.spawnDrop(Game.actorTemplates[spawn]);
+                                        Actor drop = Game.spawnDrop(Game.actorBaseInfo[spawn]);
                                         drop.setOffset((short) (params[8] - 50 + random.nextInt(100)),
                                                 (short) (params[9] - 50 + random.nextInt(100)));
                                         drop.onParam(20);
@@ -1255,7 +1263,7 @@ public final class Monster extends Actor {
                                     }
                                 } else if (roll < this.params[37]) {
                                     for (int m = 0; m < 20; m++) {
-                                        Actor drop = Game.spawnDrop(Game.actorTemplates[spawn]);
+                                        Actor drop = Game.spawnDrop(Game.actorBaseInfo[spawn]);
                                         drop.setOffset((short) (params[8] - 80 + random.nextInt(160)),
                                                 (short) (params[9] - 80 + random.nextInt(160)));
                                         drop.onParam(40);
@@ -1278,17 +1286,17 @@ public final class Monster extends Actor {
                             // no item.
                             roll = random.nextInt(100) + 1;
                             if (roll < this.params[39] && drops[0] != -1) {
-                                Game.spawnDrop(Game.actorTemplates[drops[0]]).setOffset(params[8], params[9]);
+                                Game.spawnDrop(Game.actorBaseInfo[drops[0]]).setOffset(params[8], params[9]);
                             } else if (roll < this.params[41] && drops[1] != -1) {
-                                Game.spawnDrop(Game.actorTemplates[drops[1]]).setOffset(params[8], params[9]);
+                                Game.spawnDrop(Game.actorBaseInfo[drops[1]]).setOffset(params[8], params[9]);
                             } else if (roll < this.params[43] && drops[2] != -1) {
-                                Game.spawnDrop(Game.actorTemplates[drops[2]]).setOffset(params[8], params[9]);
+                                Game.spawnDrop(Game.actorBaseInfo[drops[2]]).setOffset(params[8], params[9]);
                             } else if (roll < this.params[45] && drops[3] != -1) {
-                                Game.spawnDrop(Game.actorTemplates[drops[3]]).setOffset(params[8], params[9]);
+                                Game.spawnDrop(Game.actorBaseInfo[drops[3]]).setOffset(params[8], params[9]);
                             } else if (roll < this.params[47] && drops[4] != -1) {
-                                Game.spawnDrop(Game.actorTemplates[drops[4]]).setOffset(params[8], params[9]);
+                                Game.spawnDrop(Game.actorBaseInfo[drops[4]]).setOffset(params[8], params[9]);
                             } else if (roll < this.params[49] && drops[5] != -1) {
-                                Game.spawnDrop(Game.actorTemplates[drops[5]]).setOffset(params[8], params[9]);
+                                Game.spawnDrop(Game.actorBaseInfo[drops[5]]).setOffset(params[8], params[9]);
                             } else {
                                 if (this.params[0] == 30) {
                                     Game.pickupsDisabled = true;
@@ -1303,7 +1311,7 @@ public final class Monster extends Actor {
                             for (int k = 0; k < effects2[layerB].length; k++) {
                                 if (ResourceLoader.chance()) {
                                     System.out.println(this.params[1]);
-                                    Game.bulletManager.loadPattern(params[8], params[9], effects2[layerB][k][0], 1, spriteIndex);
+                                    Game.particleSystem.loadPattern(params[8], params[9], effects2[layerB][k][0], 1, spriteIndex);
                                 }
                             }
                         }
@@ -1316,7 +1324,7 @@ public final class Monster extends Actor {
                             case -2:
                                 break;
                             case -3:
-                                Game.player.applyShield();
+                                Game.player.startInvincible();
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -4:
@@ -1333,7 +1341,7 @@ public final class Monster extends Actor {
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -6:
-                                Game.player.upgradeWeapon();
+                                Game.player.chargeAttack();
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -7:
@@ -1341,12 +1349,12 @@ public final class Monster extends Actor {
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -8:
-                                Game.player.triggerBomb();
+                                Game.player.finish();
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -9:
-                                Game.tauntPoints += 3;
-                                Game.tauntTotal += 3;
+                                Game.coins += 3;
+                                Game.score += 3;
                                 SoundManager.getInstance().play(9);
                                 break;
                             case -10:
@@ -1377,7 +1385,7 @@ public final class Monster extends Actor {
                     // canAttack is set; types 26, 27, 28, 47 and 49 also shake the screen.
                     if (this.params[0] == 30) {
                         this.finished = true;
-                        Game.stage.bossCleared = true;
+                        Game.sceneRenderer.bossCleared = true;
                     } else {
                         short[] rect = getFrameAt();
                         // This is a local array; the bounds field is not changed here.
@@ -1391,7 +1399,7 @@ public final class Monster extends Actor {
                         }
 
                         if (this.params[52] == -1 || this.params[4] == 0) {
-                            if (!ResourceLoader.intersects(rect, bounds)) {
+                            if (!ResourceLoader.overlaps(rect, bounds)) {
                                 this.finished = true;
                             }
                         } else {

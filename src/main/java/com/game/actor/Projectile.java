@@ -40,7 +40,7 @@ public final class Projectile {
       return this.done;
    }
 
-   public final void step() {
+   public final void update() {
       float dy = 0.0F;
       this.animator.advance((short)this.frame, this.frameState);
       // Starting from 255 and losing 5 per step, life reaches 0 on step 51, which ends the

@@ -14,16 +14,16 @@ public final class ScoreBonusSprite extends Actor {
     }
 
     @Override
-    public final void paint(g canvas, int x, int y) {
+    public final void draw(g canvas, int x, int y) {
         if (DebugFlags.enabled) {
-            super.paint(canvas, x, y);
+            super.draw(canvas, x, y);
         }
 
     }
 
     @Override
-    public final void load(short command[]) {
-        super.loadParams(command, 25);
+    public final void init3(short command[]) {
+        super.init2(command, 25);
         this.params[15] = command[15];
         this.params[16] = command[16];
         this.params[17] = command[17];
@@ -53,30 +53,30 @@ public final class ScoreBonusSprite extends Actor {
         if (this.armed) {
             if (this.params[19] >= 0) {
                 // A state of -2 counts once; the index is then set to -1 so later frames skip it.
-                if (Game.objectStates[this.params[19]] == -2) {
+                if (Game.actorSlots[this.params[19]] == -2) {
                     ++this.done;
                     this.params[19] = -1;
                 }
             }
 
             if (this.params[20] >= 0) {
-                if (Game.objectStates[this.params[20]] == -2) {
+                if (Game.actorSlots[this.params[20]] == -2) {
                     ++this.done;
                     this.params[20] = -1;
                 }
             }
 
             if (this.params[21] >= 0) {
-                if (Game.objectStates[this.params[21]] == -2) {
+                if (Game.actorSlots[this.params[21]] == -2) {
                     ++this.done;
                     this.params[21] = -1;
                 }
             }
 
-            // Once every watched object has counted, params[22] becomes the scroll mode and the
+            // Once every watched object has counted, params[22] becomes the scroll speed and the
             // actor removes itself.
             if (this.done >= this.pending) {
-                Game.scrollMode = this.params[22];
+                Game.scrollSpeed = this.params[22];
                 Game.removeActor(this);
                 return true;
             }
@@ -84,10 +84,10 @@ public final class ScoreBonusSprite extends Actor {
             // The scroll settings apply when the camera goes above params[9]; with nothing to
             // watch, the actor is removed at once, otherwise it stays armed.
             if (Game.cameraY < this.params[9]) {
-                Game.scrollMode = this.params[15];
-                Game.scrollLeft = this.params[16];
-                Game.scrollTop = this.params[17];
-                Game.scrollRight = this.params[18];
+                Game.scrollSpeed = this.params[15];
+                Game.scrollPeriodB = this.params[16];
+                Game.scrollAccel = this.params[17];
+                Game.scrollPeriodA = this.params[18];
                 if (this.pending > 0) {
                     this.armed = true;
                 } else {

@@ -23,9 +23,9 @@ public final class ScoreFadeOut {
             }
 
             canvas.b(this.alpha);
-            canvas.a(Game.bonusIcon, this.x, this.y, 20);
-            canvas.a(Game.bonusText, this.x + Game.bonusIcon.b(), this.y + 22, 20);
-            ResourceLoader.drawValue(canvas, Game.bonusFont, "" + this.value, 13, 17, new short[]{(short)(this.x + Game.bonusIcon.b() + Game.bonusText.b()), (short)(this.y + 15), (short)40, (short)17});
+            canvas.a(Game.uiJImage, this.x, this.y, 20);
+            canvas.a(Game.uiSImage, this.x + Game.uiJImage.b(), this.y + 22, 20);
+            ResourceLoader.drawNumber(canvas, Game.uiBsImage, "" + this.value, new short[]{(short)(this.x + Game.uiJImage.b() + Game.uiSImage.b()), (short)(this.y + 15), (short)40, (short)17}, 13, 17);
             canvas.b();
         }
 

@@ -24,8 +24,8 @@ public final class SpawnPoint extends Actor {
       // stored under key params[23]. A later spawn point with the same key replaces them.
       int[] readCfg = new int[]{this.params[24], this.params[26], this.params[28], this.params[30], this.params[32]};
       int[] readCfg1 = new int[]{this.params[25], this.params[27], this.params[29], this.params[31], this.params[33]};
-      Game.spawnFirstParams.put((int)this.params[23], readCfg);
-      Game.spawnSecondParams.put((int)this.params[23], readCfg1);
+      Game.strikeRoutes.put((int)this.params[23], readCfg);
+      Game.strikeRepeats.put((int)this.params[23], readCfg1);
    }
 
    public final boolean update() {

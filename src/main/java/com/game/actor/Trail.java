@@ -2,7 +2,7 @@ package com.game.actor;
 
 import com.engine.anim.Animation;
 import com.engine.anim.AnimationPlayer;
-import com.engine.bullet.BulletData;
+import com.game.bullet.BulletData;
 import com.game.data.GameDataLoader;
 import com.game.Game;
 
@@ -42,11 +42,11 @@ public final class Trail {
          this.path[0][0] = 303;
          this.path[0][1] = 237;
          int[] table = new int[2];
-         short[][][] refs = BulletData.pathRefs;
-         short[][] deltaTable = BulletData.pathDeltas;
+         short[][][] refs = BulletData.tripleTable;
+         short[][] deltaTable = BulletData.pointTable;
          table[0] = refs[53].length;
          table[1] = 5;
-         // Only deltas[0][0] is filled, and it is used as the row index into pathDeltas.
+         // Only deltas[0][0] is filled, and it is used as the row index into pointTable.
          short[][] deltas = (short[][])Array.newInstance(Short.TYPE, table);
          deltas[0][0] = refs[53][0][0];
          int offset = 2;
@@ -64,14 +64,14 @@ public final class Trail {
 
    private void emitTiles(int x, int y, int kind) {
       // No emission in game states 30 and 31, or before init has built tiles.
-      if(Game.gameState != 30 && Game.gameState != 31 && this.tiles != null) {
+      if(Game.currentScreen != 30 && Game.currentScreen != 31 && this.tiles != null) {
          for(int tile = 0; tile < this.tiles[kind].length; ++tile) {
             ++this.tiles[kind][tile][3];
             // Row columns are spawn id, period, remaining count and counter. A count of 0 stops
-            // emission, while a negative count never reaches 0. With period 20 and timeScale 2 it
+            // emission, while a negative count never reaches 0. With period 20 and speedFactor 2 it
             // emits every 10 calls.
-            if((this.tiles[kind][tile][2] < 0 || this.tiles[kind][tile][2] > 0) && this.tiles[kind][tile][3] != 0 && this.tiles[kind][tile][3] % (this.tiles[kind][tile][1] / Game.timeScale) == 0) {
-               Game.emitter.spawn(x, y, this.tiles[kind][tile][0], 0, -2);
+            if((this.tiles[kind][tile][2] < 0 || this.tiles[kind][tile][2] > 0) && this.tiles[kind][tile][3] != 0 && this.tiles[kind][tile][3] % (this.tiles[kind][tile][1] / Game.speedFactor) == 0) {
+               Game.particleSystem.loadPattern(x, y, this.tiles[kind][tile][0], 0, -2);
                --this.tiles[kind][tile][2];
                this.tiles[kind][tile][3] = 0;
             }
@@ -128,7 +128,7 @@ public final class Trail {
       for(int i = 0; i < this.tiles.length; ++i) {
          byte tableIndex = animTable[i];
          if(tableIndex != -1) {
-            short[][][] tables = BulletData.emitterTables;
+            short[][][] tables = BulletData.patterns;
             short[][][] target = this.tiles;
             int[] dims = new int[]{tables[tableIndex].length, 4};
             // Rows are always 4 wide; source rows shorter than 4 leave the remaining columns at 0.

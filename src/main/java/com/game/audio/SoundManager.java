@@ -25,7 +25,7 @@ public final class SoundManager {
     public float soundVolume = 0.5f;
     public float musicVolume = 0.3f;
     public boolean musicEnabled = true;
-    public boolean soundEnabled = true;
+    public boolean effectsEnabled = true;
     public int currentMusic = -1;
 
     private SoundManager() {
@@ -146,7 +146,7 @@ public final class SoundManager {
                         return;
                     }
                 }
-                if (this.soundEnabled) {
+                if (this.effectsEnabled) {
                     // Same left and right volume, priority 0, no loop, normal rate.
                     this.soundPool.play(sound.soundId, this.soundVolume, this.soundVolume, 0, 0, 1.0f);
                 }
@@ -169,13 +169,13 @@ public final class SoundManager {
     /**
      * Pause and resume keep the same player. Both do nothing when no player exists.
      */
-    public final void pauseMusic() {
+    public final void pause() {
         if (this.player != null) {
             this.player.pause();
         }
     }
 
-    public final void resumeMusic() {
+    public final void resume() {
         if (this.player != null) {
             this.player.start();
         }

@@ -1,7 +1,7 @@
 package com.game.data;
 
 import com.game.Game;
-import com.core.res.ResourceLoader;
+import com.game.util.ResourceLoader;
 
 import java.io.DataInputStream;
 
@@ -12,7 +12,7 @@ import java.io.DataInputStream;
 public final class GameDataLoader {
     public static byte[] byteBlob;
     public static short[] tileIndexes, halfOffsets;
-    public static com.game.anim.Animation[] objectCache, objectEntries;
+    public static com.engine.anim.Animation[] objectCache, objectEntries;
     public static com.game.image.ImageSheet[] pageCache, pageEntries;
     public static short[][] shortTable, blockTables;
     public static byte[][][] byteTable3;
@@ -27,7 +27,7 @@ public final class GameDataLoader {
     public static int mapWidth, mapHeight, mapDataSize;
     public static short mapFlags;
 
-    public static int tileCount;
+    public static int actorCount;
     public static short[][] tileRows;
 
     public static void loadHeader() {
@@ -55,9 +55,9 @@ public final class GameDataLoader {
 
             // The camera sheets are replaced on every call, but pageEntries and objectEntries keep
             // their first allocation and size if loadHeader runs again.
-            com.game.camera.Camera.imageSheets = new com.game.image.ImageSheet[typeCount];
+            com.engine.map.Camera.imageSheets = new com.game.image.ImageSheet[typeCount];
             if (pageEntries == null) pageEntries = new com.game.image.ImageSheet[entryCount];
-            if (objectEntries == null) objectEntries = new com.game.anim.Animation[objectCount];
+            if (objectEntries == null) objectEntries = new com.engine.anim.Animation[objectCount];
 
             blockTables = new short[blockCount][];
             for (int i = 0; i < blockCount; i++) {
@@ -111,19 +111,19 @@ public final class GameDataLoader {
             mapDataSize = dis.readInt();
             mapFlags = dis.readShort();
 
-            tileCount = (int) dis.readShort();
+            actorCount = (int) dis.readShort();
 
             // Offsets are byte positions. The cast to short keeps halfOffsets correct only for
             // offsets below 65536.
-            int[] offsets = new int[tileCount + 1];
-            halfOffsets = new short[tileCount + 1];
+            int[] offsets = new int[actorCount + 1];
+            halfOffsets = new short[actorCount + 1];
 
             for (int i = 0; i < offsets.length; i++) {
                 offsets[i] = dis.readInt();
                 halfOffsets[i] = (short) (offsets[i] >> 1);
             }
 
-            tileRows = new short[tileCount][];
+            tileRows = new short[actorCount][];
             for (int i = 0; i < tileRows.length; i++) {
                 // Rows hold shorts, so a row's length is half the gap between consecutive offsets.
                 // Offsets 0, 8, 14 give rows of 4 and 3 shorts.
@@ -134,7 +134,7 @@ public final class GameDataLoader {
             dis.close();
             // Reached only after every row has been read. On any exception the map data is not
             // handed to Game.
-            Game.setMapData(tileRows);
+            Game.initActors(tileRows);
         } catch (Exception ex3) {
             ex3.printStackTrace();
         }
@@ -142,7 +142,7 @@ public final class GameDataLoader {
 
     static {
         // Both caches have a fixed size of 200.
-        objectCache = new com.game.anim.Animation[200];
+        objectCache = new com.engine.anim.Animation[200];
         pageCache = new com.game.image.ImageSheet[200];
     }
 

@@ -1,6 +1,6 @@
 package com.game.effects;
 
-import com.engine.view.Camera;
+import com.engine.map.Camera;
 
 /**
  * Shake state is static, so only one shake runs at a time for the whole game.
@@ -11,7 +11,7 @@ public final class ShakeEffect {
     private static int shakeAmount;
 
     // Moves the camera back and forth by shakeAmount while shake steps remain.
-    public static void updateShake() {
+    public static void update() {
         if (shakeFrames > 0) {
             // Even counts add and odd ones subtract, so the offset returns to its start only after
             // an even number of steps.

@@ -17,6 +17,7 @@ public class Squadron {
     public boolean entering;
     public int frameIndex;
     public boolean spawnedFlag = false;
+    public boolean bossCleared;
     public float posX;
     public float posY;
     public int count;

@@ -50,7 +50,7 @@ public final class AboutScreen implements Screen {
         // it.
         if (backButton.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
-            Game.setState(3);
+            Game.changeScene(3);
         }
     }
 
@@ -83,7 +83,7 @@ public final class AboutScreen implements Screen {
         // Reset so the next paint lays down the dim fill again.
         drawCount = 0;
         // Clears key state on entry, so onBackKey only reacts to key state set after this point.
-        KeyState.reset();
+        KeyState.clear();
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class AboutScreen implements Screen {
     @Override
     public void onBackKey() {
         if (KeyState.isPressed(131072)) {
-            Game.setState(3);
+            Game.changeScene(3);
         }
     }
 }

@@ -5,12 +5,12 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.util.ResourceLoader;
 import com.engine.anim.Animation;
-import com.engine.camera.Camera;
+import com.engine.map.Camera;
 import com.game.data.GameDataLoader;
-import com.engine.sprite.UiLayout;
+import com.game.sprite.SpriteLayout;
 
 /**
- * Loads data for Game.level in steps keyed to progress, then starts play. Progress never jumps
+ * Loads data for Game.levelIndex in steps keyed to progress, then starts play. Progress never jumps
  * here. It climbs one per call, so play starts on the 101st call after init.
  */
 public final class DataLoadScreen implements Screen {
@@ -74,13 +74,13 @@ public final class DataLoadScreen implements Screen {
 
     @Override
     public final void init() {
-        if (Game.stage != null) {
-            Game.stage.release();
-            Game.stage = null;
+        if (Game.sceneRenderer != null) {
+            Game.sceneRenderer.release();
+            Game.sceneRenderer = null;
             System.gc();
         }
         if (background == null) {
-            background = ResourceLoader.loadOpaqueImage("load/bg");
+            background = ResourceLoader.loadImage("load/bg");
         }
         if (load1 == null) {
             load1 = ResourceLoader.loadImage("load/load1");
@@ -127,40 +127,40 @@ public final class DataLoadScreen implements Screen {
             // 50.
             if (progress == 1) {
                 Game.releaseStage();
-                Game.prepareGame();
-                if (Game.gameLoaded) {
-                    UiLayout.unload(UiLayout.gameGroup);
+                Game.initCaches();
+                if (Game.startFlag) {
+                    SpriteLayout.unload(SpriteLayout.gameGroup);
                 }
                 System.gc();
             } else if (progress == 10) {
-                UiLayout.unload(UiLayout.menuGroup);
+                SpriteLayout.unload(SpriteLayout.menuGroup);
                 System.gc();
             } else if (progress == 20) {
                 // Steps 20 to 40 must stay in this order. The animation is created for the level
                 // before a.bin is read into it, and pages are applied only after that read.
-                Camera.load(Game.level, "data/m.bin");
+                Camera.load(Game.levelIndex, "data/m.bin");
             } else if (progress == 30) {
-                Game.levelAnimation = Animation.create(Game.level);
+                Game.cacheIds = Animation.create(Game.levelIndex);
             } else if (progress == 40) {
                 Animation.readFile(
-                        "data/a.bin", Game.levelAnimation,
+                        "data/a.bin", Game.cacheIds,
                         GameDataLoader.objectEntries,
                         GameDataLoader.pageEntries);
-                Animation.applyPages(GameDataLoader.pageEntries);
+                Animation.setPages(GameDataLoader.pageEntries);
             } else if (progress == 50) {
-                UiLayout.load(UiLayout.gameGroup);
+                SpriteLayout.load(SpriteLayout.gameGroup);
             } else if (progress == 55) {
                 // Level and player are reset before step 60 loads the level data and step 70 sets
                 // it up.
                 Game.resetLevel();
-                Game.resetPlayer();
+                Game.resetTouchState();
             } else if (progress == 60) {
-                GameDataLoader.loadLevel(Game.level);
+                GameDataLoader.loadLevel(Game.levelIndex);
             } else if (progress == 70) {
-                Game.setupLevel(Game.level);
-                // Both values start from the level's start value, so Game.level must be a valid
-                // index into levelStartValues.
-                Game.savedValue = Game.currentValue = Game.levelStartValues[Game.level];
+                Game.createStage(Game.levelIndex);
+                // Both values start from the level's start value, so Game.levelIndex must be a
+                // valid index into levelStartValues.
+                Game.savedValue = Game.currentValue = Game.levelStartValues[Game.levelIndex];
                 Game.levelFinished = false;
                 Game.beginLevel();
             }

@@ -8,7 +8,7 @@ import com.game.audio.SoundManager;
 import com.game.data.GameDataLoader;
 import com.game.save.GameSaves;
 import com.game.sprite.PlayerSprite;
-import com.game.sprite.SpriteTable;
+import com.game.sprite.SpriteLayout;
 import com.game.sprite.TextSprite;
 import com.game.util.ResourceLoader;
 
@@ -65,13 +65,13 @@ public final class GameScreen implements Screen {
 
    @Override
    public final void paint(g g) {
-      Game.scenery.paint(g);
-      Game.drawBackground(g);
+      Game.sceneRenderer.render(g);
+      Game.drawActorLayers(g);
       if(!Actor.frozen) {
-         Game.drawOverlay(g);
+         Game.drawTeamUnits(g);
       }
 
-      Game.drawForeground(g);
+      Game.drawHud(g);
       // Covers the whole 480x800 screen on every frame, over the game layers drawn above it, so
       // each panel sits on top of the finished scene.
       ResourceLoader.fillRect(g, 0, 0, 480, 800, -1442840576);
@@ -87,7 +87,7 @@ public final class GameScreen implements Screen {
 
          // 240, 400 is the centre of the 480x800 screen.
          g.a(0.95F, 0.95F, 240, 400);
-         resultPanel.paint(g);
+         resultPanel.draw(g);
          g.c();
       }else if(inSubMenu) {
          if(animStep == 2) {
@@ -97,37 +97,37 @@ public final class GameScreen implements Screen {
          }
 
          g.a(0.95F, 0.95F, 240, 400);
-         subMenuButton1.paint(g);
-         subMenuButton2.paint(g);
-         subMenuButton3.paint(g);
-         subMenuButton4.paint(g);
-         subMenuButton5.paint(g);
+         subMenuButton1.draw(g);
+         subMenuButton2.draw(g);
+         subMenuButton3.draw(g);
+         subMenuButton4.draw(g);
+         subMenuButton5.draw(g);
          g.c();
       }else {
-         headerSprite.paint(g);
-         backdropSprite.paint(g);
-         frameSprite.paint(g);
-         lockSprite.paint(g);
-         starSprite.paint(g);
-         playButton.paint(g);
-         helpButton.paint(g);
-         quitButton.paint(g);
-         topButton.paint(g);
-         settingsButton.paint(g);
-         aboutButton.paint(g);
-         musicButton.paint(g);
-         soundButton.paint(g);
-         exitButton.paint(g);
-         backNavButton.paint(g);
+         headerSprite.draw(g);
+         backdropSprite.draw(g);
+         frameSprite.draw(g);
+         lockSprite.draw(g);
+         starSprite.draw(g);
+         playButton.draw(g);
+         helpButton.draw(g);
+         quitButton.draw(g);
+         topButton.draw(g);
+         settingsButton.draw(g);
+         aboutButton.draw(g);
+         musicButton.draw(g);
+         soundButton.draw(g);
+         exitButton.draw(g);
+         backNavButton.draw(g);
          // Percent values are not capped, so a score above the target shows more than 100.
-         ResourceLoader.drawNumber(g, numberFont, "" + scorePercent, 30, 31, scorePositions);
+         ResourceLoader.drawNumber(g, numberFont, "" + scorePercent, scorePositions, 30, 31);
          // The percent sign goes 2 px after the digits, counting 30 px per character. For
          // scorePercent 85 that is scorePositions[0] + 62.
          g.a(percentImage, ("" + scorePercent).length() * 30 + scorePositions[0] + 2, scorePositions[1], 20);
-         ResourceLoader.drawNumber(g, numberFont, "" + timePercent, 30, 31, timePositions);
+         ResourceLoader.drawNumber(g, numberFont, "" + timePercent, timePositions, 30, 31);
          g.a(percentImage, ("" + timePercent).length() * 30 + timePositions[0] + 2, timePositions[1], 20);
-         ResourceLoader.drawNumber(g, numberFont, "" + Game.bonus, 30, 31, bonusPositions);
-         ResourceLoader.drawNumber(g, numberFont, "" + Game.roundScore, 30, 31, goldPositions);
+         ResourceLoader.drawNumber(g, numberFont, "" + Game.bonus, bonusPositions, 30, 31);
+         ResourceLoader.drawNumber(g, numberFont, "" + Game.roundScore, goldPositions, 30, 31);
       }
 
    }
@@ -184,7 +184,7 @@ public final class GameScreen implements Screen {
          subMenuButton5.setFrame(0);
          if(subMenuButton3.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
-            MenuState.page = 3;
+            LoadingScreen.nextScene = 3;
             Game.changeScene(32);
          }else if(subMenuButton5.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
@@ -202,20 +202,20 @@ public final class GameScreen implements Screen {
                inResult = true;
                resultPanel.setFrame(0);
                animStep = 2;
-            }else if(Game.currentLevel + 1 >= 6) {
+            }else if(Game.levelIndex + 1 >= 6) {
                inResult = true;
                resultPanel.setFrame(1);
                animStep = 2;
             }else if(Game.canRetry) {
                Game.changeScene(5);
-               if(Game.currentLevel + 1 < 6) {
-                  // currentLevel is advanced before the division: clearing level 2 makes it 3 and
+               if(Game.levelIndex + 1 < 6) {
+                  // levelIndex is advanced before the division: clearing level 2 makes it 3 and
                   // rewardIndex 1.
-                  Game.rewardIndex = ++Game.currentLevel / 2;
+                  Game.rewardIndex = ++Game.levelIndex / 2;
                   Game.changeScene(4);
-                  Game.needsRefresh = true;
+                  Game.startFlag = true;
                }else {
-                  Game.totalScore = 0;
+                  Game.coins = 0;
                   Game.changeScene(4);
                }
             }
@@ -226,16 +226,16 @@ public final class GameScreen implements Screen {
                animStep = 2;
             }
 
-            // Replays the same level. currentLevel is left as it is, and both timers restart from
-            // that level's entry in levelTimes.
+            // Replays the same level. levelIndex is left as it is, and both timers restart from
+            // that level's entry in levelStartValues.
             if(quitButton.bounds.contains(x, y)) {
                SoundManager.getInstance().play(8);
                Game.resetLevel();
-               GameDataLoader.loadLevel(Game.currentLevel);
-               Game.needsRefresh = true;
-               Game.timer = Game.timerStart = Game.levelTimes[Game.currentLevel];
+               GameDataLoader.loadLevel(Game.levelIndex);
+               Game.startFlag = true;
+               Game.currentValue = Game.savedValue = Game.levelStartValues[Game.levelIndex];
                Game.paused = false;
-               Game.startLevel();
+               Game.startGame();
             }
 
          }
@@ -309,10 +309,10 @@ public final class GameScreen implements Screen {
       soundButton = new PlayerSprite(7, 7);
       exitButton = new PlayerSprite(7, 8);
       backNavButton = new PlayerSprite(7, 9);
-      scorePositions = SpriteTable.getPoints(7, 16);
-      timePositions = SpriteTable.getPoints(7, 17);
-      bonusPositions = SpriteTable.getPoints(7, 18);
-      goldPositions = SpriteTable.getPoints(7, 19);
+      scorePositions = SpriteLayout.getBounds(7, 16);
+      timePositions = SpriteLayout.getBounds(7, 17);
+      bonusPositions = SpriteLayout.getBounds(7, 18);
+      goldPositions = SpriteLayout.getBounds(7, 19);
       inSubMenu = false;
       subMenuButton1 = new PlayerSprite(5, 1);
       subMenuButton2 = new PlayerSprite(5, 2);
@@ -324,28 +324,28 @@ public final class GameScreen implements Screen {
       inResult = false;
       resultPanel = new PlayerSprite(7, 20, 0);
       resultButton = new TextSprite(7, 21);
-      // Game.targetScore and Game.timeLimit must be non-zero, or the integer division throws.
+      // Game.targetScore and Game.savedValue must be non-zero, or the integer division throws.
       // Results are truncated and not capped: a score of 450 against 500 gives 90, and 600 gives
       // 120.
       scorePercent = Game.score * 100 / Game.targetScore;
-      timePercent = Game.timeLeft * 100 / Game.timeLimit;
+      timePercent = Game.currentValue * 100 / Game.savedValue;
       // Example: 90 score percent, 50 time percent and bonus 40 give 1800 + 300 + 40 = 2140.
       Game.roundScore = scorePercent * 20 + timePercent * 6 + Game.bonus;
       // Each call adds the round again and saves it, so init must run once per finished round.
-      Game.totalScore += Game.roundScore;
+      Game.coins += Game.roundScore;
       GameSaves.saveMoney();
       if(Game.score >= Game.targetScore) {
          // There are six levels, indices 0 to 5. The unlocked flag guards the save and the
          // selectedIndex step, so replaying a cleared level changes neither.
-         if(Game.currentLevel + 1 < 6 && !Game.unlockedLevels[Game.currentLevel + 1]) {
-            Game.unlockedLevels[Game.currentLevel + 1] = true;
+         if(Game.levelIndex + 1 < 6 && !Game.stageUnlocked[Game.levelIndex + 1]) {
+            Game.stageUnlocked[Game.levelIndex + 1] = true;
             GameSaves.saveLevelState();
-            ++LevelSelectScreen.selectedIndex;
+            ++GameScreen2.selectedIndex;
          }
 
          // The cleared flag is saved only the first time the level is cleared.
-         if(!Game.clearedLevels[Game.currentLevel]) {
-            Game.clearedLevels[Game.currentLevel] = true;
+         if(!Game.stageCleared[Game.levelIndex]) {
+            Game.stageCleared[Game.levelIndex] = true;
             GameSaves.saveMMFace();
          }
       }

@@ -2,9 +2,9 @@ package com.game.menu;
 
 import com.android.b.g;
 import com.android.b.h;
-import com.engine.data.SaveData;
+import com.engine.font.FontImage;
 import com.game.sprite.PlayerSprite;
-import com.engine.sprite.RectLoader;
+import com.game.sprite.SpriteLayout;
 import com.game.sprite.TextSprite;
 import com.game.Game;
 import com.game.audio.SoundManager;
@@ -89,7 +89,7 @@ public final class GameScreen2 implements Screen {
 	 * 110*90/220 = 45.
 	 */
 	float scrollAngle;        // 0~90，随文字滚动位置变化
-	SaveData saveData;
+	FontImage saveData;
 	final float pageWidth;   // 每页宽度
 	int velocity;            // 松手后惯性速度（像素/帧）
 	int overlayAlpha;
@@ -113,11 +113,11 @@ public final class GameScreen2 implements Screen {
 
 	@Override
 	public void paint(g g) {
-		Game.drawBackdrop(g, 0);
+		Game.prepareCanvas(g, 0);
 		g.drawImage(background, 0, 0, 20);
 		g.drawImage(pictureImages[selectedIndex], 240, 258, 3);
 
-		if (Game.levelUnlocked[selectedIndex]) {
+		if (Game.stageUnlocked[selectedIndex]) {
 			g.drawImage(lockImage, 240, 258, 3);
 
 		}
@@ -132,7 +132,7 @@ public final class GameScreen2 implements Screen {
 		highlight4.draw(g);
 		menuButton.draw(g);
 
-		ResourceLoader.drawText(g, numberImage, "" + Game.stars, countRect, 19, 21);
+		ResourceLoader.drawNumber(g, numberImage, "" + Game.coins, countRect, 19, 21);
 		g.setClip(panelRect[0], panelRect[1] - 25, panelRect[2], panelRect[3] + 25);
 		ResourceLoader.drawLines(pageLines, panelRect[0], panelRect[1] - 25);
 		g.setClip(0, 0, 480, 800);
@@ -262,12 +262,11 @@ public final class GameScreen2 implements Screen {
 			pageDigit.setFrame(selectedIndex);
 			pageLines = ResourceLoader.wrapText(StoryText.alerts[selectedIndex], panelRect[2]);
 		} else if (ResourceLoader.inRect(selectRect, x, y)) {
-			// Entry to the level only happens when Game.levelUnlocked is true for the current
+			// Entry to the level only happens when Game.stageUnlocked is true for the current
 			// page.
-			if (Game.levelUnlocked[selectedIndex]) {
-				Game.selectedLevel = selectedIndex;
+			if (Game.stageUnlocked[selectedIndex]) {
+				Game.levelIndex = selectedIndex;
 				SoundManager.getInstance().play(8);
-				Game.pendingLevel = selectedIndex;
 				Game.sceneTick = 0;
 				Game.changeScene(4);
 			}
@@ -484,14 +483,14 @@ public final class GameScreen2 implements Screen {
 
 	@Override
 	public void init() {
-		background = ResourceLoader.loadBitmap("fm/bg");
+		background = ResourceLoader.loadImage("fm/bg");
 		numberImage = ResourceLoader.loadImage("fm/num");
 		gdtImage = ResourceLoader.loadImage("fm/gdt");
 		gdkImage = ResourceLoader.loadImage("fm/gdk");
 		lockImage = ResourceLoader.loadImage("fm/suo");
 		pictureImages = new h[6];
 		for (int i = 0; i < pictureImages.length; i++) {
-			pictureImages[i] = ResourceLoader.loadBitmap("fm/pic_" + i + "_0");
+			pictureImages[i] = ResourceLoader.loadImage("fm/pic_" + i + "_0");
 		}
 		picBgImage = ResourceLoader.loadImage("fm/pic_bg");
 		// Forced true, so fadeAlpha starts at 1 and the choice buttons respond at once.
@@ -518,16 +517,16 @@ public final class GameScreen2 implements Screen {
 		choice3 = new TextSprite(0, 15);
 		choice2 = new TextSprite(0, 14);
 		choice1 = new TextSprite(0, 5);
-		scrollBounds = RectLoader.loadRects(0, 6);
+		scrollBounds = SpriteLayout.getBounds(0, 6);
 		// 文字区上下左右各放宽一些
-		panelRect = RectLoader.loadRects(0, 9);
+		panelRect = SpriteLayout.getBounds(0, 9);
 		// Widens the text panel. Example: (20,500,440,200) becomes (18,490,448,220).
 		panelRect[1] = (short) (panelRect[1] - 10);
 		panelRect[3] = (short) (panelRect[3] + 10 + 10);
 		panelRect[0] = (short) (panelRect[0] - 2);
 		panelRect[2] = (short) (panelRect[2] + 8);
-		scrollAreaRect = RectLoader.loadRects(0, 4);
-		countRect = RectLoader.loadRects(0, 10);
+		scrollAreaRect = SpriteLayout.getBounds(0, 4);
+		countRect = SpriteLayout.getBounds(0, 10);
 
 		settled = true;
 		autoScrollEnabled = true;
@@ -544,11 +543,11 @@ public final class GameScreen2 implements Screen {
 		// Dock is the centre of the scroll bounds. Example: x 40, width 400 gives 240. Side pages
 		// idle at 0.7 scale, the middle at 1.0.
 		scaleLeft = 0.7f; scaleMid = 1f; scaleRight = 0.7f;
-		// The save must exist before listHeight is computed, because its count() is the line
+		// The font must exist before listHeight is computed, because its count() is the line
 		// height.
-		if (Game.saveData == null) {
-			saveData = Game.loadSave();
-			Game.setSave(saveData);
+		if (Game.fontImage == null) {
+			saveData = Game.loadFont();
+			Game.setFontImage(saveData);
 		}
 
 		pageLines = ResourceLoader.wrapText(StoryText.alerts[selectedIndex], panelRect[2]);//关卡说明
@@ -557,7 +556,7 @@ public final class GameScreen2 implements Screen {
 		listY = panelRect[1];
 		scrollAngle = 0;
 		// Example: 8 wrapped lines at a line height of 24 give 192.
-		listHeight = pageLines.length * Game.saveData.count();
+		listHeight = pageLines.length * Game.fontImage.count();
 
 		inertia = false;
 		velocity = 0;
@@ -586,7 +585,7 @@ public final class GameScreen2 implements Screen {
 		}
 
 		// This opens the restart dialog and skips the rest of this update.
-		if (KeyState.isDown(131072)) {
+		if (KeyState.isPressed(131072)) {
 			showingDialog = true;
 			return;
 		}
@@ -666,7 +665,7 @@ public final class GameScreen2 implements Screen {
 						idleTicks = 0;
 						listY = panelRect[1];
 						scrollAngle = 0;
-						listHeight = pageLines.length * Game.saveData.count();
+						listHeight = pageLines.length * Game.fontImage.count();
 					}
 				} else if (scrollX > targetX) {
 					scrollX -= 20;
@@ -688,7 +687,7 @@ public final class GameScreen2 implements Screen {
 						idleTicks = 0;
 						listY = panelRect[1];
 						scrollAngle = 0;
-						listHeight = pageLines.length * Game.saveData.count();
+						listHeight = pageLines.length * Game.fontImage.count();
 					}
 				} else if (!settled) {
 					settled = true;

@@ -48,7 +48,7 @@ public final class HelpScreen implements Screen {
    public final void init() {
       helpImage = ResourceLoader.loadImage("help");
       okButton = new TextSprite();
-      okButton.bounds.reset();
+      okButton.bounds.resetDefaults();
       frameCount = 0;
       KeyState.clear();
    }

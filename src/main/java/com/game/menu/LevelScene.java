@@ -1,7 +1,7 @@
 package com.game.menu;
 
 import com.game.sprite.PlayerSprite;
-import com.engine.sprite.SpriteData;
+import com.game.sprite.SpriteLayout;
 import com.game.Game;
 import com.game.audio.SoundManager;
 import com.game.util.KeyState;
@@ -9,7 +9,7 @@ import com.game.util.ResourceLoader;
 
 /**
  * Stage-select screen for one level. Each level owns two stages, at indexes level*2 and level*2+1
- * in Game.unlockedStages.
+ * in Game.stageUnlocked.
  */
 public final class LevelScene implements Screen {
 
@@ -26,7 +26,7 @@ public final class LevelScene implements Screen {
     short[] numberPosition;
 
     /**
-     * One row per level, indexed by Game.level: x,y of the first stage button, then x,y of the
+     * One row per level, indexed by Game.rewardIndex: x,y of the first stage button, then x,y of the
      * second. There are four rows, so init needs a level from 0 to 3.
      */
     static final int[][] BUTTON_POSITIONS = {new int[]{75, 407, 336, 712}, new int[]{52, 682, 310, 603}, new int[]{46, 655, 310, 649}, new int[]{45, 494, 310, 647}};
@@ -45,14 +45,14 @@ public final class LevelScene implements Screen {
         this.extraButton.draw(canvas);
         this.titleSprite.draw(canvas);
         // The stone count is drawn as its decimal string, so 125 draws "125".
-        ResourceLoader.drawNumber(canvas, this.numberFont, new StringBuilder().append(Game.stoneCount).toString(), this.numberPosition, 19, 21);
+        ResourceLoader.drawNumber(canvas, this.numberFont, new StringBuilder().append(Game.coins).toString(), this.numberPosition, 19, 21);
         // Locked stages are neither drawn nor started. For level 2 the two flags are indexes 4 and
         // 5.
-        if (Game.unlockedStages[(this.level * 2) + 0]) {
+        if (Game.stageUnlocked[(this.level * 2) + 0]) {
             this.firstStageButton.draw(canvas);
             canvas.a(this.firstStageLabel, LABEL_POSITIONS[this.level][0], LABEL_POSITIONS[this.level][1], 20);
         }
-        if (Game.unlockedStages[(this.level * 2) + 1]) {
+        if (Game.stageUnlocked[(this.level * 2) + 1]) {
             this.secondStageButton.draw(canvas);
             canvas.a(this.secondStageLabel, LABEL_POSITIONS[this.level][2], LABEL_POSITIONS[this.level][3], 20);
         }
@@ -88,24 +88,24 @@ public final class LevelScene implements Screen {
         // overlap.
         if (this.backButton.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
-            Game.setState(3);
+            Game.changeScene(3);
         } else if (this.extraButton.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
-            Game.setState(24);
-        } else if (this.firstStageButton.bounds.contains(x, y) && Game.unlockedStages[(this.level * 2) + 0]) {
+            Game.changeScene(24);
+        } else if (this.firstStageButton.bounds.contains(x, y) && Game.stageUnlocked[(this.level * 2) + 0]) {
             SoundManager.getInstance().play(8);
-            Game.stage = (this.level * 2) + 0;
+            Game.levelIndex = (this.level * 2) + 0;
             // stageProgress is reset, so the chosen stage always starts from the beginning.
             Game.stageProgress = 0;
-            Game.setState(4);
-        } else if (this.secondStageButton.bounds.contains(x, y) && Game.unlockedStages[(this.level * 2) + 1]) {
+            Game.changeScene(4);
+        } else if (this.secondStageButton.bounds.contains(x, y) && Game.stageUnlocked[(this.level * 2) + 1]) {
             SoundManager.getInstance().play(8);
             // The click plays either way. The stage only starts while Game.secondStageEnabled is
             // set.
             if (Game.secondStageEnabled) {
-                Game.stage = (this.level * 2) + 1;
+                Game.levelIndex = (this.level * 2) + 1;
                 Game.stageProgress = 0;
-                Game.setState(4);
+                Game.changeScene(4);
             }
         }
     }
@@ -137,13 +137,13 @@ public final class LevelScene implements Screen {
 
     @Override // com.game.menu.Screen
     public final void init() {
-        // The level is copied once here. A later change to Game.level shows only after the next
+        // The level is copied once here. A later change to Game.rewardIndex shows only after the next
         // init.
-        this.level = Game.level;
+        this.level = Game.rewardIndex;
         this.backButton = new PlayerSprite(4, 1, 0);
         this.extraButton = new PlayerSprite(4, 3, 0);
         this.titleSprite = new PlayerSprite(4, 4);
-        this.numberPosition = SpriteData.getPosition(4, 2);
+        this.numberPosition = SpriteLayout.getBounds(4, 2);
         // Both stage buttons use the same sprite. Only their position, taken from the level's row,
         // differs.
         this.firstStageButton = new PlayerSprite(4, 5, 0);
@@ -153,7 +153,7 @@ public final class LevelScene implements Screen {
         // Images load only when null, and release nulls them. An init repeated without release
         // keeps the earlier level's images.
         if (this.background == null) {
-            this.background = ResourceLoader.loadBackground("level/scene_" + this.level);
+            this.background = ResourceLoader.loadImage("level/scene_" + this.level);
         }
         if (this.numberFont == null) {
             this.numberFont = ResourceLoader.loadImage("fm/num");
@@ -203,9 +203,9 @@ public final class LevelScene implements Screen {
     @Override // com.game.menu.Screen
     public final void onBackKey() {
         // 131072 is the back key mask
-        if (KeyState.isKeyPressed(131072)) {
+        if (KeyState.isPressed(131072)) {
             // Back key goes to state 3, the same target as the back button.
-            Game.setState(3);
+            Game.changeScene(3);
         }
     }
 }

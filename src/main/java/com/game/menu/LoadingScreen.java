@@ -5,7 +5,7 @@ import com.android.b.h;
 import com.game.Game;
 import com.game.util.ResourceLoader;
 import com.game.audio.SoundManager;
-import com.engine.sprite.UiLayout;
+import com.game.sprite.SpriteLayout;
 
 /**
  * Progress screen shown on the way back to the menu. Each onBackKey call runs one step, and at 100
@@ -80,14 +80,14 @@ public final class LoadingScreen implements Screen {
     @Override
     public final void init() {
         // A leftover stage is released and collected before the loading images are read.
-        if (Game.stage != null) {
-            Game.stage.release();
-            Game.stage = null;
+        if (Game.sceneRenderer != null) {
+            Game.sceneRenderer.release();
+            Game.sceneRenderer = null;
             System.gc();
         }
         // Images are loaded only if absent, so a second init without release reuses them.
         if (background == null) {
-            background = ResourceLoader.loadOpaqueImage("load/bg");
+            background = ResourceLoader.loadImage("load/bg");
         }
         if (load1 == null) {
             load1 = ResourceLoader.loadImage("load/load1");
@@ -128,7 +128,7 @@ public final class LoadingScreen implements Screen {
     public void onBackKey() {
         // one loading step per call; progress jumps ahead after each step
         if (progress >= 100) {
-            Game.setState(nextScene);
+            Game.changeScene(nextScene);
             SoundManager.getInstance().play(0);
         } else {
             // Work runs only when progress lands on 1, 10, 15, 25, 35, 40 or 45, and each of those
@@ -137,11 +137,11 @@ public final class LoadingScreen implements Screen {
             progress++;
             if (progress == 1) {
                 Game.releaseStage();
-                Game.prepareMenu();
+                Game.initCaches();
                 System.gc();
                 progress = 8;
             } else if (progress == 10) {
-                UiLayout.unload(UiLayout.gameGroup);
+                SpriteLayout.unload(SpriteLayout.gameGroup);
                 System.gc();
                 progress = 13;
             } else if (progress == 15) {
@@ -151,12 +151,12 @@ public final class LoadingScreen implements Screen {
             } else if (progress == 35) {
                 progress = 39;
             } else if (progress == 40) {
-                UiLayout.load(UiLayout.menuGroup);
+                SpriteLayout.load(SpriteLayout.menuGroup);
                 progress = 42;
             } else if (progress == 45) {
                 // After the stage loads, ten more calls move the bar from 90 to 100 with no
                 // further work.
-                Game.loadStage(Game.stageId);
+                Game.createStage(Game.levelIndex);
                 progress = 90;
             }
 

@@ -4,7 +4,7 @@ import com.game.Game;
 import com.game.bullet.BulletData;
 import com.game.data.GameDataLoader;
 import com.game.save.GameSaves;
-import com.game.sprite.SpriteTable;
+import com.game.sprite.SpriteLayout;
 import com.game.util.ResourceLoader;
 
 import java.io.DataInputStream;
@@ -24,7 +24,7 @@ final class LoadingThread extends Thread {
          // loop at 100 and steps 7 to 98 are skipped.
          for(; this.owner.progress < 100; ++this.owner.progress) {
             if(this.owner.progress == 1) {
-               Game.initGame();
+               Game.loadSmsImages();
                GameDataLoader.loadHeader();//加载关卡数据
             } else if(this.owner.progress == 2) {
                try {
@@ -50,7 +50,7 @@ final class LoadingThread extends Thread {
                      table[i] = rows;
                   }
 
-                  BulletData.rectTable = table;
+                  BulletData.patterns = table;
                   table = new short[stream.readShort()][][];
 
                   for(int i = 0; i < table.length; ++i) {
@@ -133,8 +133,8 @@ final class LoadingThread extends Thread {
                   e.printStackTrace();
                }
             } else if(this.owner.progress == 3) {//加载精灵图
-               SpriteTable.loadPositions();//加载精灵图位置数据
-               SpriteTable.loadImages();
+               SpriteLayout.loadPositions();//加载精灵图位置数据
+               SpriteLayout.loadImages();
             } else if(this.owner.progress == 4) {
                GameSaves.loadLevelState();//加载游戏存档
                GameSaves.loadScore();

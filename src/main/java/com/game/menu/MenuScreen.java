@@ -59,12 +59,12 @@ public final class MenuScreen implements Screen {
 
     @Override
     public final void paint(g canvas) {
-        // Game.stage must be non-null while this screen is shown.
-        Game.stage.draw(canvas);
-        Game.drawWorld(canvas);
+        // Game.sceneRenderer must be non-null while this screen is shown.
+        Game.sceneRenderer.render(canvas);
+        Game.drawActorLayers(canvas);
         // Actors are left out of the scene while Actor.frozen is set.
         if (!Actor.frozen) {
-            Game.drawActors(canvas);
+            Game.drawTeamUnits(canvas);
         }
         Game.drawHud(canvas);
         ResourceLoader.fillRect(canvas, 0, 0, 480, 800, -1442840576);
@@ -103,7 +103,7 @@ public final class MenuScreen implements Screen {
                 subButton5.setFrame(1);
             }
         } else if (menuLabel.bounds.contains(x, y)) {
-            Game.setState(5);
+            Game.changeScene(5);
         } else {
             if (button3.bounds.contains(x, y)) {
                 button3.setFrame(1);
@@ -129,7 +129,7 @@ public final class MenuScreen implements Screen {
                 // LoadingScreen reads nextScene when it finishes, so it must be set before
                 // switching to state 32.
                 LoadingScreen.nextScene = 3;
-                Game.setState(32);
+                Game.changeScene(32);
             } else if (subButton5.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
                 inSubMenu = false;
@@ -140,7 +140,7 @@ public final class MenuScreen implements Screen {
             button5.setFrame(0);
             if (button3.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
-                Game.setState(5);
+                Game.changeScene(5);
             } else {
                 // These are separate ifs. If a release point lies inside both button4 and button5,
                 // both act.
@@ -149,12 +149,12 @@ public final class MenuScreen implements Screen {
                 }
                 if (button5.bounds.contains(x, y)) {
                     SoundManager.getInstance().play(8);
-                    // Starts play directly, without DataLoadScreen. gameLoaded is set, which makes
+                    // Starts play directly, without DataLoadScreen. startFlag is set, which makes
                     // a later DataLoadScreen unload gameGroup at its first step.
                     Game.resetLevel();
-                    GameDataLoader.loadLevel(Game.level);
-                    Game.gameLoaded = true;
-                    Game.savedValue = Game.currentValue = Game.levelStartValues[Game.level];
+                    GameDataLoader.loadLevel(Game.levelIndex);
+                    Game.startFlag = true;
+                    Game.savedValue = Game.currentValue = Game.levelStartValues[Game.levelIndex];
                     Game.levelFinished = false;
                     Game.startGame();
                 }
@@ -258,7 +258,7 @@ public final class MenuScreen implements Screen {
     public void onBackKey() {
         // The back key leads to state 5, the same target as button3 and menuLabel.
         if (KeyState.isPressed(131072)) {
-            Game.setState(5);
+            Game.changeScene(5);
         }
     }
 }

@@ -61,11 +61,11 @@ public final class OptionScreen implements Screen {
 
     @Override
     public final void paint(g canvas) {
-        // Game.stage must be non-null while this screen is shown.
-        Game.stage.draw(canvas);
-        Game.drawWorld(canvas);
+        // Game.sceneRenderer must be non-null while this screen is shown.
+        Game.sceneRenderer.render(canvas);
+        Game.drawActorLayers(canvas);
         if (!Actor.frozen) {
-            Game.drawActors(canvas);
+            Game.drawTeamUnits(canvas);
         }
         Game.drawHud(canvas);
         ResourceLoader.fillRect(canvas, 0, 0, 480, 800, -1442840576);
@@ -130,7 +130,7 @@ public final class OptionScreen implements Screen {
                 // LoadingScreen reads nextScene when it finishes, so it must be set before
                 // switching to state 32.
                 LoadingScreen.nextScene = 3;
-                Game.setState(32);
+                Game.changeScene(32);
             } else if (subButton5.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
                 inSubMenu = false;
@@ -143,8 +143,7 @@ public final class OptionScreen implements Screen {
             // matching action.
             if (button5.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
-                // Uses returnToState, while the back key reaches state 5 through setState.
-                Game.returnToState((byte) 5);
+                Game.changeScene(5);
             }
             if (button6.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
@@ -152,12 +151,12 @@ public final class OptionScreen implements Screen {
             }
             if (button7.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
-                // Starts play directly, without DataLoadScreen. gameLoaded is set, which makes a
+                // Starts play directly, without DataLoadScreen. startFlag is set, which makes a
                 // later DataLoadScreen unload gameGroup at its first step.
                 Game.resetLevel();
-                GameDataLoader.loadLevel(Game.level);
-                Game.gameLoaded = true;
-                Game.savedValue = Game.currentValue = Game.levelStartValues[Game.level];
+                GameDataLoader.loadLevel(Game.levelIndex);
+                Game.startFlag = true;
+                Game.savedValue = Game.currentValue = Game.levelStartValues[Game.levelIndex];
                 Game.levelFinished = false;
                 Game.startGame();
             }
@@ -262,7 +261,7 @@ public final class OptionScreen implements Screen {
     @Override
     public void onBackKey() {
         if (KeyState.isPressed(131072)) {
-            Game.setState(5);
+            Game.changeScene(5);
         }
     }
 }

@@ -78,18 +78,18 @@ public final class OptionsScreen implements Screen {
 		}
 		if (musicToggle.bounds.contains(x, y)) {
 
-			// Turning music on plays the click, then resumes currentSoundId. Turning it off plays
+			// Turning music on plays the click, then resumes currentMusic. Turning it off plays
 			// the click before the flag is cleared and the music stopped.
 			if (!SoundManager.getInstance().musicEnabled) {
 				SoundManager.getInstance().play(8);
 				SoundManager.getInstance().musicEnabled = true;
 				SoundManager.getInstance().musicEnabled = true;
-				SoundManager.getInstance().play(SoundManager.getInstance().currentSoundId);
+				SoundManager.getInstance().play(SoundManager.getInstance().currentMusic);
 			} else {
 
 				SoundManager.getInstance().play(8);
 				SoundManager.getInstance().musicEnabled = false;
-				SoundManager.getInstance().stopMusic();
+				SoundManager.getInstance().disableMusic();
 			}
 
 		}
@@ -147,7 +147,7 @@ public final class OptionsScreen implements Screen {
 
 	@Override
 	public void onBackKey() {
-		if (KeyState.isDown(131072)) {
+		if (KeyState.isPressed(131072)) {
 			Game.changeScene(3);
 		}
 	}

@@ -23,15 +23,15 @@ public final class SplashScreen implements Screen {
 
    @Override
    public final void paint(g g) {
-      Game.clearScreen(g, 0);
+      Game.prepareCanvas(g, 0);
       int i;
       if(showLogo) {
          // The logo background changes after 30 onBackKey calls.
          if(timer > 30) {
-            Game.clearScreen(g, 0);
+            Game.prepareCanvas(g, 0);
             g.a(logoImage, 240, 400, 3);
          } else {
-            Game.clearScreen(g, 16777215);
+            Game.prepareCanvas(g, 16777215);
             g.a(logoImage, 240, 400, 3);
          }
 
@@ -41,7 +41,7 @@ public final class SplashScreen implements Screen {
             this.frameCounter = 0;
          }
 
-         Game.clearScreen(g, 0);
+         Game.prepareCanvas(g, 0);
          g.a(16777215);
          g.a(LayoutConstants.fontSmall);
 
@@ -93,7 +93,7 @@ public final class SplashScreen implements Screen {
          backgroundImage = null;
       }
 
-      Game.sound = SoundManager.getInstance();
+      Game.soundManager = SoundManager.getInstance();
       SoundManager.getInstance().musicEnabled = true;
       SoundManager.getInstance().effectsEnabled = true;
       SoundManager.getInstance().play(0);

@@ -19,7 +19,7 @@ public final class StartScreen implements Screen {
 	boolean hovered;         // 触点是否在开始区
 @Override
 	public void paint(g g) {
-		Game.drawBackdrop(g, 0);
+		Game.prepareCanvas(g, 0);
 		g.drawImage(menuImage, 0, 0, 20);
 		if (hovered) {
 			g.drawImage(startImage2, 240, startArea.getY(), 1 | 16);
@@ -61,7 +61,7 @@ public final class StartScreen implements Screen {
 
 	@Override
 	public void init() {
-		menuImage = ResourceLoader.loadBitmap("fm/menu");
+		menuImage = ResourceLoader.loadImage("fm/menu");
 		startImage1 = ResourceLoader.loadImage("fm/start1");
 		startImage2 = ResourceLoader.loadImage("fm/start2");
 		startArea = new Rect(170, 675, 150, 70);

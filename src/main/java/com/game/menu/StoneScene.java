@@ -1,7 +1,7 @@
 package com.game.menu;
 
 import com.game.sprite.PlayerSprite;
-import com.engine.sprite.SpriteData;
+import com.game.sprite.SpriteLayout;
 import com.game.sprite.TextSprite;
 import com.game.Game;
 import com.game.audio.SoundManager;
@@ -9,7 +9,7 @@ import com.game.util.KeyState;
 import com.game.util.ResourceLoader;
 
 /**
- * Stone panel drawn over the previous screen. The close button returns to Game.previousState.
+ * Stone panel drawn over the previous screen. The close button returns to Game.previousScreen.
  */
 public final class StoneScene implements Screen {
 
@@ -47,7 +47,7 @@ public final class StoneScene implements Screen {
             this.stoneButtons[i].draw(canvas);
         }
         // The count is drawn as its decimal string with digitImage, so 42 draws "42".
-        ResourceLoader.drawDigits(canvas, this.digitImage, new StringBuilder().append(Game.stoneCount).toString(), 10, 14, this.countPosition);
+        ResourceLoader.drawNumber(canvas, this.digitImage, new StringBuilder().append(Game.coins).toString(), this.countPosition, 10, 14);
     }
 
     @Override // com.game.menu.Screen
@@ -57,7 +57,7 @@ public final class StoneScene implements Screen {
         if (this.closeButton.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
             // Goes back to whichever state opened this screen.
-            Game.setState(Game.previousState);
+            Game.changeScene(Game.previousScreen);
             return;
         }
         for (int i = 0; i < this.stoneButtons.length; i++) {
@@ -104,7 +104,7 @@ public final class StoneScene implements Screen {
         this.overlay = new PlayerSprite(10, 9);
         this.decoration = new PlayerSprite(10, 5);
         this.icon = new PlayerSprite(10, 8);
-        this.countPosition = SpriteData.getPosition(10, 6);
+        this.countPosition = SpriteLayout.getBounds(10, 6);
         // Array order is not sprite-id order. Drawing and hit tests both follow array order.
         this.stoneButtons = new PlayerSprite[4];
         this.stoneButtons[0] = new PlayerSprite(10, 10, 0);
@@ -149,9 +149,9 @@ public final class StoneScene implements Screen {
     @Override // com.game.menu.Screen
     public final void onBackKey() {
         // 131072 is the back key mask
-        if (KeyState.isKeyPressed(131072)) {
+        if (KeyState.isPressed(131072)) {
             // The back key goes to state 3, unlike close, which returns to the previous state.
-            Game.setState(3);
+            Game.changeScene(3);
         }
     }
 }

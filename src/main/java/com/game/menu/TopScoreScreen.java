@@ -8,7 +8,7 @@ import com.game.util.ResourceLoader;
 import com.game.audio.SoundManager;
 import com.game.sprite.PlayerSprite;
 import com.game.sprite.TextSprite;
-import com.engine.sprite.UiLayout;
+import com.game.sprite.SpriteLayout;
 
 /**
  * Shows five top scores over a dimmed background. A press on backLabel, or the checked key,
@@ -30,10 +30,10 @@ public final class TopScoreScreen implements Screen {
         backButton.draw(canvas);
         title.draw(canvas);
 
-        // The loop runs scoreData.length times, which is 5, so Game.topScores must hold at least
+        // The loop runs scoreData.length times, which is 5, so Game.highScores must hold at least
         // five entries.
         for (int index = 0; index < scoreData.length; index++) {
-            ResourceLoader.drawNumber(canvas, scoreImage, "" + Game.topScores[index], scoreData[index], 24, 26);
+            ResourceLoader.drawNumber(canvas, scoreImage, "" + Game.highScores[index], scoreData[index], 24, 26);
         }
     }
 
@@ -42,7 +42,7 @@ public final class TopScoreScreen implements Screen {
         // Hit-testing uses backLabel bounds, while backButton is only drawn.
         if (backLabel.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
-            Game.setState(3);
+            Game.changeScene(3);
         }
     }
 
@@ -59,24 +59,24 @@ public final class TopScoreScreen implements Screen {
         backButton = new PlayerSprite(2, 1);
         title = new PlayerSprite(2, 2);
         backLabel = new TextSprite(2, 8);
-        // Rect ids of group 2 are taken in the order 3, 7, 6, 5, 4. So topScores[0] is drawn in
-        // rect 3, topScores[1] in rect 7, and topScores[4] in rect 4.
+        // Rect ids of group 2 are taken in the order 3, 7, 6, 5, 4. So highScores[0] is drawn in
+        // rect 3, highScores[1] in rect 7, and highScores[4] in rect 4.
         scoreData = new short[5][];
-        scoreData[0] = UiLayout.getRect(2,
+        scoreData[0] = SpriteLayout.getBounds(2,
                 3);
-        scoreData[1] = UiLayout.getRect(2,
+        scoreData[1] = SpriteLayout.getBounds(2,
                 7);
-        scoreData[2] = UiLayout.getRect(2,
+        scoreData[2] = SpriteLayout.getBounds(2,
                 6);
-        scoreData[3] = UiLayout.getRect(2,
+        scoreData[3] = SpriteLayout.getBounds(2,
                 5);
-        scoreData[4] = UiLayout.getRect(2,
+        scoreData[4] = SpriteLayout.getBounds(2,
                 4);
         scoreImage = ResourceLoader.loadImage("fm/topscore");
-        backgroundImage = ResourceLoader.loadOpaqueImage("fm/bg");
+        backgroundImage = ResourceLoader.loadImage("fm/bg");
         frame = 0;
         // Clears key state on entry, so onBackKey only reacts to key state set after this point.
-        KeyState.reset();
+        KeyState.clear();
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class TopScoreScreen implements Screen {
     @Override
     public void onBackKey() {
         if (KeyState.isPressed(131072)) {
-            Game.setState(3);
+            Game.changeScene(3);
         }
     }
 }

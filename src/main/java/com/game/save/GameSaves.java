@@ -12,10 +12,10 @@ public final class GameSaves {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         if (!RecordStore.hasRecord("GoddessPlane_OpenLevel")) return;
         localRS.openRead("GoddessPlane_OpenLevel");
-        // Reads as many booleans as openLevels currently has. If the record is shorter,
+        // Reads as many booleans as stageUnlocked currently has. If the record is shorter,
         // readBoolean yields false for the missing entries.
-        for (int i = 0; i < Game.openLevels.length; i++) {
-            Game.openLevels[i] = localRS.readBoolean();
+        for (int i = 0; i < Game.stageUnlocked.length; i++) {
+            Game.stageUnlocked[i] = localRS.readBoolean();
         }
         localRS.closeRead();
     }
@@ -24,8 +24,8 @@ public final class GameSaves {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         // Nothing is stored until closeWrite. openWrite only starts a fresh buffer.
         localRS.openWrite("GoddessPlane_OpenLevel");
-        for (int i = 0; i < Game.openLevels.length; i++)
-            localRS.writeBoolean(Game.openLevels[i]);
+        for (int i = 0; i < Game.stageUnlocked.length; i++)
+            localRS.writeBoolean(Game.stageUnlocked[i]);
         localRS.closeWrite();
     }
 
@@ -33,16 +33,16 @@ public final class GameSaves {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         if (!RecordStore.hasRecord("GoddessPlane_Score")) return;
         localRS.openRead("GoddessPlane_Score");
-        for(int i = 0; i < Game.scores.length; i++ )
-            Game.scores[i] = localRS.readInt();
+        for(int i = 0; i < Game.highScores.length; i++ )
+            Game.highScores[i] = localRS.readInt();
         localRS.closeRead();
     }
 
     public static void saveScore() {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         localRS.openWrite("GoddessPlane_Score");
-        for(int i = 0; i < Game.scores.length; i++ )
-            localRS.writeInt(Game.scores[i]);
+        for(int i = 0; i < Game.highScores.length; i++ )
+            localRS.writeInt(Game.highScores[i]);
         localRS.closeWrite();
     }
 
@@ -50,14 +50,14 @@ public final class GameSaves {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         if (!RecordStore.hasRecord("GoddessPlane_Money")) return;
         localRS.openRead("GoddessPlane_Money");
-        Game.money = localRS.readInt();
+        Game.coins = localRS.readInt();
         localRS.closeRead();
     }
 
     public static void saveMoney() {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         localRS.openWrite("GoddessPlane_Money");
-        localRS.writeInt(Game.money);
+        localRS.writeInt(Game.coins);
         localRS.closeWrite();
     }
 
@@ -65,18 +65,18 @@ public final class GameSaves {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         if (!RecordStore.hasRecord("GoddessPlane_TOOLS")) return;
         localRS.openRead("GoddessPlane_TOOLS");
-        Game.firstToolCount = localRS.readInt();
-        Game.secondToolCount = localRS.readInt();
-        Game.thirdToolCount = localRS.readInt();
+        Game.itemCountA = localRS.readInt();
+        Game.itemCountB = localRS.readInt();
+        Game.itemCountC = localRS.readInt();
         localRS.closeRead();
     }
 
     public static void saveTools() {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         localRS.openWrite("GoddessPlane_TOOLS");
-        localRS.writeInt(Game.firstToolCount);
-        localRS.writeInt(Game.secondToolCount);
-        localRS.writeInt(Game.thirdToolCount);
+        localRS.writeInt(Game.itemCountA);
+        localRS.writeInt(Game.itemCountB);
+        localRS.writeInt(Game.itemCountC);
         localRS.closeWrite();
     }
 
@@ -84,8 +84,8 @@ public final class GameSaves {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         if (!RecordStore.hasRecord( "GoddessPlane_OpenMMFace" )) return;
         localRS.openRead("GoddessPlane_OpenMMFace");
-        for (int i = 0; i < Game.openFaces.length; i++) {
-            Game.openFaces[i] = localRS.readBoolean();
+        for (int i = 0; i < Game.stageCleared.length; i++) {
+            Game.stageCleared[i] = localRS.readBoolean();
         }
         localRS.closeRead();
     }
@@ -93,8 +93,8 @@ public final class GameSaves {
     public static void saveMMFace() {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         localRS.openWrite("GoddessPlane_OpenMMFace");
-        for (int i = 0; i < Game.openFaces.length; i++)
-            localRS.writeBoolean(Game.openFaces[i]);
+        for (int i = 0; i < Game.stageCleared.length; i++)
+            localRS.writeBoolean(Game.stageCleared[i]);
         localRS.closeWrite();
     }
 
@@ -111,30 +111,30 @@ public final class GameSaves {
             Trail localTrail = new Trail();
             localTrail.setMode(mode);
             localTrail.setKind(no);
-            // Appends without clearing Game.trails. Any trails already present stay in the list
-            // and count toward the switch below.
-            Game.trails.add(localTrail);
+            // Appends without clearing Game.rightTeamSlots. Any trails already present stay in
+            // the list and count toward the switch below.
+            Game.rightTeamSlots.add(localTrail);
         }
         // Spreads the steps over 0..90 by list size. Four trails give 0, 22, 45, 67, since 90/4 =
         // 22.5 is truncated or rounded by hand. Sizes outside 1..4 leave all steps unchanged.
-        switch( Game.trails.size() ) {
+        switch( Game.rightTeamSlots.size() ) {
             case 1:
-                ((Trail)Game.trails.get(0)).setStep( 0 );
+                ((Trail)Game.rightTeamSlots.get(0)).setStep( 0 );
                 break;
             case 2:
-                ((Trail)Game.trails.get(0)).setStep( 0 );
-                ((Trail)Game.trails.get(1)).setStep( 45 );
+                ((Trail)Game.rightTeamSlots.get(0)).setStep( 0 );
+                ((Trail)Game.rightTeamSlots.get(1)).setStep( 45 );
                 break;
             case 3:
-                ((Trail)Game.trails.get(0)).setStep( 0 );
-                ((Trail)Game.trails.get(1)).setStep( 30 );
-                ((Trail)Game.trails.get(2)).setStep( 60 );
+                ((Trail)Game.rightTeamSlots.get(0)).setStep( 0 );
+                ((Trail)Game.rightTeamSlots.get(1)).setStep( 30 );
+                ((Trail)Game.rightTeamSlots.get(2)).setStep( 60 );
                 break;
             case 4:
-                ((Trail)Game.trails.get(0)).setStep( 0 );
-                ((Trail)Game.trails.get(1)).setStep( 22 );
-                ((Trail)Game.trails.get(2)).setStep( 45 );
-                ((Trail)Game.trails.get(3)).setStep( 67 );
+                ((Trail)Game.rightTeamSlots.get(0)).setStep( 0 );
+                ((Trail)Game.rightTeamSlots.get(1)).setStep( 22 );
+                ((Trail)Game.rightTeamSlots.get(2)).setStep( 45 );
+                ((Trail)Game.rightTeamSlots.get(3)).setStep( 67 );
                 break;
         }
 
@@ -144,10 +144,10 @@ public final class GameSaves {
     public static void saveMMPlane() {
         RecordStore localRS = com.game.save.RecordStore.getInstance();
         localRS.openWrite("GoddessPlane_MM_PLANE");
-        localRS.writeInt(Game.trails.size());
+        localRS.writeInt(Game.rightTeamSlots.size());
 
-        for (int i = 0; i < Game.trails.size(); i++) {
-            final Trail trail = (Trail) Game.trails.get(i);
+        for (int i = 0; i < Game.rightTeamSlots.size(); i++) {
+            final Trail trail = (Trail) Game.rightTeamSlots.get(i);
             localRS.writeInt(trail.getKind());
             // RecordStore has no writeByte, so the byte goes straight to its writer, which
             // loadMMPlane reads back with readByte. Errors here are swallowed.

@@ -40,7 +40,7 @@ public final class PlayerSprite extends Sprite {
         autoMove = false;
         short[] bounds = SpriteLayout.getBounds(tileIndex, tileRow);
         this.bounds = new Rect(bounds);
-        hitBox = new Rect(bounds);
+        hitArea = new Rect(bounds);
         loadTile(tileIndex, tileRow);
         kind = 1;
         paused = false;
@@ -56,7 +56,7 @@ public final class PlayerSprite extends Sprite {
             paletteAlt = SpriteLayout.getPaletteAlt(tileIndex, tileRow);
             frameIndex = SpriteLayout.getFrameIndex(tileIndex, tileRow);
             this.tileRow = tileRow;
-            renderer = new com.game.anim.AnimationPlayer(SpriteLayout.animations[this.tileIndex]);
+            renderer = new com.engine.anim.AnimationPlayer(SpriteLayout.animations[this.tileIndex]);
         }
         // The tileIndex test short-circuits, so renderer is non-null whenever setAction runs.
         if (!(this.tileIndex < 0 || paletteIndex < 0)) {
@@ -82,20 +82,20 @@ public final class PlayerSprite extends Sprite {
                 if (moving) {
                     // fallTicks grows by one each frame and is multiplied by velocity, so movement
                     // accelerates. Velocity 2 moves 2, 4, 6, giving offsets +2, +6, +12. Movement
-                    // stops at hitBox.x - jumpHeight going negative and at hitBox.x going
+                    // stops at hitArea.x - jumpHeight going negative and at hitArea.x going
                     // positive.
                     fallTicks++;
                     fallOffset += velocity * fallTicks;
 
                     if (velocity < 0) {
-                        if (fallOffset <= hitBox.x - jumpHeight) {
-                            fallOffset = hitBox.x - jumpHeight;
+                        if (fallOffset <= hitArea.x - jumpHeight) {
+                            fallOffset = hitArea.x - jumpHeight;
                             landed = true;
                             moving = false;
                             fallTicks = 0;
                         }
-                    } else if (fallOffset >= hitBox.x) {
-                        fallOffset = hitBox.x;
+                    } else if (fallOffset >= hitArea.x) {
+                        fallOffset = hitArea.x;
                         landed = true;
                         moving = false;
                         fallTicks = 0;
@@ -108,8 +108,8 @@ public final class PlayerSprite extends Sprite {
                     if (moving) {
                         fallTicks++;
                         fallOffset += velocity * fallTicks;
-                        if (velocity < 0 && fallOffset <= hitBox.x) {
-                            fallOffset = hitBox.x;
+                        if (velocity < 0 && fallOffset <= hitArea.x) {
+                            fallOffset = hitArea.x;
                             landed = true;
                             moving = false;
                             fallTicks = 0;
@@ -127,10 +127,10 @@ public final class PlayerSprite extends Sprite {
                         renderer.getAnimation();
                         // Animation pages are global. They are saved, swapped to this sprite's
                         // pages for the draw, and restored so other animations keep theirs.
-                        com.game.image.ImageSheet[] pages = com.game.anim.Animation.getPages();
+                        com.game.image.ImageSheet[] pages = com.engine.anim.Animation.getPages();
 
                         renderer.getAnimation();
-                        com.game.anim.Animation.setPages(SpriteLayout.pages);
+                        com.engine.anim.Animation.setPages(SpriteLayout.pages);
 
                         // A non-negative paletteIndex plays the animation. Otherwise paletteAlt
                         // draws one fixed frame, and if both are negative nothing is drawn.
@@ -141,18 +141,18 @@ public final class PlayerSprite extends Sprite {
                             renderer.drawFrame(graphics, paletteAlt);
 
                         renderer.getAnimation();
-                        com.game.anim.Animation.setPages(pages);
+                        com.engine.anim.Animation.setPages(pages);
                         break;
                     }
                     case 1:
                         if (renderer != null) {
                             renderer.getAnimation();
-                            com.game.image.ImageSheet[] pages = com.game.anim.Animation.getPages();
+                            com.game.image.ImageSheet[] pages = com.engine.anim.Animation.getPages();
 
                             renderer.getAnimation();
                             // State 1 draws from GameDataLoader.pageEntries and shows the current
                             // frame after advancing it.
-                            com.game.anim.Animation.setPages(GameDataLoader.pageEntries);
+                            com.engine.anim.Animation.setPages(GameDataLoader.pageEntries);
 
                             short[] anchorPoint = bounds.anchorPoint(alignment);
                             renderer.setPosition(anchorPoint[0], anchorPoint[1]);
@@ -165,7 +165,7 @@ public final class PlayerSprite extends Sprite {
                             }
 
                             renderer.getAnimation();
-                            com.game.anim.Animation.setPages(pages);
+                            com.engine.anim.Animation.setPages(pages);
                         }
                         break;
                 }

@@ -12,16 +12,16 @@ public class Sprite {
      */
     public static int kind;
     public Rect bounds;
-    public Rect hitBox;
+    public Rect hitArea;
     public int layer;
     public int alignment;
     public Paint paint;
     public int tileIndex, paletteIndex, frameIndex, tileRow, paletteAlt;
-    public com.game.anim.AnimationPlayer renderer;
+    public com.engine.anim.AnimationPlayer renderer;
 
     public Sprite() {
         bounds = new Rect(0, 0, 0, 0);
-        hitBox = new Rect(0, 0, 0, 0);
+        hitArea = new Rect(0, 0, 0, 0);
         paint = new Paint();
         layer = 0;
         alignment = 3;
@@ -29,15 +29,15 @@ public class Sprite {
     }
 
     /**
-     * After release, bounds and hitBox are null, so the sprite must not be drawn again.
+     * After release, bounds and hitArea are null, so the sprite must not be drawn again.
      */
     public void release() {
         if (renderer != null) {
-            renderer.release();
+            renderer.dispose();
             renderer = null;
         }
         if (bounds != null) bounds = null;
-        if (hitBox != null) hitBox = null;
+        if (hitArea != null) hitArea = null;
     }
 
     public void draw(g graphics) {

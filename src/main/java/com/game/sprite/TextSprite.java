@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class TextSprite extends Sprite {
     public String text;
     public String[] lines;
-    public com.game.font.BitmapFont glyphs;
+    public com.engine.font.FontImage glyphs;
     public int align;
 
     int lineHeight;
@@ -29,7 +29,7 @@ public final class TextSprite extends Sprite {
     }
 
     /**
-     * hitBox stays the zero rectangle created by Sprite.
+     * hitArea stays the zero rectangle created by Sprite.
      */
     public TextSprite(int tileIndex, int tileRow) {
         align = 0;
@@ -68,7 +68,7 @@ public final class TextSprite extends Sprite {
                         lineHeight = font.b();
                         break;
                     case 2:
-                        lineHeight = glyphs.getLineHeight();
+                        lineHeight = glyphs.count();
                         break;
                     default:
                         lineHeight = font.b();
@@ -154,8 +154,8 @@ public final class TextSprite extends Sprite {
                             gfx.a(layer);
                             gfx.a(line, lineX, lineY, drawAnchor);
                             // Align 2 draws each line through both the gfx call and
-                            // Game.bitmapFont.
-                            Game.bitmapFont.drawString(gfx, line, lineX, lineY);
+                            // Game.fontImage.
+                            Game.fontImage.drawString(gfx, line, lineX, lineY);
                             break;
                         default:
                             break;

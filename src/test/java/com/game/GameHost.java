@@ -1,0 +1,107 @@
+package com.game;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.android.activity.GameActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Does the host's part for tests and the start command: starts GameActivity, stops its loop
+ * thread so that frames run one at a time on the caller's thread, and sends touches (in 480x800
+ * units) and the back key to the game's View.
+ */
+public class GameHost {
+
+    public final ActivityController<GameActivity> controller;
+    public final GameActivity activity;
+    public final Game game;
+    private int seenScreen = -1;
+
+    public GameHost() throws InterruptedException {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        game = activity.game;
+        Thread loop = Game.gameThread;
+        game.hideNotify();
+        if (loop != null) {
+            loop.join();
+        }
+    }
+
+    /** Runs n frames; each waits a millisecond so the loading thread keeps pace. */
+    public void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            game.d();
+            Thread.sleep(1);
+            if (Game.currentScreen != seenScreen) {
+                System.out.println("screen " + seenScreen + " -> " + Game.currentScreen + " ("
+                        + Game.screen.getClass().getSimpleName() + ")");
+                seenScreen = Game.currentScreen;
+            }
+        }
+    }
+
+    /** Runs frames until the screen is reached, at most max; returns whether it was. */
+    public boolean until(int screen, int max) throws InterruptedException {
+        for (int i = 0; i < max && Game.currentScreen != screen; i++) {
+            frames(1);
+        }
+        return Game.currentScreen == screen;
+    }
+
+    public void press(int x, int y) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    public void drag(int x, int y) throws InterruptedException {
+        touch(MotionEvent.ACTION_MOVE, x, y);
+    }
+
+    public void release(int x, int y) throws InterruptedException {
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A tap: press, a frame, release, a frame. */
+    public void tap(int x, int y) throws InterruptedException {
+        press(x, y);
+        release(x, y);
+    }
+
+    /** The back key pressed and released; the game sees it for one frame. */
+    public void back() throws InterruptedException {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(2);
+    }
+
+    private void touch(int action, int x, int y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        float vx = x * (float) game.getWidth() / 480;
+        float vy = y * (float) game.getHeight() / 800;
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, vx, vy, 0));
+        frames(1);
+    }
+
+    /** Writes the last frame as a PNG file. */
+    public File shot(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        Bitmap copy;
+        synchronized (game) {
+            copy = game.frame.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
