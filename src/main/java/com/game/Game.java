@@ -1920,6 +1920,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         }
         fadeEffects.clear();
         bossSpawned = false;
+        bossShown = false;
         pendingSpawnCount = 0;
         levelFinished = false;
         timerTicks = 0;
@@ -2150,6 +2151,11 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                             || (actorBaseInfo[i1][2] & 2) != 2
                             || actorBaseInfo[i1].length < 15) {
                         continue;
+                    }
+                    // Until a boss part has shown the boss bar, a waiting boss row sets the
+                    // shared boss hp that its parts take (Monster.init3) from its max hp.
+                    if (actorBaseInfo[i1][0] >= 30 && actorBaseInfo[i1][0] <= 35 && !bossShown) {
+                        bossHp = bossMaxHp = actorBaseInfo[i1][19];
                     }
                     short entry = actorBaseInfo[i1][6];
                     // The row's resource entry ([6]) is loaded every frame while the row is
@@ -2821,6 +2827,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     leftButton.setFrame(0);
                     rightButton.setFrame(0);
                     skillButton.setFrame(0);
+                    swapButton.setFrame(0);
                     if (leftButton.hitArea.contains(x, y)) {
                         // Releasing the left button after pressing it opens screen 6.
                         if (leftHeld) {
@@ -3154,7 +3161,6 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 spawnedEnemyCount = 0;
                 // Level counters start at zero, and the target total comes from the stage.
                 totalTargetCount = sceneRenderer.unitCount;
-                player.startInvincible();
                 break;
             case 31:
                 stateTick = 0;
@@ -3349,6 +3355,11 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     // clamped to the map. A period of 0 turns that step off, and scrolling stops
                     // once cameraY reaches 0.
                     int previousY = cameraY;
+                    // One more frame of play: the scroll periods and the level's time count it.
+                    scrollFrame++;
+                    if (currentValue > 0) {
+                        currentValue--;
+                    }
                     if (cameraY > 0) {
                         if (scrollPeriodA > 0 && scrollFrame % scrollPeriodA == 0) {
                             scrollSpeed += scrollAccel;

@@ -120,6 +120,9 @@ public final class DataLoadScreen implements Screen {
     public void onBackKey() {
         // loads the level data in steps, one step per call
         if (progress >= 100) {
+            // The level is reset only once its data is loaded and its stage built: resetLevel
+            // builds the player from the level's rows and switches to the entry screen.
+            Game.resetLevel();
             Game.startGame();
         } else {
             progress++;
@@ -150,9 +153,6 @@ public final class DataLoadScreen implements Screen {
             } else if (progress == 50) {
                 SpriteLayout.load(SpriteLayout.gameGroup);
             } else if (progress == 55) {
-                // Level and player are reset before step 60 loads the level data and step 70 sets
-                // it up.
-                Game.resetLevel();
                 Game.resetTouchState();
             } else if (progress == 60) {
                 GameDataLoader.loadLevel(Game.levelIndex);

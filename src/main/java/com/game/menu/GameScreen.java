@@ -334,13 +334,14 @@ public final class GameScreen implements Screen {
       // Each call adds the round again and saves it, so init must run once per finished round.
       Game.coins += Game.roundScore;
       GameSaves.saveMoney();
+      Game.insertScore(Game.roundScore);
       if(Game.score >= Game.targetScore) {
          // There are six levels, indices 0 to 5. The unlocked flag guards the save and the
          // selectedIndex step, so replaying a cleared level changes neither.
          if(Game.levelIndex + 1 < 6 && !Game.stageUnlocked[Game.levelIndex + 1]) {
             Game.stageUnlocked[Game.levelIndex + 1] = true;
             GameSaves.saveLevelState();
-            ++GameScreen2.selectedIndex;
+            GameScreen2.selectedIndex = Game.levelIndex + 1;
          }
 
          // The cleared flag is saved only the first time the level is cleared.

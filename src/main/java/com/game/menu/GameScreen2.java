@@ -117,7 +117,7 @@ public final class GameScreen2 implements Screen {
 		g.drawImage(background, 0, 0, 20);
 		g.drawImage(pictureImages[selectedIndex], 240, 258, 3);
 
-		if (Game.stageUnlocked[selectedIndex]) {
+		if (!Game.stageUnlocked[selectedIndex]) {
 			g.drawImage(lockImage, 240, 258, 3);
 
 		}
@@ -134,7 +134,7 @@ public final class GameScreen2 implements Screen {
 
 		ResourceLoader.drawNumber(g, numberImage, "" + Game.coins, countRect, 19, 21);
 		g.setClip(panelRect[0], panelRect[1] - 25, panelRect[2], panelRect[3] + 25);
-		ResourceLoader.drawLines(pageLines, panelRect[0], panelRect[1] - 25);
+		ResourceLoader.drawLines(pageLines, panelRect[0], listY - 25);
 		g.setClip(0, 0, 480, 800);
 		if (showingDialog) {
 			ResourceLoader.fillRect(g, 0, 0, 480, 800, 0xcc000000);
@@ -162,6 +162,7 @@ public final class GameScreen2 implements Screen {
 		} else if (y >= 96 && y <= pageFrame.bounds.getY()) {
 			// 关卡图区域：开始横向拖动
 			dragging = true;
+			pageIndex = selectedIndex;
 			// Horizontal drag starts. The three x fields share one origin, so the first move is
 			// measured from the press point.
 			settled = false;
@@ -192,8 +193,8 @@ public final class GameScreen2 implements Screen {
 					if (choice4.bounds.contains(x, y)) {
 						highlight1.setEnabled(true);
 						highlight2.setEnabled(false);
-						highlight3.setFrame(0);
-						highlight4.setFrame(0);
+						highlight3.setEnabled(false);
+						highlight4.setEnabled(false);
 					} else if (choice2.bounds.contains(x, y)) {
 						highlight2.setEnabled(true);
 						highlight1.setEnabled(false);

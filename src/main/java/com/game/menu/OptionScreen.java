@@ -143,7 +143,8 @@ public final class OptionScreen implements Screen {
             // matching action.
             if (button5.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
-                Game.changeScene(5);
+                // Continue asks for the revive (purchase 5); a paid answer brings play back.
+                Game.requestPurchase((byte) 5);
             }
             if (button6.bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
