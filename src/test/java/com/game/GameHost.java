@@ -9,6 +9,7 @@ import com.android.activity.GameActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,8 @@ public class GameHost {
     private int seenScreen = -1;
 
     public GameHost() throws InterruptedException {
+        // Robolectric's media player plays any asset as a track of one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         game = activity.game;
