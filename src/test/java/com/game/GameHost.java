@@ -1,6 +1,7 @@
 package com.game;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Does the host's part for tests and the start command: starts GameActivity, stops its loop
@@ -106,5 +108,35 @@ public class GameHost {
             copy.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Reads the number that ResourceLoader.drawNumber drew from pos on with the digit strip at
+     * the asset path strip (cells cw x ch): a cell holds digit d when every opaque pixel of glyph
+     * d is on the last frame there; reading stops at the first cell that holds none.
+     */
+    public String number(String strip, short[] pos, int cw, int ch) throws IOException {
+        Bitmap digits;
+        try (InputStream in = activity.getAssets().open(strip + ".png")) {
+            digits = BitmapFactory.decodeStream(in);
+        }
+        StringBuilder text = new StringBuilder();
+        for (int x = pos[0]; x + cw <= 480; x += cw) {
+            int found = -1;
+            for (int d = 0; d < 10 && found < 0; d++) {
+                found = d;
+                for (int i = 0; i < cw * ch && found >= 0; i++) {
+                    int p = digits.getPixel(d * cw + i % cw, i / cw);
+                    if (p >>> 24 == 255 && p != game.frame.getPixel(x + i % cw, pos[1] + i / cw)) {
+                        found = -1;
+                    }
+                }
+            }
+            if (found < 0) {
+                break;
+            }
+            text.append(found);
+        }
+        return text.toString();
     }
 }

@@ -632,7 +632,7 @@ public final class GameScreen2 implements Screen {
 			// 纵向拖动：超过 3px 才计入，并限制在文字区范围内
 			if (Math.abs(lastDragY - prevDragY) > 3) {
 				// Clamped so at least 15px of text stays inside the panel at either edge.
-				listY += (lastDragY - prevDragY);
+				listY += (lastDragY - swipeY);
 				swipeY = lastDragY;
 				if (listY <= panelRect[1] - listHeight + 15) {
 					listY = (panelRect[1] - listHeight + 15);
