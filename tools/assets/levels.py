@@ -95,12 +95,13 @@ def monster_anim(body, block, hit="hit", dead="blast"):
 # 90 the player's effects (Enemy.textureIndex), 92 and 101 the map units (CountdownSprite),
 # 93..100 the sparks (Game.hitEffectIds, one per stage).
 PLAYER, PBULLET, EBULLET, ABULLET = 0, 1, 2, 3
-ENEMY_A, ENEMY_B, TURRET, ENEMY_C, COIN, WEAPON, HEAL = 4, 5, 6, 7, 8, 9, 16
+ENEMY_A, ENEMY_B, TURRET, ENEMY_C, COIN, WEAPON, HEAL, WING = 4, 5, 6, 7, 8, 9, 16, 17
 BOSS = 10                # bosses of levels 0..5: ids 10..15
 ANIMS = {
-    # Enemy.frameTable: actions 0..7 by facing ask for sequences 0..11. 0 and 1..4: idle and
-    # moving while blinking; 5 and 6..9: idle and moving; 10 entry and respawn; 11 action 6.
-    PLAYER: [seq("player", ticks=2)] * 5 + [seq("player", ticks=2)] + [seq("player", "player_hit", ticks=2)] * 4
+    # Enemy.frameTable: actions 0..7 by facing ask for sequences 0..11. 0 idle and 1..4 moving
+    # while protected; 5 idle and 6..9 moving (and 6..9 dying, action 4); 10 entry and respawn;
+    # 11 action 6.
+    PLAYER: [seq("player", ticks=2)] * 6 + [seq("player", "player_hit", ticks=2)] * 4
     + [seq("player", ticks=2), seq("player_hit", ticks=2)],
     PBULLET: [seq("pbullet")],
     EBULLET: [seq("ebullet")],
@@ -112,6 +113,7 @@ ANIMS = {
     COIN: monster_anim("coin", 4),
     WEAPON: monster_anim("weapon", 4),
     HEAL: monster_anim("heal", 4),
+    WING: monster_anim("wingman", 4),
     # Sequence 0 hurt, 1 death (played once; game over follows its last frame), 2 shield,
     # 3 bomb sweep.
     90: [seq("hurt", ticks=2), seq("death_small", "death", "death", "death_small", ticks=6),
@@ -182,7 +184,7 @@ GROUPS = [
     [[6, 70, -1, 0]],                                                       # 7 enemy: three-way
     [[7, 90, -1, 0]],                                                       # 8 enemy: ring
     [[8, 45, -1, 0], [5, 30, -1, 0]],                                       # 9 boss: fan and aimed
-    [[7, 40, -1, 0], [8, 55, -1, 0]],                                       # 10 boss: ring and fan
+    [[7, 70, -1, 0], [8, 55, -1, 0]],                                       # 10 boss: ring and fan
 ] + [[[0, 6, -1, 0]]] * 5 + [[[0, 12, -1, 0]]] * 5                          # 11..15 spare, 16..20 wingmen
 
 
@@ -199,8 +201,8 @@ POINTS = [
     [(0, 0)] + [(1, 2)] * 30,       # 1 down and right
     [(0, 0)] + [(-1, 2)] * 30,      # 2 down and left
     [(0, 0)] * 31,                  # 3 stay
-    [(0, 0)] + [(2, 0)] * 20,       # 4 right
-    [(0, 0)] + [(-2, 0)] * 20,      # 5 left
+    [(0, 0)] + [(2, 0)] * 15,       # 4 right
+    [(0, 0)] + [(-2, 0)] * 15,      # 5 left
     circle(),                       # 6 orbit
 ]
 # tripleTable rows (path segments: pointTable row, plays, frame code). Row 53 is the wingmen's
@@ -211,7 +213,7 @@ PATHS = [
     [[2, 1, 0]],                            # 2 down and left
     [[3, 1, 0]],                            # 3 stay
     [[0, 4, 0]],                            # 4 boss entry: 240 px down
-    [[4, 1, 0], [5, 2, 0], [4, 1, 0]],      # 5 boss hover: 40 px right, 80 left, back
+    [[4, 1, 0], [5, 2, 0], [4, 1, 0]],      # 5 boss hover: 30 px right, 60 left, back
     [[1, 1, 0], [2, 1, 0]],                 # 6 zigzag down
 ] + [[[3, 1, 0]]] * 46 + [[[6, 1, 0]]]
 
@@ -240,10 +242,12 @@ def player_row(cls):
     r = [0] * 54
     r[0], r[1], r[2], r[4], r[5], r[6], r[17] = cls, cls, 2, 50, -1, PLAYER, -1
     r[18] = r[19] = 200                 # hp, max hp
-    r[22] = 3                           # lives
+    # One life: a respawn (Enemy action 7) only rises with the scroll, so once the view has
+    # reached the map's top a respawned player would stay below it for ever.
+    r[22] = 1                           # lives
     r[23] = 0
     r[24] = -1                          # skill slot (aura): none
-    r[25:29] = [0, 1, 2, 3]             # attack slots 0..3 (charge level 0)
+    r[25:29] = [1, 2, 3, 3]             # attack slots 0..3 (charge level 0): two shots and up
     r[29] = 4                           # burst slot (bomb)
     r[30] = 0                           # weapon slot
     r[31], r[32] = 0, 60                # blink: protected for 60 ticks after entry or a hit
@@ -308,6 +312,9 @@ def level_rows(level):
     out.append(monster_row(61, WEAPON, 0, 0, 30, 30, 1, 0, -1, -1, scroll=0, flags=4, kind=-6))
     heal = len(out)
     out.append(monster_row(62, HEAL, 0, 0, 30, 30, 1, 0, -1, -1, scroll=0, flags=4, kind=-5))
+    wing = len(out)
+    out.append(monster_row(63, WING, 0, 0, 28, 28, 1, 0, -1, -1, scroll=0, flags=4, kind=-10))
+    drops = {3: -1, 4: item, 14: heal, 23: wing}
     y = height - 900
     wave = level
     while y > 600:
@@ -315,17 +322,18 @@ def level_rows(level):
             if cls == 14:
                 # turrets stand on the map and pop up mid-screen (mode 2), facing the player
                 out.append(monster_row(cls, anim, x, y, w, h, hp + 10 * level, 2, fire, path,
-                                       scroll=0, face=1, coin=coin, item=heal))
+                                       scroll=0, face=1, coin=coin, item=drops[cls]))
             else:
                 out.append(monster_row(cls, anim, x, y, w, h, hp + 10 * level, 0, fire, path,
-                                       coin=coin, item=item if cls == 4 else -1))
+                                       coin=coin, item=drops[cls]))
         y -= 250
         wave += 1
     # The boss: spawn mode 0 (the one that shows the boss bar) once the view top is 430 px from
-    # the map's top. It enters from above (immune while it does), then hovers and fires.
-    boss = monster_row(BOSS_CLASS[level], BOSS + level, 240, 330, 180, 120, 300 + 60 * level, 0,
+    # the map's top. It enters from above (immune while it does), then hovers and fires. It
+    # hovers at x 222..282, where the player's start column (240) lies between its two beams.
+    boss = monster_row(BOSS_CLASS[level], BOSS + level, 252, 330, 180, 120, 300 + 40 * level, 0,
                        9 if level % 2 == 0 else 10, 4, loops=1, strike=5, contact=20, flags=0x46)
-    boss[10:14] = [150, 280, 330, 400]
+    boss[10:14] = [162, 280, 342, 400]
     out.append(boss)
     for i, r in enumerate(out):
         r[1] = i
