@@ -203,11 +203,10 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static int stageProgress;
     public static boolean secondStageEnabled;
     /**
-     * The round's result: score against targetScore, currentValue frames left of savedValue, and
-     * the bonus. roundScore is what the result screen adds to the coins.
+     * The round's result: killCount against totalTargetCount, currentValue frames left of
+     * savedValue, and the bonus the coins picked up give. roundScore is what the result screen
+     * adds to the coins.
      */
-    public static int score;
-    public static int targetScore;
     public static int bonus;
     public static int roundScore;
     public static int currentValue;
@@ -1239,13 +1238,10 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Starts a round of the level that resetLevel has set up: the score starts at 0 and the
-     * target is the level's entry in scoreThresholds.
+     * Starts a round of the level that resetLevel has set up: the round's bonus starts at 0.
      */
     public static void startGame() {
-        score = 0;
         bonus = 0;
-        targetScore = scoreThresholds[levelIndex];
     }
 
     /**

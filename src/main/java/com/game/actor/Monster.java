@@ -1354,7 +1354,7 @@ public final class Monster extends Actor {
                                 break;
                             case -9:
                                 Game.coins += 3;
-                                Game.score += 3;
+                                Game.bonus += 3;
                                 SoundManager.getInstance().play(9);
                                 break;
                             case -10:

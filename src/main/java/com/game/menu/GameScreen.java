@@ -198,7 +198,7 @@ public final class GameScreen implements Screen {
             SoundManager.getInstance().play(8);
             // Below the target shows result frame 0. A cleared last level (index 5 of six) shows
             // frame 1. Otherwise the next level starts, but only when Game.canRetry is true.
-            if(Game.score < Game.targetScore) {
+            if(Game.killCount < Game.totalTargetCount) {
                inResult = true;
                resultPanel.setFrame(0);
                animStep = 2;
@@ -324,10 +324,10 @@ public final class GameScreen implements Screen {
       inResult = false;
       resultPanel = new PlayerSprite(7, 20, 0);
       resultButton = new TextSprite(7, 21);
-      // Game.targetScore and Game.savedValue must be non-zero, or the integer division throws.
+      // Game.totalTargetCount and Game.savedValue must be non-zero, or the integer division throws.
       // Results are truncated and not capped: a score of 450 against 500 gives 90, and 600 gives
       // 120.
-      scorePercent = Game.score * 100 / Game.targetScore;
+      scorePercent = Game.killCount * 100 / Game.totalTargetCount;
       timePercent = Game.currentValue * 100 / Game.savedValue;
       // Example: 90 score percent, 50 time percent and bonus 40 give 1800 + 300 + 40 = 2140.
       Game.roundScore = scorePercent * 20 + timePercent * 6 + Game.bonus;
@@ -335,7 +335,7 @@ public final class GameScreen implements Screen {
       Game.coins += Game.roundScore;
       GameSaves.saveMoney();
       Game.insertScore(Game.roundScore);
-      if(Game.score >= Game.targetScore) {
+      if(Game.killCount >= Game.totalTargetCount) {
          // There are six levels, indices 0 to 5. The unlocked flag guards the save and the
          // selectedIndex step, so replaying a cleared level changes neither.
          if(Game.levelIndex + 1 < 6 && !Game.stageUnlocked[Game.levelIndex + 1]) {
