@@ -32,11 +32,17 @@ public class GameHost {
     public GameHost() throws InterruptedException {
         // Robolectric's media player plays any asset as a track of one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = Robolectric.buildActivity(GameActivity.class).create();
         activity = controller.get();
         game = activity.game;
-        Thread loop = Game.gameThread;
-        game.hideNotify();
+        Thread loop;
+        // The loop thread that onResume starts waits for the game's lock, so it runs exactly
+        // one frame before it sees the pause and ends.
+        synchronized (game) {
+            controller.start().postCreate(null).resume().visible();
+            loop = Game.gameThread;
+            game.hideNotify();
+        }
         if (loop != null) {
             loop.join();
         }
