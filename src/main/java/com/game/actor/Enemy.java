@@ -972,8 +972,8 @@ public final class Enemy extends Actor {
      * has returned true for the last life. The dying action leaves actionTimer at 0, and the
      * sequence counts its steps there: the first call starts the death animation, sequence 1 of
      * the player's effect animation, which playDeathAnim draws in place of the hidden player;
-     * once it has played out, the game goes to game over, once. A revive sets a new action, and
-     * so a new count.
+     * once it has played out, the game stays on game over: a screen that shows the frozen world
+     * again goes back to it. A revive sets a new action, and so a new count.
      */
     public final void updateDeath() {
         if (this.actionTimer == 0) {
@@ -982,8 +982,7 @@ public final class Enemy extends Actor {
             deathFrames = new short[2];
             deathPlaying = true;
             this.actionTimer = 1;
-        } else if (this.actionTimer == 1 && !deathPlaying) {
-            this.actionTimer = 2;
+        } else if (!deathPlaying) {
             Game.goToGameOver();
         }
     }

@@ -227,9 +227,11 @@ public final class GameScreen implements Screen {
             }
 
             // Replays the same level. levelIndex is left as it is, and both timers restart from
-            // that level's entry in levelStartValues.
+            // that level's entry in levelStartValues. Scene mode 0 gives a new player and the
+            // entry (30), where startFlag resets the stage.
             if(quitButton.bounds.contains(x, y)) {
                SoundManager.getInstance().play(8);
+               Game.sceneMode = 0;
                Game.resetLevel();
                GameDataLoader.loadLevel(Game.levelIndex);
                Game.startFlag = true;

@@ -150,7 +150,9 @@ public final class MenuScreen implements Screen {
                 if (button5.bounds.contains(x, y)) {
                     SoundManager.getInstance().play(8);
                     // Starts play directly, without DataLoadScreen. startFlag is set, which makes
-                    // a later DataLoadScreen unload gameGroup at its first step.
+                    // a later DataLoadScreen unload gameGroup at its first step. Scene mode 0
+                    // gives a new player and the entry (30), where startFlag resets the stage.
+                    Game.sceneMode = 0;
                     Game.resetLevel();
                     GameDataLoader.loadLevel(Game.levelIndex);
                     Game.startFlag = true;
