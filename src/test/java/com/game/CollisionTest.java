@@ -1,0 +1,92 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.game.actor.Actor;
+import com.game.actor.Enemy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * BulletManager's hits: enemy bullets cost the player HP unless it is protected after a hit,
+ * player bullets cost enemies HP unless they are showing a hit or cannot be targeted, and no
+ * side hits itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollisionTest {
+
+    @Test
+    public void bulletsHitTheOtherSideOnly() throws Exception {
+        GameHost host = new GameHost();
+        assertTrue(host.until(50, 2000));
+        host.tap(245, 710);
+        assertTrue(host.until(3, 5));
+        host.tap(240, 258);
+        // Level 1 waits on tutorial card 0: nothing moves but the bullets updated below.
+        assertTrue(host.until(30, 400));
+        BulletManager bullets = Game.particleSystem;
+        Enemy player = Game.player;
+        player.setAction((short) 2);
+        int x = player.params[8];
+        int y = player.params[9];
+
+        // An enemy shot (pattern 4, 5 damage) on the player hits once, then the player is
+        // protected (action 1); the player's own shot (pattern 0) never hits it.
+        bullets.loadPattern(x, y, 4, 1, -1);
+        bullets.update();
+        assertEquals(195, player.params[18]);
+        assertEquals(1, player.params[3]);
+        assertEquals(1, bullets.bullets[0][21]);
+        bullets.allocate();
+        bullets.loadPattern(x, y, 4, 1, -1);
+        bullets.loadPattern(x, y, 0, 0, -1);
+        bullets.update();
+        assertEquals(195, player.params[18]);
+        // An aimed shot (pattern 5) hits a player out of protection the same way.
+        player.setAction((short) 3);
+        bullets.allocate();
+        bullets.loadPattern(x, y, 5, 1, -1);
+        bullets.update();
+        assertEquals(190, player.params[18]);
+
+        // A player shot (10 damage) on an enemy of the level's rows hits it and stops; a second
+        // one stops on it without damage while it shows the hit (action 2); an enemy that cannot
+        // be targeted lets shots through.
+        int id = 4;
+        while (Game.actorBaseInfo[id][0] != 3) {
+            id++;
+        }
+        Actor enemy = Game.spawnDrop(Game.actorBaseInfo[id]);
+        enemy.setOffset((short) 240, (short) (Game.cameraY + 200));
+        int hp = enemy.params[18];
+        bullets.allocate();
+        bullets.loadPattern(240, Game.cameraY + 200, 0, 0, -1);
+        bullets.update();
+        assertEquals(hp - 10, enemy.params[18]);
+        assertEquals(2, enemy.params[3]);
+        assertEquals(1, bullets.bullets[0][21]);
+        bullets.allocate();
+        bullets.loadPattern(240, Game.cameraY + 200, 0, 0, -1);
+        bullets.update();
+        assertEquals(hp - 10, enemy.params[18]);
+        assertEquals(1, bullets.bullets[0][21]);
+        enemy.params[3] = 0;
+        enemy.params[20] = 0;
+        bullets.allocate();
+        bullets.loadPattern(240, Game.cameraY + 200, 0, 0, -1);
+        bullets.update();
+        assertEquals(hp - 10, enemy.params[18]);
+        assertEquals(0, bullets.bullets[0][21]);
+        // Enemy shots pass through enemies.
+        enemy.params[20] = 1;
+        bullets.allocate();
+        bullets.loadPattern(240, Game.cameraY + 200, 4, 1, -1);
+        bullets.update();
+        assertEquals(hp - 10, enemy.params[18]);
+    }
+}
