@@ -185,7 +185,8 @@ GROUPS = [
     [[7, 90, -1, 0]],                                                       # 8 enemy: ring
     [[8, 45, -1, 0], [5, 30, -1, 0]],                                       # 9 boss: fan and aimed
     [[7, 70, -1, 0], [8, 55, -1, 0]],                                       # 10 boss: ring and fan
-] + [[[0, 6, -1, 0]]] * 5 + [[[0, 12, -1, 0]]] * 5                          # 11..15 spare, 16..20 wingmen
+    [[5, 150, -1, 0]],                                                      # 11 turret: aimed, slow
+] + [[[0, 6, -1, 0]]] * 4 + [[[0, 12, -1, 0]]] * 5                          # 12..15 spare, 16..20 wingmen
 
 
 def circle():
@@ -290,15 +291,24 @@ def trigger_row():
     return r
 
 
-# Enemy waves: (class, animation, w, h, hp, fire group, path, x) at a height above the map's
-# bottom; every level repeats the waves from 900 px up, 250 px apart, and adds its boss.
+# Enemy waves: (class, animation, w, h, hp, fire group, path, x, y offset) at a height above the
+# map's bottom; every level repeats the waves from 900 px up, 200 px apart, and adds its boss.
+# The result opens the next level only when the kills reach the stage's target count
+# (Game.totalTargetCount, 12..17), and the stage's units take hundreds of hits, so most waves
+# send drones (which do not fire) down the middle lanes, where the two shots of a player in the
+# start column (x 240) fly, and the crossing pairs meet there: a player who stays near that
+# column destroys the target count before the boss falls. The turrets aim, but slowly.
+DRONE = (3, ENEMY_A, 48, 44, 20, -1, 0)
 WAVES = [
-    [(3, ENEMY_A, 48, 44, 20, 5, 0, 120), (3, ENEMY_A, 48, 44, 20, 5, 0, 360)],
-    [(4, ENEMY_B, 60, 52, 40, 7, 6, 240)],
-    [(14, TURRET, 56, 56, 60, 6, 3, 100), (14, TURRET, 56, 56, 60, 6, 3, 380)],
-    [(23, ENEMY_C, 44, 60, 30, 8, 1, 80), (23, ENEMY_C, 44, 60, 30, 8, 2, 400)],
-    [(3, ENEMY_A, 48, 44, 20, 6, 0, 240), (4, ENEMY_B, 60, 52, 40, 5, 0, 120),
-     (4, ENEMY_B, 60, 52, 40, 5, 0, 360)],
+    [(3, ENEMY_A, 48, 44, 20, 5, 0, 120, 0), (3, ENEMY_A, 48, 44, 20, 5, 0, 360, 0),
+     DRONE + (240, 0), DRONE + (240, -70), DRONE + (240, -140)],
+    [(4, ENEMY_B, 60, 52, 40, 7, 6, 240, 0), DRONE + (228, -110), DRONE + (252, -170)],
+    [(14, TURRET, 56, 56, 60, 11, 3, 100, 0), (14, TURRET, 56, 56, 60, 11, 3, 380, 0),
+     DRONE + (240, 0), DRONE + (240, -70), DRONE + (240, -140)],
+    [(23, ENEMY_C, 44, 60, 30, 8, 1, 80, 0), (23, ENEMY_C, 44, 60, 30, 8, 2, 400, 0),
+     (23, ENEMY_C, 44, 60, 30, 8, 1, 80, -120), (23, ENEMY_C, 44, 60, 30, 8, 2, 400, -120)],
+    [(3, ENEMY_A, 48, 44, 20, 6, 0, 240, 0), (4, ENEMY_B, 60, 52, 40, 5, 0, 120, 0),
+     (4, ENEMY_B, 60, 52, 40, 5, 0, 360, 0), DRONE + (240, -70), DRONE + (240, -140)],
 ]
 BOSS_CLASS = [31, 32, 33, 34, 31, 35]
 
@@ -318,15 +328,15 @@ def level_rows(level):
     y = height - 900
     wave = level
     while y > 600:
-        for cls, anim, w, h, hp, fire, path, x in WAVES[wave % len(WAVES)]:
+        for cls, anim, w, h, hp, fire, path, x, dy in WAVES[wave % len(WAVES)]:
             if cls == 14:
                 # turrets stand on the map and pop up mid-screen (mode 2), facing the player
-                out.append(monster_row(cls, anim, x, y, w, h, hp + 10 * level, 2, fire, path,
+                out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 2, fire, path,
                                        scroll=0, face=1, coin=coin, item=drops[cls]))
             else:
-                out.append(monster_row(cls, anim, x, y, w, h, hp + 10 * level, 0, fire, path,
+                out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 0, fire, path,
                                        coin=coin, item=drops[cls]))
-        y -= 250
+        y -= 200
         wave += 1
     # The boss: spawn mode 0 (the one that shows the boss bar) once the view top is 430 px from
     # the map's top. It enters from above (immune while it does), then hovers and fires. It
