@@ -16,9 +16,7 @@ public class AboutTest {
     @Test
     public void aboutShowsItsTextAndReturnsToTheHub() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(209, 745);
         assertTrue(host.until(15, 3));
         host.tap(240, 400);

@@ -98,9 +98,7 @@ public class ClearTest {
 
     /** Hub, level 1's picture, then its tutorial. */
     private static void toPlayOnLevelOne(GameHost host) throws InterruptedException {
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(240, 258);
         assertTrue(host.until(30, 400));
         playTutorial(host);

@@ -23,9 +23,7 @@ public class CollisionTest {
     @Test
     public void bulletsHitTheOtherSideOnly() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(240, 258);
         // Level 1 waits on tutorial card 0: nothing moves but the bullets updated below.
         assertTrue(host.until(30, 400));

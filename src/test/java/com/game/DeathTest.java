@@ -28,9 +28,7 @@ public class DeathTest {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 0, 0, 0, 0});
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(398, 258);
         host.tap(240, 258);
         assertTrue(host.until(30, 400));

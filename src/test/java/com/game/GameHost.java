@@ -69,6 +69,15 @@ public class GameHost {
         return Game.currentScreen == screen;
     }
 
+    /** From boot to the hub: waits for the title, then taps its start button. */
+    public boolean toHub() throws InterruptedException {
+        if (!until(50, 2000)) {
+            return false;
+        }
+        tap(245, 710);
+        return until(3, 5);
+    }
+
     public void press(int x, int y) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
     }

@@ -18,9 +18,7 @@ public class HubTest {
     @Test
     public void arrowsSwipeTextAndTheBackKeyDialog() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
 
         // Arrows step and wrap; the locked level 2 does not start.
         host.tap(398, 258);

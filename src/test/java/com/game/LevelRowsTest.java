@@ -23,9 +23,7 @@ public class LevelRowsTest {
     @Test
     public void eachSpawnModeWaitsForItsDistance() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(240, 258);
         // Level 1 waits on tutorial card 0, so only the calls below produce rows.
         assertTrue(host.until(30, 400));

@@ -30,9 +30,7 @@ public class OptionsTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         SoundManager sound = SoundManager.getInstance();
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());

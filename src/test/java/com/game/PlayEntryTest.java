@@ -25,9 +25,7 @@ public class PlayEntryTest {
     @Test
     public void levelOneLoadsEntersAndRunsItsTutorialCards() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(240, 258);
         assertTrue(host.until(4, 5));
         // The loader resets the level once its rows are loaded: level 1's player, no camera jump.

@@ -28,9 +28,7 @@ public class PlayHudTest {
     @Test
     public void itemsCoinsAndPurchaseRequests() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
         host.tap(398, 258);
         host.tap(240, 258);

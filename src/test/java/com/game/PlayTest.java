@@ -25,9 +25,7 @@ public class PlayTest {
     @Test
     public void planeStageEnemiesBarsAndWingman() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
         host.tap(398, 258);
         host.tap(240, 258);

@@ -29,9 +29,7 @@ public class PurchaseTest {
     @Test
     public void giftsItemButtonsAndTheReviveAskTheStandIn() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         host.tap(240, 258);
         assertTrue(host.until(30, 300));
         host.tap(240, 400);

@@ -18,9 +18,7 @@ public class ScoresTest {
     @Test
     public void theBestFiveScoresAreShownInOrder() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         for (int score : new int[]{120, 4500, 30, 800, 9, 70, 2000}) {
             Game.insertScore(score);
         }

@@ -18,9 +18,7 @@ public class StoneTest {
     @Test
     public void stonePanelShowsTheGoldAndReturnsToTheHub() throws Exception {
         GameHost host = new GameHost();
-        assertTrue(host.until(50, 2000));
-        host.tap(245, 710);
-        assertTrue(host.until(3, 5));
+        assertTrue(host.toHub());
         Game.coins = 207;
         host.tap(429, 38);
         assertTrue(host.until(24, 3));
