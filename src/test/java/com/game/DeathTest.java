@@ -29,10 +29,7 @@ public class DeathTest {
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 0, 0, 0, 0});
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        host.tap(398, 258);
-        host.tap(240, 258);
-        assertTrue(host.until(30, 400));
-        assertTrue(host.until(5, 600));
+        assertTrue(host.playSecondLevel());
         android.pay.b pay = (android.pay.b) Game.payClient;
 
         // Continue without payment asks for the revive (5) and grants nothing.

@@ -26,10 +26,7 @@ public class PauseTest {
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 0, 0, 0, 0});
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        host.tap(398, 258);
-        host.tap(240, 258);
-        assertTrue(host.until(30, 400));
-        assertTrue(host.until(5, 600));
+        assertTrue(host.playSecondLevel());
         host.frames(20);
 
         // A drag that ends on PAUSE without starting there does not pause.

@@ -30,9 +30,7 @@ public class PlayHudTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
-        host.tap(398, 258);
-        host.tap(240, 258);
-        assertTrue(host.until(5, 1500));
+        assertTrue(host.playSecondLevel());
         android.pay.b pay = (android.pay.b) Game.payClient;
 
         // Nothing to spend: each button shows pressed while held and asks for its purchase on

@@ -27,9 +27,7 @@ public class PlayTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
-        host.tap(398, 258);
-        host.tap(240, 258);
-        assertTrue(host.until(5, 1500));
+        assertTrue(host.playSecondLevel());
         assertEquals(1, Game.levelIndex);
 
         // A drag past the view's corners keeps the plane 15 px inside them.
