@@ -1524,12 +1524,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     player.drawUnder(graphic, player.params[8] - cameraX, player.params[9] - cameraY);
                     player.draw(graphic, player.params[8] - cameraX, player.params[9] - cameraY);
                 } else {
-                    // On frames the player is skipped, the Enemy intro and death sequences are
-                    // drawn instead and pending damage is applied.
-                    if (Enemy.introPlaying) {
-                        player.spawnWaves();
-                        Enemy.paintIntro(graphic);
-                    }
+                    // On frames the player is skipped, the death sequence is drawn instead and
+                    // pending damage is applied.
                     if (Enemy.deathPlaying) {
                         Enemy.playDeathAnim(graphic);
                     }
@@ -1537,6 +1533,11 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         Enemy.stepDamage();
                         player.applyDamage();
                     }
+                }
+                // The bomb's sweep and volleys run on every frame of the intro.
+                if (Enemy.introPlaying) {
+                    player.spawnWaves();
+                    Enemy.paintIntro(graphic);
                 }
                 if (Actor.frozen) {
                     player.updateDeath();
@@ -1734,6 +1735,9 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     private static void drawEffects(g graphic) {
         for (int i = 0; i < fadeEffects.size(); i++) {
             ((ScoreFadeOut) fadeEffects.get(i)).drawFrame(graphic);
+        }
+        for (int i = 0; i < sparkEffects.size(); i++) {
+            ((Projectile) sparkEffects.get(i)).draw(graphic);
         }
     }
 
@@ -2511,12 +2515,16 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         switch (currentScreen) {
             case 5:
                 prepareCanvas(graphic, 0);
+                // A running shake moves the play view, but not the HUD, by Camera.offset.
+                graphic.translate(0, Camera.offset);
                 sceneRenderer.render(graphic);
                 ShakeEffect.update();
                 drawActorLayers(graphic);
                 if (!Actor.frozen) {
                     drawTeamUnits(graphic);
                 }
+                graphic.c();
+                graphic.setClip(0, 0, 480, 800);
                 drawHud(graphic);
                 drawEffects(graphic);
                 // Tutorial cards for steps 2, 4 and 6 are drawn over the game with a full-screen
@@ -2598,12 +2606,16 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 break;
             case 31:
                 prepareCanvas(graphic, 0);
+                // A running shake moves the play view, but not the HUD, by Camera.offset.
+                graphic.translate(0, Camera.offset);
                 sceneRenderer.render(graphic);
                 ShakeEffect.update();
                 drawActorLayers(graphic);
                 if (!Actor.frozen) {
                     drawTeamUnits(graphic);
                 }
+                graphic.c();
+                graphic.setClip(0, 0, 480, 800);
                 drawHud(graphic);
                 drawEffects(graphic);
                 break;
@@ -3157,6 +3169,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 spawnedEnemyCount = 0;
                 // Level counters start at zero, and the target total comes from the stage.
                 totalTargetCount = sceneRenderer.unitCount;
+                player.startInvincible();
                 break;
             case 31:
                 stateTick = 0;

@@ -30,6 +30,8 @@ public class CollisionTest {
         BulletManager bullets = Game.particleSystem;
         Enemy player = Game.player;
         player.setAction((short) 2);
+        // The entry's shield is dropped.
+        player.animPlaying = false;
         int x = player.params[8];
         int y = player.params[9];
 

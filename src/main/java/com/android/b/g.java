@@ -103,7 +103,14 @@ public class g {
         matrix.preScale(sx, sy, px, py);
     }
 
-    /** Restores the scale that was in force before the last a(sx, sy, px, py). */
+    /** Moves the following draws by (dx, dy); c() undoes it. */
+    public void translate(int dx, int dy) {
+        saved.push(matrix);
+        matrix = new Matrix(matrix);
+        matrix.preTranslate(dx, dy);
+    }
+
+    /** Restores the scale or move that was in force before the last a(sx, sy, px, py) or translate. */
     public void c() {
         if (!saved.isEmpty()) {
             matrix = saved.pop();

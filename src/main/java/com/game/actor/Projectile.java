@@ -1,5 +1,6 @@
 package com.game.actor;
 
+import com.android.b.g;
 import com.engine.anim.Animation;
 import com.engine.anim.AnimationPlayer;
 import com.game.data.GameDataLoader;
@@ -34,6 +35,13 @@ public final class Projectile {
       this.frame = frame;
       this.frameState[1] = 0;
       this.frameState[0] = 0;
+   }
+
+   /** Draws the spark at its screen position, fading as its life runs out. */
+   public final void draw(g canvas) {
+      canvas.setAlpha(this.life);
+      this.animator.draw(canvas, this.frame, this.frameState[0], this.x, this.y);
+      canvas.resetAlpha();
    }
 
    public final boolean isDone() {

@@ -13,14 +13,16 @@ public final class ShakeEffect {
     // Moves the camera back and forth by shakeAmount while shake steps remain.
     public static void update() {
         if (shakeFrames > 0) {
-            // Even counts add and odd ones subtract, so the offset returns to its start only after
-            // an even number of steps.
+            // Even counts add and odd ones subtract, so the offset swings back and forth.
             if ((shakeFrames & 1) == 0) {
                 Camera.offset += shakeAmount;
             } else {
                 Camera.offset -= shakeAmount;
             }
             shakeFrames--;
+        } else {
+            // Once the steps run out the view settles back, also after a shake restarted midway.
+            Camera.offset = 0;
         }
     }
 
