@@ -327,6 +327,11 @@ public final class Enemy extends Actor {
         setAction((short) 1);
     }
 
+    public final void setPosition(int x, int y) {
+        this.posY = x;
+        this.posX = y;
+    }
+
     @Override
     public final void init3(short[] ss) {
         super.init2(ss, 54);
