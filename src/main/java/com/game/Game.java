@@ -1265,7 +1265,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         missCount++;
     }
 
-    /** The bomb's effects have ended; nothing in play waits for them. */
+    /** Enemy.spawnEffects calls this once its auras have ended; nothing in play waits for them. */
     public static void onEffectsDone() {
     }
 
@@ -2399,7 +2399,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             }
             KeyState.tick();
             // A new nextScreen takes effect at the start of the next frame. previousScreen is
-            // recorded, the old screen's exit() runs, the new screen is built and entered, and
+            // recorded, the old screen's release() runs, the new screen is built and entered, and
             // only then is currentScreen updated. Several switches requested within one frame
             // collapse to the last one.
             if (currentScreen != nextScreen) {
@@ -2694,7 +2694,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         break;
                     }
                 }
-                // The press point seeds the drag tracking. pointerDragged takes prevDownX greater
+                // The press point seeds the drag tracking. onDrag takes prevDownX greater
                 // than 0 to mean a touch is down, so a press at x 0 moves nothing.
                 downX = x;
                 lastTouchX = x;
@@ -3179,7 +3179,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * previousScreen is set before exit() is called, so this sees the id of the screen being left.
+     * previousScreen is set before release() is called, so this sees the id of the screen being left.
      */
     @Override
     public final void release() {

@@ -690,10 +690,10 @@ public final class Enemy extends Actor {
     }
 
     /**
-     * Game's code for a slow drag, 5 px or less on each axis: 0 (+x), 1 (+x+y), 2 (+y), 3 (-x+y),
-     * 4 (-x), 5 (-x-y), 6 (-y), 7 (+x-y), 8 none. A faster drag sets the facing instead and leaves
-     * this at 8. It is kept apart from params[15], which reset uses as a frameTable column and so
-     * cannot hold 8.
+     * Game's code for the drag: 0 (+x), 1 (+x+y), 2 (+y), 3 (-x+y), 4 (-x), 5 (-x-y), 6 (-y),
+     * 7 (+x-y), 8 none. Moves of 5 px or less set only this; an axis moving more sets the facing,
+     * and this stays 8 unless the other axis moves 1 to 5 px (dx -8 and dy 3 set 3). It is kept
+     * apart from params[15], which reset uses as a frameTable column and so cannot hold 8.
      */
     public final void setDirection(int i) {
         this.direction = (byte) i;
@@ -701,7 +701,7 @@ public final class Enemy extends Actor {
 
     /**
      * Game calls this with the drag's distances once facing and direction are set. The drag
-     * itself (pointerDragged) has already moved params[8] and params[9] by the finger and kept the
+     * itself (onDrag) has already moved params[8] and params[9] by the finger and kept the
      * player inside the view, so nothing moves here; update turns the facing into the idle and
      * moving actions.
      */

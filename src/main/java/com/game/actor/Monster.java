@@ -1088,9 +1088,9 @@ public final class Monster extends Actor {
                     Game.beamFrame = 0;
                 }
 
-                // Negative entries in beamFrames are gaps: draw draws nothing for them and no
-                // damage is dealt. Box sizes always come from beamImages[0]. The x offsets are the
-                // two draw positions in draw, each centred by half the image width.
+                // Negative entries in Game.stageOrder are gaps: draw draws nothing for them and
+                // no damage is dealt. Box sizes always come from Game.rankImages[0]. The x offsets
+                // are the two draw positions in draw, each centred by half the image width.
                 if(Game.stageOrder[Game.beamFrame] >= 0) {
                     this.leftBox[0] = (short) (this.params[8] - 28 - 60 - Game.rankImages[0].getWidth() / 2);
                     this.leftBox[1] = (short) (this.params[9] + 48);
