@@ -60,11 +60,8 @@ public class g {
         a(x, y, w, h);
     }
 
-    /** drawImage with an anchor; a null image draws nothing. */
+    /** drawImage with an anchor. */
     public void a(h img, int x, int y, int anchor) {
-        if (img == null) {
-            return;
-        }
         a(img, (float) (x - anchorX(anchor, img.b())), (float) (y - anchorY(anchor, img.c())));
     }
 
@@ -74,9 +71,6 @@ public class g {
 
     /** drawImage with its top-left corner at a float position. */
     public void a(h img, float x, float y) {
-        if (img == null || img.bitmap == null) {
-            return;
-        }
         begin();
         canvas.drawBitmap(img.bitmap, x, y, paint);
         end();

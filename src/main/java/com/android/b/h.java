@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import java.io.InputStream;
 
 /**
- * An image over a Bitmap. Released images keep their size but draw nothing.
+ * An image over a Bitmap. Released images keep their size.
  */
 public class h {
 

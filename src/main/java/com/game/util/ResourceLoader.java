@@ -23,7 +23,7 @@ public class ResourceLoader {
 
     /**
      * Loads the PNG asset at path + ".png" (paths are given without extension). A missing asset
-     * prints its path and gives null, which g draws as nothing.
+     * throws.
      */
     public static h loadImage(String path) {
         try {
@@ -34,8 +34,7 @@ public class ResourceLoader {
                 in.close();
             }
         } catch (IOException e) {
-            System.out.println("image not found: " + path);
-            return null;
+            throw new IllegalStateException("image not found: " + path, e);
         }
     }
 
