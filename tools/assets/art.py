@@ -9,8 +9,8 @@ WORD_FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"
 def png(out, path, w, h, color, word=None, shape="rect", word_color=(255, 255, 255, 255), boxes=()):
     """Writes <out>/<path>.png: a w x h image holding one shape ("rect", "ellipse", "frame" or
     the thin "outline") in color (r, g, b[, a]) on a transparent ground (color None: no shape),
-    and the word centred on it. boxes, drawn on top, mark where a screen's fixed touch zones or
-    labels lie: each is (x, y, w, h, color, word[, word_color]) in the image's own pixels."""
+    and the word centred on it. boxes, drawn on top, mark where a screen's fixed touch zones
+    lie: each is (x, y, w, h, color, word[, word_color]) in the image's own pixels."""
     img = Image.new("RGBA", (w, h), (0, 0, 0, 0))
     d = ImageDraw.Draw(img)
     shape_word(d, 0, 0, w, h, color, word, shape, word_color)

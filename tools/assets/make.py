@@ -1,7 +1,7 @@
 """Writes the game's data files and placeholder assets into src/main/assets.
 
-Run from the project's root with Debian's Python (it needs python3-pil, vorbis-tools and
-fonts-droid-fallback):  /usr/bin/python3 tools/assets/make.py
+Run from the project's root with Debian's Python (it needs python3-pil, vorbis-tools,
+fonts-droid-fallback and fonts-dejavu-core):  /usr/bin/python3 tools/assets/make.py
 """
 import os
 import sys

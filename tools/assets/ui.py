@@ -88,7 +88,7 @@ LAYOUT = [
     {  # 5 the confirm dialog of the hub, pause, failure and result screens
         1: still(50, 260, 380, 280, PANEL, boxes=[(320, 0, 60, 50, RED, "X")]),
         2: still(70, 272, 290, 46, TITLE, "CONFIRM"), 3: zone(*DIALOG_X),
-        4: still(70, 330, 340, 60, None, "ARE YOU SURE?"),
+        4: still(70, 330, 340, 60, INNER),
         5: button(80, 420, 140, 80, "YES"), 6: button(260, 420, 140, 80, "NO"),
     },
     {  # 6 pause (MenuScreen)
@@ -96,7 +96,7 @@ LAYOUT = [
         3: zone(352, 206, 52, 50), 4: button(120, 300, 240, 64, "RESUME"),
         5: button(120, 384, 240, 64, "MENU"), 6: button(120, 468, 240, 64, "RETRY"),
         7: still(352, 206, 52, 50, RED, "X"), 8: still(70, 200, 340, 400, LINE, shape="outline"),
-        9: still(90, 550, 300, 34, None, "BACK KEY: RESUME"),
+        9: still(90, 550, 300, 34, INNER),
     },
     {  # 7 round result (GameScreen); 16-19 are digit positions, 20 the end panel, 21 its OK
         1: still(40, 110, 400, 70, TITLE, "RESULT"), 2: still(40, 180, 400, 260, PANEL),
@@ -115,14 +115,13 @@ LAYOUT = [
     },
     {  # 8 failure (OptionScreen)
         1: still(60, 200, 360, 420, PANEL), 2: still(90, 215, 300, 56, TITLE, "GAME OVER"),
-        3: still(80, 280, 320, 40, None, "MISSION FAILED"), 4: still(80, 330, 320, 3, LINE),
+        3: still(80, 280, 320, 40, INNER), 4: still(80, 330, 320, 3, LINE),
         5: button(120, 350, 240, 64, "REVIVE"), 6: button(120, 430, 240, 64, "MENU"),
         7: button(120, 510, 240, 64, "RETRY"), 8: still(60, 200, 360, 420, LINE, shape="outline"),
-        9: still(80, 582, 320, 3, LINE), 10: still(80, 586, 320, 24, None, "BACK KEY: PLAY ON"),
+        9: still(80, 582, 320, 3, LINE), 10: still(80, 586, 320, 24, INNER),
     },
     {  # 9 HUD: top bar (hp, targets left, gold), bottom row of buttons with their item counts
-        1: still(0, 0, 480, 84, (15, 20, 40, 170),
-                 boxes=[(4, 10, 38, 24, None, "HP"), (46, 12, 200, 20, (70, 10, 10), None)]),
+        1: still(0, 0, 480, 84, (15, 20, 40, 170)),
         2: zone(46, 12, 200, 20), 3: button(4, 732, 88, 64, "PAUSE"),
         4: still(8, 44, 84, 34, INNER, "LEFT"), 5: zone(98, 46, 60, 31), 6: zone(340, 14, 114, 21),
         7: button(388, 732, 88, 64, "RIGHT"), 8: still(262, 10, 72, 28, INNER, "GOLD"),
@@ -188,27 +187,22 @@ def layout(out):
 
 def images(out):
     """The images the screens and the HUD load by path."""
-    hub = [(0, 0, 480, 96, (20, 25, 50), None), (6, 18, 58, 34, INNER, "GOLD"),
-           (40, 220, 86, 77, BLUE, "<"), (355, 220, 86, 77, BLUE, ">"), (16, 420, 448, 256, LIGHT, None)]
+    hub = [(40, 220, 86, 77, BLUE, "<"), (355, 220, 86, 77, BLUE, ">"), (16, 420, 448, 256, LIGHT, None)]
     hub += [(x, y, w, h, BLUE, word) for word, (x, y, w, h) in HUB.items()]
     png(out, "fm/bg", 480, 800, (30, 45, 90), boxes=hub)
-    png(out, "fm/menu", 480, 800, (25, 25, 60), boxes=[(40, 160, 400, 160, TITLE, "GAME\nTITLE")])
+    png(out, "fm/menu", 480, 800, (25, 25, 60), "TITLE")
     png(out, "fm/start1", 150, 70, BLUE, "START")
     png(out, "fm/start2", 150, 70, ORANGE, "START", word_color=DARK)
     png(out, "logo", 320, 160, RED, "LOGO")
     for i, color in enumerate([(60, 140, 60), (140, 90, 40), (60, 100, 160), (130, 60, 130), (150, 60, 60),
                                (70, 130, 130)]):
-        png(out, "fm/pic_%d_0" % i, 200, 200, color, boxes=[(0, 8, 200, 44, None, "LEVEL %d" % (i + 1))])
+        png(out, "fm/pic_%d_0" % i, 200, 200, color)
     png(out, "fm/pic_bg", 220, 220, (230, 200, 120), shape="frame")
     png(out, "fm/suo", 80, 80, RED, "LOCK", "ellipse")
     png(out, "fm/gdt", 10, 220, (90, 90, 110))
     png(out, "fm/gdk", 10, 40, WHITE)
     png(out, "moreGame", 95, 95, (130, 60, 160), "MORE")
-    png(out, "help", 480, 800, (30, 40, 70), boxes=[
-        (90, 40, 300, 60, TITLE, "HELP"), (40, 150, 400, 50, None, "DRAG ANYWHERE TO FLY"),
-        (40, 220, 400, 50, None, "BOMB: CLEARS THE SCREEN"), (40, 290, 400, 50, None, "SHIELD: INVINCIBLE"),
-        (40, 360, 400, 50, None, "HEAL: FULL HP"), (40, 430, 400, 50, None, "GIFTS: BUY ITEMS"),
-        (415, 735, 65, 65, BLUE, "OK")])
+    png(out, "help", 480, 800, (30, 40, 70), "HELP", boxes=[(415, 735, 65, 65, BLUE, "OK")])
     png(out, "load/bg", 480, 800, (15, 25, 45))
     png(out, "load/load1", 320, 40, (70, 70, 90))
     png(out, "load/load2", 300, 24, (60, 200, 80))
@@ -225,9 +219,7 @@ def images(out):
     png(out, "gift_1", 60, 50, (220, 60, 150), "GIFT 1")
     png(out, "gift_2", 60, 50, (150, 60, 220), "GIFT 2")
     # The SMS panel is drawn centred at (240, 400): its corner is (60, 170) on the screen.
-    png(out, "sms/bg", 360, 460, PANEL, boxes=[
-        (20, 30, 200, 50, TITLE, "SHOP"), (236, 41, 78, 60, RED, "X"), (20, 150, 160, 40, INNER, "ITEM 1"),
-        (20, 230, 160, 40, INNER, "ITEM 2"), (20, 310, 160, 40, INNER, "ITEM 3")])
+    png(out, "sms/bg", 360, 460, PANEL, boxes=[(236, 41, 78, 60, RED, "X")])
     png(out, "sms/name_1", 110, 30, None, "GIFT 1")
     png(out, "sms/name_2", 110, 30, None, "GIFT 2")
     png(out, "sms/10", 80, 30, None, "10", word_color=(255, 220, 60))
@@ -235,10 +227,10 @@ def images(out):
     png(out, "sms/get1", 124, 62, BLUE, "GET")
     png(out, "sms/get2", 124, 62, ORANGE, "GET", word_color=DARK)
     png(out, "study/0_0", 320, 100, TITLE, "TUTORIAL")
-    png(out, "study/0_1", 120, 40, INNER, "TAP PLAY")
-    png(out, "study/1_0", 400, 150, INNER, "DRAG ANYWHERE\nTO FLY")
-    png(out, "study/2_0", 200, 100, INNER, "BOMB CLEARS\nTHE SCREEN")
-    png(out, "study/3_0", 200, 100, INNER, "SHIELD:\nINVINCIBLE")
+    png(out, "study/0_1", 120, 40, INNER)
+    png(out, "study/1_0", 400, 150, (60, 110, 80))
+    png(out, "study/2_0", 200, 100, (110, 70, 50))
+    png(out, "study/3_0", 200, 100, (60, 90, 130))
     png(out, "study/play1", 120, 120, BLUE, "PLAY")
     png(out, "study/play2", 120, 120, ORANGE, "PLAY", word_color=DARK)
     for path, cw, ch, color in [("fm/num", 19, 21, (255, 220, 60)), ("fm/topscore", 24, 26, WHITE),
