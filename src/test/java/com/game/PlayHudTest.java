@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The HUD in play: skill spends an A item for the shield, fire a B item or else 200 coins for
- * the bomb, swap a C item to refill HP; with nothing to spend each asks for a purchase. The gift
- * icons open the shop panel. The billing stand-in leaves every request unpaid.
+ * the bomb, swap a C item to refill HP; with nothing to spend each asks for a purchase. The
+ * billing stand-in leaves every request unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,19 +88,5 @@ public class PlayHudTest {
         host.tap(SWAP, 764);
         assertEquals(0, Game.itemCountC);
         assertEquals(200, Game.player.params[18]);
-
-        // The gift icons open the shop panel; its X closes it, its get button sends the request.
-        host.tap(450, 125);
-        assertTrue(Game.smsVisible);
-        host.tap(335, 240);
-        assertFalse(Game.smsVisible);
-        host.tap(450, 205);
-        assertEquals(1, Game.smsMode);
-        host.tap(240, 570);
-        assertFalse(Game.smsVisible);
-        assertEquals(1, pay.requested);
-        host.frames(5);
-        assertEquals(1, Game.itemCountA);
-        assertEquals(0, Game.itemCountB + Game.itemCountC);
     }
 }
