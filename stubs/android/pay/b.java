@@ -2,19 +2,17 @@ package android.pay;
 
 /**
  * Stand-in for the SMS billing SDK's client. No billing service exists here, so every request
- * stays unpaid: a() is false, b() 0 and d() -1. Only a test's own call to paid(..) sets a paid
- * answer, which c() clears.
+ * stays unpaid: a() is false and b() 0; d() is the product of the last request, -1 before any.
+ * Only a test's own call to paid() answers that request as paid, which c() clears.
  */
 public class b implements a_2 {
 
-    /** The mode of the last request, -1 before any. */
-    public int requested = -1;
     private int status;
     private int product = -1;
 
     @Override
     public void a(byte mode) {
-        requested = mode;
+        product = mode;
     }
 
     @Override
@@ -38,9 +36,8 @@ public class b implements a_2 {
         return product;
     }
 
-    /** For tests only: answers the next poll as paid for the given product. */
-    public void paid(int product) {
+    /** For tests only: answers the next poll as paid for the last request's product. */
+    public void paid() {
         this.status = 1;
-        this.product = product;
     }
 }

@@ -37,10 +37,9 @@ public class DeathTest {
         host.tap(240, 382);
         host.frames(2);
         assertEquals(7, Game.currentScreen);
-        assertEquals(5, pay.requested);
         assertTrue(Game.player.params[18] <= 0);
         // Paid, the player comes back to play in place with full HP.
-        pay.paid(5);
+        pay.paid();
         host.frames(2);
         assertEquals(5, Game.currentScreen);
         assertEquals(Game.player.params[19], Game.player.params[18]);

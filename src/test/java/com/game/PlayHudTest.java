@@ -1,5 +1,6 @@
 package com.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The HUD in play: skill spends an A item for the shield, fire a B item or else 200 coins for
- * the bomb, swap a C item to refill HP; with nothing to spend each asks for a purchase. The
- * billing stand-in leaves every request unpaid.
+ * the bomb, swap a C item to refill HP; with nothing to spend each asks for a purchase, which the
+ * billing stand-in leaves unpaid until the test pays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,23 +34,28 @@ public class PlayHudTest {
         assertTrue(host.playSecondLevel());
         android.pay.b pay = (android.pay.b) Game.payClient;
 
-        // Nothing to spend: each button shows pressed while held and asks for its purchase on
-        // release; a press that slides off does not.
-        int[][] asks = {{SKILL, 2}, {FIRE, 4}, {SWAP, 3}};
+        // Nothing to spend: a press that slides off the button asks for nothing when released on
+        // it, so a paid answer grants nothing; each button shows pressed while held and asks for
+        // its purchase on release, whose paid answer grants 15 A, 5 B and 10 C items.
+        host.press(FIRE, 764);
+        host.drag(FIRE, 600);
+        host.release(FIRE, 764);
+        pay.paid();
+        host.frames(1);
+        assertEquals(0, Game.itemCountB);
+        assertEquals("0", host.number("num", Game.coinDigitsA, 14, 14));
+        int[][] asks = {{SKILL, 15, 0, 0}, {FIRE, 15, 5, 0}, {SWAP, 15, 5, 10}};
         for (int[] ask : asks) {
             int up = host.game.frame.getPixel(ask[0] - 40, 790);
             host.press(ask[0], 764);
             assertNotEquals(up, host.game.frame.getPixel(ask[0] - 40, 790));
             host.release(ask[0], 764);
             assertEquals(up, host.game.frame.getPixel(ask[0] - 40, 790));
-            assertEquals(ask[1], pay.requested);
+            pay.paid();
+            host.frames(1);
+            assertArrayEquals(new int[]{ask[1], ask[2], ask[3]},
+                    new int[]{Game.itemCountA, Game.itemCountB, Game.itemCountC});
         }
-        pay.requested = -1;
-        host.press(FIRE, 764);
-        host.drag(FIRE, 600);
-        host.release(FIRE, 600);
-        assertEquals(-1, pay.requested);
-        assertEquals("0", host.number("num", Game.coinDigitsA, 14, 14));
 
         // Skill waits for the entry's shield to drop, then spends an A item on a new one.
         Game.itemCountA = 2;
@@ -66,7 +72,7 @@ public class PlayHudTest {
         assertTrue(Game.player.animPlaying);
         assertEquals("1", host.number("num", Game.coinDigitsA, 14, 14));
 
-        // Fire: the B item first, then 200 coins, then a purchase request.
+        // Fire: the B item first, then 200 coins; 199 are not enough.
         Game.coins = 250;
         host.tap(FIRE, 764);
         assertEquals(0, Game.itemCountB);
@@ -79,7 +85,6 @@ public class PlayHudTest {
         Game.coins = 199;
         host.tap(FIRE, 764);
         assertEquals(199, Game.coins);
-        assertEquals(4, pay.requested);
 
         // Swap spends nothing at full HP and refills it otherwise.
         host.tap(SWAP, 764);

@@ -48,8 +48,7 @@ public class PurchaseTest {
         assertEquals(1, Game.smsMode);
         host.tap(240, 570);
         assertFalse(Game.smsVisible);
-        assertEquals(1, pay.requested);
-        pay.paid(1);
+        pay.paid();
         host.frames(3);
         assertArrayEquals(new int[]{10, 10, 10}, items());
         try (DataInputStream in = new DataInputStream(new FileInputStream(
