@@ -22,8 +22,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * The end of a level by its level object's success: run-out (31), result (8) with its score,
- * time, bonus and gold, the saves it writes, and next, retry and the missed-target panel.
+ * The end of a level by its level object's success, once the player's fire has destroyed the
+ * boss: run-out (31), result (8) with its score, time, bonus and gold, the saves it writes, and
+ * next, menu, retry and the missed-target panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,29 +42,36 @@ public class ClearTest {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Files.write(new File(dir, "rs_GoddessPlane_Score").toPath(), bytes.toByteArray());
         GameHost host = new GameHost();
+        assertTrue(host.toHub());
         toPlayOnLevelOne(host);
 
-        // One target left: the result unlocks nothing, and next shows the missed panel.
+        // The plane stays in its start column, under the boss, until its fire destroys the boss
+        // and the run-out begins. One target left: the result unlocks nothing.
+        assertTrue(host.until(31, 3000));
         Game.killCount = Game.totalTargetCount - 1;
-        bossGone(host, 1800);
+        result(host);
         int missedRound = Game.roundScore;
         assertFalse(Game.stageUnlocked[1] || Game.stageCleared[0]);
+
+        // Menu asks first: no closes it, so next shows the missed panel, whose OK closes it; then
+        // menu and yes go to the hub through 32.
+        host.tap(240, 496);
+        host.tap(330, 460);
         host.tap(114, 496);
         assertEquals(RED, host.game.frame.getPixel(120, 320));
         host.tap(240, 465);
-        assertEquals(8, Game.currentScreen);
+        host.tap(240, 496);
+        host.tap(150, 460);
+        assertTrue(host.until(32, 3));
+        assertTrue(host.until(3, 200));
 
-        // Retry plays the level again from its entry.
-        host.tap(366, 496);
-        assertTrue(host.until(30, 3));
-        assertEquals(0, Game.killCount);
-        assertEquals(3600, Game.currentValue);
-        playTutorial(host);
-
-        // 21 of 14 targets and 1199 of 3600 frames left: 150 % and 33 %; the gold is
-        // 20 * 150 + 6 * 33 + the bonus of the coins picked up, and goes to the money.
+        // Level 1 again, 21 of 14 targets and 1199 of 3600 frames left: 150 % and 33 %; the gold
+        // is 20 * 150 + 6 * 33 + the bonus of the coins picked up, and goes to the money.
+        toPlayOnLevelOne(host);
+        assertTrue(host.until(31, 3000));
         Game.killCount = Game.totalTargetCount * 3 / 2;
-        int coins = bossGone(host, 1199);
+        Game.currentValue = 1199;
+        int coins = result(host);
         int gold = 3198 + Game.bonus;
         assertEquals("150 33 " + Game.bonus + " " + gold, shown(host, 16) + " " + shown(host, 17)
                 + " " + shown(host, 18) + " " + shown(host, 19));
@@ -84,11 +92,17 @@ public class ClearTest {
         assertFalse(Game.stageUnlocked[2] || Game.stageCleared[1]);
         assertArrayEquals(new int[]{5000, gold, missedRound, 1000, 0, 0, 0, 0, 0, 0}, Game.highScores);
 
-        // Next loads level 2.
+        // Next loads level 2; retry on its result plays it again from its entry.
         host.tap(114, 496);
         assertTrue(host.until(4, 3));
-        assertTrue(host.until(30, 400));
+        assertTrue(host.until(30, 400) && host.until(5, 600));
         assertEquals(1, Game.levelIndex);
+        assertTrue(host.until(31, 3000));
+        result(host);
+        host.tap(366, 496);
+        assertTrue(host.until(30, 3));
+        assertEquals(0, Game.killCount);
+        assertEquals(3600, Game.currentValue);
     }
 
     /** The number drawn at the result's row (7, row). */
@@ -96,16 +110,10 @@ public class ClearTest {
         return host.number("run/jiesuan", SpriteLayout.getBounds(7, row), 30, 31);
     }
 
-    /** Hub, level 1's picture, then its tutorial. */
+    /** From the hub: level 1's picture, then its tutorial's card on 30 and cards 2, 4, 6 in play. */
     private static void toPlayOnLevelOne(GameHost host) throws InterruptedException {
-        assertTrue(host.toHub());
         host.tap(240, 258);
         assertTrue(host.until(30, 400));
-        playTutorial(host);
-    }
-
-    /** The tutorial's card on 30, then its cards 2, 4 and 6 in play. */
-    private static void playTutorial(GameHost host) throws InterruptedException {
         host.tap(240, 400);
         assertTrue(host.until(5, 600));
         for (int wait : new int[]{25, 55, 85}) {
@@ -115,17 +123,8 @@ public class ClearTest {
         assertFalse(Game.studyActive);
     }
 
-    /**
-     * Marks the enemy key team (the boss) destroyed, so that the level object reports success;
-     * sets the frames left on the run-out (31), which asks for the result (8) after 200 frames.
-     * Returns the coins just before the result.
-     */
-    private static int bossGone(GameHost host, int framesLeft) throws InterruptedException {
-        for (int i = 0; i < Game.enemyKeyTeamCount; i++) {
-            Game.actorSlots[Game.enemyKeyTeamList[i]] = -2;
-        }
-        assertTrue(host.until(31, 3));
-        Game.currentValue = framesLeft;
+    /** The run-out (31) asks for the result (8) after 200 frames; returns the coins before it. */
+    private static int result(GameHost host) throws InterruptedException {
         int runOut = 0;
         while (Game.nextScreen == 31) {
             host.frames(1);
