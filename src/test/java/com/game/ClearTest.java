@@ -43,7 +43,7 @@ public class ClearTest {
         Files.write(new File(dir, "rs_GoddessPlane_Score").toPath(), bytes.toByteArray());
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        toPlayOnLevelOne(host);
+        assertTrue(host.playFirstLevel());
 
         // The plane stays in its start column, under the boss, until its fire destroys the boss
         // and the run-out begins. One target left: the result unlocks nothing.
@@ -67,7 +67,7 @@ public class ClearTest {
 
         // Level 1 again, 21 of 14 targets and 1199 of 3600 frames left: 150 % and 33 %; the gold
         // is 20 * 150 + 6 * 33 + the bonus of the coins picked up, and goes to the money.
-        toPlayOnLevelOne(host);
+        assertTrue(host.playFirstLevel());
         assertTrue(host.until(31, 3000));
         Game.killCount = Game.totalTargetCount * 3 / 2;
         Game.currentValue = 1199;
@@ -108,19 +108,6 @@ public class ClearTest {
     /** The number drawn at the result's row (7, row). */
     private static String shown(GameHost host, int row) throws java.io.IOException {
         return host.number("run/jiesuan", SpriteLayout.getBounds(7, row), 30, 31);
-    }
-
-    /** From the hub: level 1's picture, then its tutorial's card on 30 and cards 2, 4, 6 in play. */
-    private static void toPlayOnLevelOne(GameHost host) throws InterruptedException {
-        host.tap(240, 258);
-        assertTrue(host.until(30, 400));
-        host.tap(240, 400);
-        assertTrue(host.until(5, 600));
-        for (int wait : new int[]{25, 55, 85}) {
-            host.frames(wait);
-            host.tap(240, 400);
-        }
-        assertFalse(Game.studyActive);
     }
 
     /** The run-out (31) asks for the result (8) after 200 frames; returns the coins before it. */

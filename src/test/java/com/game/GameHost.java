@@ -78,6 +78,26 @@ public class GameHost {
         return until(3, 5);
     }
 
+    /**
+     * From the hub: level 1's picture, its entry (30) and tutorial card 0, then in play (5) its
+     * cards 2, 4 and 6; returns whether play runs with the tutorial over.
+     */
+    public boolean playFirstLevel() throws InterruptedException {
+        tap(240, 258);
+        if (!until(30, 400)) {
+            return false;
+        }
+        tap(240, 400);
+        if (!until(5, 600)) {
+            return false;
+        }
+        for (int wait : new int[]{30, 60, 90}) {
+            frames(wait);
+            tap(240, 400);
+        }
+        return !Game.studyActive;
+    }
+
     /** From the hub: the next page's picture, level 2, through its entry (30) into play (5). */
     public boolean playSecondLevel() throws InterruptedException {
         tap(398, 258);

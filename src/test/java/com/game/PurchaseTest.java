@@ -27,14 +27,7 @@ public class PurchaseTest {
     public void aPaidGiftIsGrantedOnceAndSaved() throws Exception {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        host.tap(240, 258);
-        assertTrue(host.until(30, 300));
-        host.tap(240, 400);
-        assertTrue(host.until(5, 300));
-        for (int card : new int[]{30, 60, 90}) {
-            host.frames(card);
-            host.tap(240, 400);
-        }
+        assertTrue(host.playFirstLevel());
         android.pay.b pay = (android.pay.b) Game.payClient;
 
         // Gift 1 opens the panel in mode 0 and its X closes it; gift 2 opens mode 1, whose get

@@ -35,7 +35,7 @@ public class SavesTest {
         assertArrayEquals(new boolean[]{true, false, false, false, false, false}, Game.stageUnlocked);
         host.tap(245, 710);
         assertTrue(host.until(3, 5));
-        playLevel1(host);
+        assertTrue(host.playFirstLevel());
 
         // In play, once the shield the tutorial gave is over: a shield is spent, a wingman joins
         // (as its pickup does), and every target goes down.
@@ -88,7 +88,7 @@ public class SavesTest {
 
         // The next round runs with the loaded wingmen, and its HUD shows the items.
         host.tap(83, 258);
-        playLevel1(host);
+        assertTrue(host.playFirstLevel());
         host.frames(20);
         assertEquals("2", host.number("num", SpriteLayout.getBounds(9, 12), 14, 14));
         assertEquals("4", host.number("num", SpriteLayout.getBounds(9, 14), 14, 14));
@@ -102,18 +102,5 @@ public class SavesTest {
             kinds.append(((Trail) trail).getKind());
         }
         return kinds.toString();
-    }
-
-    /** From the hub on level 1: the level starts and its tutorial cards are played through. */
-    private static void playLevel1(GameHost host) throws InterruptedException {
-        host.tap(240, 258);
-        assertTrue(host.until(30, 300));
-        host.tap(240, 400);
-        assertTrue(host.until(5, 300));
-        for (int card : new int[]{30, 60, 90}) {
-            host.frames(card);
-            host.tap(240, 400);
-        }
-        assertEquals(-1, Game.studyStep);
     }
 }
