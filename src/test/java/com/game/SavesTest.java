@@ -38,7 +38,7 @@ public class SavesTest {
         assertTrue(host.playFirstLevel());
 
         // In play, once the shield the tutorial gave is over: a shield is spent, a wingman joins
-        // (as its pickup does), and every target goes down.
+        // (as its pickup does), and play goes on until the boss falls, with the target met.
         host.frames(210);
         Game.itemCountA = 3;
         Game.itemCountB = 4;
@@ -46,7 +46,6 @@ public class SavesTest {
         host.tap(240, 764);
         assertEquals(2, Game.itemCountA);
         Game.grantBonus((byte) 1, 2);
-        Game.killCount = Game.totalTargetCount;
         assertTrue(host.until(31, 6000));
         assertTrue(host.until(8, 400));
         host.frames(2);
