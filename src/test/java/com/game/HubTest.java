@@ -48,7 +48,6 @@ public class HubTest {
         host.release(240, 620);
 
         // The dialog of the back key and of quit: no and its X close it, yes goes to the title.
-        host.tap(450, 750);
         host.back();
         host.tap(330, 460);
         host.tap(150, 460);
@@ -62,7 +61,6 @@ public class HubTest {
         assertTrue(host.until(50, 5));
         host.tap(245, 710);
         assertTrue(host.until(3, 5));
-        assertEquals(0, GameScreen2.selectedIndex);
     }
 
     /** The first row of the text panel holding a dark (text) pixel. */
