@@ -59,6 +59,7 @@ public class PlayHudTest {
 
         // Skill waits for the entry's shield to drop, then spends an A item on a new one.
         Game.itemCountA = 2;
+        Game.itemCountB = 1;
         Game.itemCountC = 1;
         host.tap(SKILL, 764);
         assertEquals(2, Game.itemCountA);
@@ -71,21 +72,23 @@ public class PlayHudTest {
         assertTrue(Game.player.animPlaying);
         assertEquals("1", host.number("num", Game.coinDigitsA, 14, 14));
 
-        // Fire: 199 coins are not enough; the B item goes first, then 200 coins. Coins that the
-        // bomb's victims drop and the plane picks up meanwhile go to the bonus as well.
-        Game.coins = 199;
-        host.tap(FIRE, 764);
-        assertEquals(199, Game.coins);
-        Game.itemCountB = 1;
+        // Fire: the B item first, then 200 coins; 199 are not enough. Coins that the plane picks
+        // up meanwhile (the bomb's victims drop some) go to the bonus as well.
         Game.coins = 250;
         host.tap(FIRE, 764);
         assertEquals(0, Game.itemCountB);
         assertEquals(0, Game.fadeEffects.size());
         assertTrue(Enemy.introPlaying);
-        Game.coins = 250 + Game.bonus;
+        int bonus = Game.bonus;
+        Game.coins = 250;
         host.tap(FIRE, 764);
-        assertEquals(50, Game.coins - Game.bonus);
+        assertEquals(50 + Game.bonus - bonus, Game.coins);
         assertEquals(1, Game.fadeEffects.size());
+        host.press(FIRE, 764);
+        bonus = Game.bonus;
+        Game.coins = 199;
+        host.release(FIRE, 764);
+        assertEquals(199 + Game.bonus - bonus, Game.coins);
 
         // Swap spends nothing at full HP and refills it otherwise.
         host.tap(SWAP, 764);
