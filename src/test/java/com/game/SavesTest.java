@@ -35,10 +35,10 @@ public class SavesTest {
         assertArrayEquals(new boolean[]{true, false, false, false, false, false}, Game.stageUnlocked);
         host.tap(245, 710);
         assertTrue(host.until(3, 5));
-        playLevel1(host);
+        assertTrue(host.playFirstLevel());
 
         // In play, once the shield the tutorial gave is over: a shield is spent, a wingman joins
-        // (as its pickup does), and every target goes down.
+        // (as its pickup does), and play goes on until the boss falls, with the target met.
         host.frames(210);
         Game.itemCountA = 3;
         Game.itemCountB = 4;
@@ -46,7 +46,6 @@ public class SavesTest {
         host.tap(240, 764);
         assertEquals(2, Game.itemCountA);
         Game.grantBonus((byte) 1, 2);
-        Game.killCount = Game.totalTargetCount;
         assertTrue(host.until(31, 6000));
         assertTrue(host.until(8, 400));
         host.frames(2);
@@ -88,7 +87,7 @@ public class SavesTest {
 
         // The next round runs with the loaded wingmen, and its HUD shows the items.
         host.tap(83, 258);
-        playLevel1(host);
+        assertTrue(host.playFirstLevel());
         host.frames(20);
         assertEquals("2", host.number("num", SpriteLayout.getBounds(9, 12), 14, 14));
         assertEquals("4", host.number("num", SpriteLayout.getBounds(9, 14), 14, 14));
@@ -102,18 +101,5 @@ public class SavesTest {
             kinds.append(((Trail) trail).getKind());
         }
         return kinds.toString();
-    }
-
-    /** From the hub on level 1: the level starts and its tutorial cards are played through. */
-    private static void playLevel1(GameHost host) throws InterruptedException {
-        host.tap(240, 258);
-        assertTrue(host.until(30, 300));
-        host.tap(240, 400);
-        assertTrue(host.until(5, 300));
-        for (int card : new int[]{30, 60, 90}) {
-            host.frames(card);
-            host.tap(240, 400);
-        }
-        assertEquals(-1, Game.studyStep);
     }
 }
