@@ -163,9 +163,9 @@ def shot(anim, damage, deg, speed, dx=0, dy=0, kind=0):
 
 PATTERNS = [
     [shot(PBULLET, 10, 90, 14)],                                            # 0 player: one shot
-    [shot(PBULLET, 10, 90, 14, -12), shot(PBULLET, 10, 90, 14, 12)],        # 1 two shots
-    [shot(PBULLET, 10, d, 14) for d in (80, 90, 100)],                      # 2 three-way
-    [shot(PBULLET, 10, d, 14) for d in (70, 80, 90, 100, 110)],             # 3 five-way
+    [shot(PBULLET, 10, 90, 28, -12), shot(PBULLET, 10, 90, 28, 12)],        # 1 two shots
+    [shot(PBULLET, 10, d, 28) for d in (80, 90, 100)],                      # 2 three-way
+    [shot(PBULLET, 10, d, 28) for d in (70, 80, 90, 100, 110)],             # 3 five-way
     [shot(EBULLET, 5, -90, 5)],                                             # 4 enemy: down
     [shot(ABULLET, 5, 0, 5, kind=1)],                                       # 5 aimed at the player
     [shot(EBULLET, 5, d, 5) for d in (-70, -90, -110)],                     # 6 three-way down
@@ -175,9 +175,12 @@ PATTERNS = [
 ]
 
 # Schedule groups (rows: pattern, period, shots (-1 endless), counter). Player slots use 0..4,
-# monsters' effect layers 5..10, and Trail reads groups 16..20 for the wingmen.
+# monsters' effect layers 5..10, and Trail reads groups 16..20 for the wingmen. The map's units
+# count one per bullet that hits them, so the player's volleys come close together (every frame
+# for the two shots), with shots of twice the speed, so that the bullets in flight stay well under
+# BulletManager's 100.
 GROUPS = [
-    [[0, 6, -1, 0]], [[1, 6, -1, 0]], [[2, 6, -1, 0]], [[3, 6, -1, 0]],     # 0..3 player charge levels
+    [[0, 6, -1, 0]], [[1, 1, -1, 0]], [[2, 2, -1, 0]], [[3, 3, -1, 0]],     # 0..3 player charge levels
     [[9, 1, -1, 0]],                                                        # 4 player burst
     [[4, 60, -1, 0]],                                                       # 5 enemy: down
     [[5, 50, -1, 0]],                                                       # 6 enemy: aimed
@@ -294,7 +297,8 @@ def trigger_row():
 # Enemy waves: (class, animation, w, h, hp, fire group, path, x, y offset) at a height above the
 # map's bottom; every level repeats the waves from 900 px up, 200 px apart, and adds its boss.
 # The result opens the next level only when the kills reach the stage's target count
-# (Game.totalTargetCount, 12..17), and the stage's units take hundreds of hits, so most waves
+# (Game.totalTargetCount, 12..17). The stage's units count as kills too, but each takes 30 to 420
+# hits, which only a player who aims at it while the map moves it about gives, so most waves
 # send drones (which do not fire) down the middle lanes, where the two shots of a player in the
 # start column (x 240) fly, and the crossing pairs meet there: a player who stays near that
 # column destroys the target count before the boss falls. The turrets aim, but slowly.
