@@ -66,19 +66,22 @@ public class PlayHudTest {
         assertTrue(Game.player.animPlaying);
         assertEquals("1", host.number("num", Game.coinDigitsA, 14, 14));
 
-        // Fire: the B item first, then 200 coins, then a purchase request.
+        // Fire: the B item first, then 200 coins, then a purchase request. Coins the plane picks
+        // up meanwhile (3 each, counted in Game.bonus) come on top.
         Game.coins = 250;
         host.tap(FIRE, 764);
         assertEquals(0, Game.itemCountB);
         assertEquals(0, Game.fadeEffects.size());
         assertTrue(Enemy.introPlaying);
+        int bonus = Game.bonus;
         Game.coins = 250;
         host.tap(FIRE, 764);
-        assertEquals(50, Game.coins);
+        assertEquals(50 + Game.bonus - bonus, Game.coins);
         assertEquals(1, Game.fadeEffects.size());
-        Game.coins = 199;
+        bonus = Game.bonus;
+        Game.coins = 180;
         host.tap(FIRE, 764);
-        assertEquals(199, Game.coins);
+        assertEquals(180 + Game.bonus - bonus, Game.coins);
         assertEquals(4, pay.requested);
 
         // Swap spends nothing at full HP and refills it otherwise.
