@@ -178,7 +178,8 @@ PATTERNS = [
 # monsters' effect layers 5..10, and Trail reads groups 16..20 for the wingmen. The map's units
 # count one per bullet that hits them, so the player's volleys come close together (every frame
 # for the two shots), with shots of twice the speed, so that the bullets in flight stay well under
-# BulletManager's 100.
+# BulletManager's 100. A right wingman (17..20) counts its period only at its orbit steps 0 and 45,
+# so period 1 fires at each.
 GROUPS = [
     [[0, 6, -1, 0]], [[1, 1, -1, 0]], [[2, 2, -1, 0]], [[3, 3, -1, 0]],     # 0..3 player charge levels
     [[9, 1, -1, 0]],                                                        # 4 player burst
@@ -189,7 +190,7 @@ GROUPS = [
     [[8, 45, -1, 0], [5, 30, -1, 0]],                                       # 9 boss: fan and aimed
     [[7, 70, -1, 0], [8, 55, -1, 0]],                                       # 10 boss: ring and fan
     [[5, 150, -1, 0]],                                                      # 11 turret: aimed, slow
-] + [[[0, 6, -1, 0]]] * 4 + [[[0, 12, -1, 0]]] * 5                          # 12..15 spare, 16..20 wingmen
+] + [[[0, 6, -1, 0]]] * 4 + [[[0, 12, -1, 0]]] + [[[0, 1, -1, 0]]] * 4     # 12..15 spare, 16..20 wingmen
 
 
 def circle():
