@@ -46,6 +46,9 @@ PAGES = {
     "boss5": (180, 120, (60, 60, 60), "BOSS", "rect"),
     "boss_up": (180, 120, (160, 60, 100), "BOSS", "rect"),
     "wingman": (28, 28, (130, 190, 255), "w", "rect"),
+    "shield_item": (30, 30, (80, 240, 255), "S", "rect"),
+    "magnet": (30, 30, (220, 90, 220), "M", "rect"),
+    "bomb": (30, 30, (255, 150, 40), "B", "rect"),
     "hurt": (64, 64, (255, 40, 40), None, "frame"),
     "death": (96, 96, (255, 150, 30), None, "ellipse"),
     "death_small": (48, 48, (255, 230, 120), None, "ellipse"),
@@ -96,6 +99,7 @@ def monster_anim(body, block, hit="hit", dead="blast"):
 # 93..100 the sparks (Game.hitEffectIds, one per stage).
 PLAYER, PBULLET, EBULLET, ABULLET = 0, 1, 2, 3
 ENEMY_A, ENEMY_B, TURRET, ENEMY_C, COIN, WEAPON, HEAL, WING = 4, 5, 6, 7, 8, 9, 16, 17
+SHIELD, MAGNET, BOMB = 18, 19, 20
 BOSS = 10                # bosses of levels 0..5: ids 10..15
 ANIMS = {
     # Enemy.frameTable: actions 0..7 by facing ask for sequences 0..11. 0 idle and 1..4 moving
@@ -114,6 +118,9 @@ ANIMS = {
     WEAPON: monster_anim("weapon", 4),
     HEAL: monster_anim("heal", 4),
     WING: monster_anim("wingman", 4),
+    SHIELD: monster_anim("shield_item", 4),
+    MAGNET: monster_anim("magnet", 4),
+    BOMB: monster_anim("bomb", 4),
     # Sequence 0 hurt, 1 death (played once; game over follows its last frame), 2 shield,
     # 3 bomb sweep.
     90: [seq("hurt", ticks=2), seq("death_small", "death", "death", "death_small", ticks=6),
@@ -264,19 +271,19 @@ def player_row(cls):
 
 
 def monster_row(cls, anim, x, y, w, h, hp, mode, fire, path, loops=-1, strike=-1, scroll=1, face=0,
-                contact=10, flags=0x26, kind=None, coin=-1, item=-1):
+                contact=10, flags=0x26, kind=None, coin=-1, item=-1, chance=20, target=1):
     """A Monster row (53 entries). flags: 2 active, 4 drawn, 0x20 enemy team, 0x40 enemy key team.
     [10..13] is the rect left, top, right, bottom that checkSpawns tests; [16] the spawn mode."""
     r = [0] * 53
     r[0], r[2], r[4], r[5], r[6], r[8], r[9] = cls, flags, 50, -1, anim, x, y
     r[10:14] = [x - w // 2, y - h // 2, x + w // 2, y + h // 2]
     r[16], r[17], r[18], r[19] = mode, -1, hp, hp
-    r[20], r[21] = 1, face              # targetable; 1 = always face the player
+    r[20], r[21] = target, face         # 1 targetable; 1 = always face the player
     r[22] = contact if kind is None else kind
     r[23], r[24], r[25], r[26] = scroll, fire, -1, -1
     r[27], r[28], r[29], r[30], r[31], r[32], r[33] = path, loops, strike, -1, -1, 0, -1
     r[34], r[35], r[36], r[37] = coin, 50, 50, 50       # half the kills drop five coins
-    r[38:50] = [item, 20] + [-1, 0] * 5                 # one kill in five drops the item
+    r[38:50] = [item, chance] + [-1, 0] * 5             # one kill in five drops the item
     r[50], r[51], r[52] = 0, -1, 0
     return r
 
@@ -317,6 +324,15 @@ WAVES = [
 ]
 BOSS_CLASS = [31, 32, 33, 34, 31, 35]
 
+# Pickups the code handles besides coins, weapon, heal and right wingman 1: shield (-3), magnet
+# (-4), left wingman (-7), bomb (-8) and right wingmen 2..4 (-11..-13); (class, animation, kind).
+# Level 1's seven middle-lane drones after the first wave (whose kills the tutorial's bomb takes)
+# drop one each, in this order, for sure: they drop no coins, as five coins end a kill's drops
+# (Monster, params[50] <= 1). The player's shots pass the pickups (not targetable), so they float
+# down the view to be picked up.
+PICKUPS = [(64, SHIELD, -3), (65, MAGNET, -4), (66, WING, -7), (67, BOMB, -8), (68, WING, -11),
+           (69, WING, -12), (70, WING, -13)]
+
 
 def level_rows(level):
     height = map_height(level)
@@ -330,17 +346,25 @@ def level_rows(level):
     wing = len(out)
     out.append(monster_row(63, WING, 0, 0, 28, 28, 1, 0, -1, -1, scroll=0, flags=4, kind=-10))
     drops = {3: -1, 4: item, 14: heal, 23: wing}
+    carried = []
+    for cls, anim, kind in PICKUPS:
+        carried.append(len(out))
+        out.append(monster_row(cls, anim, 0, 0, 30, 30, 1, 0, -1, -1, scroll=0, flags=4, kind=kind,
+                               target=0))
     y = height - 900
     wave = level
     while y > 600:
         for cls, anim, w, h, hp, fire, path, x, dy in WAVES[wave % len(WAVES)]:
+            item, chance, coins = drops[cls], 20, coin
+            if level == 0 and fire == -1 and carried and y < height - 900:
+                item, chance, coins = carried.pop(0), 101, -1
             if cls == 14:
                 # turrets stand on the map and pop up mid-screen (mode 2), facing the player
                 out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 2, fire, path,
-                                       scroll=0, face=1, coin=coin, item=drops[cls]))
+                                       scroll=0, face=1, coin=coin, item=item))
             else:
                 out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 0, fire, path,
-                                       coin=coin, item=drops[cls]))
+                                       coin=coins, item=item, chance=chance))
         y -= 200
         wave += 1
     # The boss: spawn mode 0 (the one that shows the boss bar) once the view top is 430 px from
