@@ -271,9 +271,10 @@ def player_row(cls):
 
 
 def monster_row(cls, anim, x, y, w, h, hp, mode, fire, path, loops=-1, strike=-1, scroll=1, face=0,
-                contact=10, flags=0x26, kind=None, coin=-1, item=-1, chance=20, target=1):
+                contact=10, flags=0x26, kind=None, coin=-1, item=-1, chance=20, route=-1, target=1):
     """A Monster row (53 entries). flags: 2 active, 4 drawn, 0x20 enemy team, 0x40 enemy key team.
-    [10..13] is the rect left, top, right, bottom that checkSpawns tests; [16] the spawn mode."""
+    [10..13] is the rect left, top, right, bottom that checkSpawns tests; [16] the spawn mode;
+    [51] the key of the strike routes a spawn point gives (Monster.chooseRoute)."""
     r = [0] * 53
     r[0], r[2], r[4], r[5], r[6], r[8], r[9] = cls, flags, 50, -1, anim, x, y
     r[10:14] = [x - w // 2, y - h // 2, x + w // 2, y + h // 2]
@@ -284,7 +285,19 @@ def monster_row(cls, anim, x, y, w, h, hp, mode, fire, path, loops=-1, strike=-1
     r[27], r[28], r[29], r[30], r[31], r[32], r[33] = path, loops, strike, -1, -1, 0, -1
     r[34], r[35], r[36], r[37] = coin, 50, 50, 50       # half the kills drop five coins
     r[38:50] = [item, chance] + [-1, 0] * 5             # one kill in five drops the item
-    r[50], r[51], r[52] = 0, -1, 0
+    r[50], r[51], r[52] = 0, route, 0
+    return r
+
+
+def plain_row(cls, x, y, w, h, size):
+    """A row of a class Game.createActorByType builds besides Monster and CountTrigger: 45
+    SpawnPoint, 46 Checkpoint, 47 ScoreBonusSprite, 49 Marker. Active (flag 2), not drawn, no
+    script; [10..13] the rect, [16] the spawn mode (0: once the view's top is less than 30 px
+    below [13]). Action 1 ([3]) keeps the player's shots from testing it: they would read its
+    [20], which a Checkpoint's 20 params lack."""
+    r = [0] * size
+    r[0], r[2], r[3], r[5], r[8], r[9], r[17] = cls, 2, 1, -1, x, y, -1
+    r[10:14] = [x - w // 2, y - h // 2, x + w // 2, y + h // 2]
     return r
 
 
@@ -332,6 +345,14 @@ BOSS_CLASS = [31, 32, 33, 34, 31, 35]
 # down the view to be picked up.
 PICKUPS = [(64, SHIELD, -3), (65, MAGNET, -4), (66, WING, -7), (67, BOMB, -8), (68, WING, -11),
            (69, WING, -12), (70, WING, -13)]
+# Level 3's camera jump (Game's play update). Markers (49), made at load, publish the lower bound,
+# which turns the jumps on, and the target. Once the view's top passes the spawn point (45) at
+# JUMP_FROM, the view moves up to JUMP_TO, and rows below JUMP_TO that have not come yet (the
+# wave at 900) are left out. The spawn point also gives strike route 0: the crossers above
+# JUMP_TO move once, then dive down-left, down or down-right, by where the player is. The scroll
+# trigger (47) holds the view from 1180 until the wave at 1300 has gone by; the checkpoint (46)
+# is a band across the map above JUMP_TO.
+JUMP_LEVEL, JUMP_FROM, JUMP_TO = 2, 1000, 750
 
 
 def level_rows(level):
@@ -354,19 +375,39 @@ def level_rows(level):
     y = height - 900
     wave = level
     while y > 600:
+        if y == 1300:
+            held = len(out)             # level 3's scroll trigger waits for this wave's rows
         for cls, anim, w, h, hp, fire, path, x, dy in WAVES[wave % len(WAVES)]:
             item, chance, coins = drops[cls], 20, coin
             if level == 0 and fire == -1 and carried and y < height - 900:
                 item, chance, coins = carried.pop(0), 101, -1
+            loops, route = (1, 0) if level == JUMP_LEVEL and y < JUMP_TO else (-1, -1)
             if cls == 14:
                 # turrets stand on the map and pop up mid-screen (mode 2), facing the player
                 out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 2, fire, path,
                                        scroll=0, face=1, coin=coin, item=item))
             else:
                 out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 0, fire, path,
-                                       coin=coins, item=item, chance=chance))
+                                       loops=loops, coin=coins, item=item, chance=chance, route=route))
         y -= 200
         wave += 1
+    if level == JUMP_LEVEL:
+        for kind, value in ((1, JUMP_FROM), (3, JUMP_TO)):
+            out.append(plain_row(49, 240, value, 0, 0, 21))
+            out[-1][15] = kind
+        spawn = plain_row(45, 240, JUMP_FROM, 100, 100, 34)
+        # [18] the strike route key; [19..28] route (tripleTable row) and repeats (-1: until off
+        # the view) for a player far down-left, down-left, below, down-right, far down-right
+        spawn[18:29] = [0, 2, -1, 2, -1, 0, -1, 1, -1, 1, -1]
+        out.append(spawn)
+        # [15..18] scroll speed, period, speed step, its period; [19..21] the rows to wait for;
+        # [22] the speed after them. [16] is the spawn mode too (1: once the view's top is 184 px
+        # above [13]), so the rect reaches 200 px below y.
+        hold = plain_row(47, 240, 1180, 0, 0, 23)
+        hold[13] = 1380
+        hold[15:23] = [0, 1, 0, 1, held, held + 1, held + 2, 1]
+        out.append(hold)
+        out.append(plain_row(46, 240, JUMP_TO - 100, 480, 200, 20))
     # The boss: spawn mode 0 (the one that shows the boss bar) once the view top is 430 px from
     # the map's top. It enters from above (immune while it does), then hovers and fires. It
     # hovers at x 222..282, where the player's start column (240) lies between its two beams.
@@ -403,7 +444,7 @@ def header(blocks):
     d += b"".join(be("h", 0) for _ in blocks)
     d += be("b", CLASSES)
     for c in range(CLASSES):
-        d += be("hhbbb", 0, 0, 1 if c == 48 else 0, 0, 0)
+        d += be("hhbbb", 0, 0, 1 if c in (48, 49) else 0, 0, 0)
     return d
 
 
