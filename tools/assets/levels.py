@@ -46,6 +46,9 @@ PAGES = {
     "boss5": (180, 120, (60, 60, 60), "BOSS", "rect"),
     "boss_up": (180, 120, (160, 60, 100), "BOSS", "rect"),
     "wingman": (28, 28, (130, 190, 255), "w", "rect"),
+    "shield_item": (30, 30, (80, 240, 255), "S", "rect"),
+    "magnet": (30, 30, (220, 90, 220), "M", "rect"),
+    "bomb": (30, 30, (255, 150, 40), "B", "rect"),
     "hurt": (64, 64, (255, 40, 40), None, "frame"),
     "death": (96, 96, (255, 150, 30), None, "ellipse"),
     "death_small": (48, 48, (255, 230, 120), None, "ellipse"),
@@ -96,6 +99,7 @@ def monster_anim(body, block, hit="hit", dead="blast"):
 # 93..100 the sparks (Game.hitEffectIds, one per stage).
 PLAYER, PBULLET, EBULLET, ABULLET = 0, 1, 2, 3
 ENEMY_A, ENEMY_B, TURRET, ENEMY_C, COIN, WEAPON, HEAL, WING = 4, 5, 6, 7, 8, 9, 16, 17
+SHIELD, MAGNET, BOMB = 18, 19, 20
 BOSS = 10                # bosses of levels 0..5: ids 10..15
 ANIMS = {
     # Enemy.frameTable: actions 0..7 by facing ask for sequences 0..11. 0 idle and 1..4 moving
@@ -114,6 +118,9 @@ ANIMS = {
     WEAPON: monster_anim("weapon", 4),
     HEAL: monster_anim("heal", 4),
     WING: monster_anim("wingman", 4),
+    SHIELD: monster_anim("shield_item", 4),
+    MAGNET: monster_anim("magnet", 4),
+    BOMB: monster_anim("bomb", 4),
     # Sequence 0 hurt, 1 death (played once; game over follows its last frame), 2 shield,
     # 3 bomb sweep.
     90: [seq("hurt", ticks=2), seq("death_small", "death", "death", "death_small", ticks=6),
@@ -163,9 +170,9 @@ def shot(anim, damage, deg, speed, dx=0, dy=0, kind=0):
 
 PATTERNS = [
     [shot(PBULLET, 10, 90, 14)],                                            # 0 player: one shot
-    [shot(PBULLET, 10, 90, 14, -12), shot(PBULLET, 10, 90, 14, 12)],        # 1 two shots
-    [shot(PBULLET, 10, d, 14) for d in (80, 90, 100)],                      # 2 three-way
-    [shot(PBULLET, 10, d, 14) for d in (70, 80, 90, 100, 110)],             # 3 five-way
+    [shot(PBULLET, 10, 90, 28, -12), shot(PBULLET, 10, 90, 28, 12)],        # 1 two shots
+    [shot(PBULLET, 10, d, 28) for d in (80, 90, 100)],                      # 2 three-way
+    [shot(PBULLET, 10, d, 28) for d in (70, 80, 90, 100, 110)],             # 3 five-way
     [shot(EBULLET, 5, -90, 5)],                                             # 4 enemy: down
     [shot(ABULLET, 5, 0, 5, kind=1)],                                       # 5 aimed at the player
     [shot(EBULLET, 5, d, 5) for d in (-70, -90, -110)],                     # 6 three-way down
@@ -175,9 +182,13 @@ PATTERNS = [
 ]
 
 # Schedule groups (rows: pattern, period, shots (-1 endless), counter). Player slots use 0..4,
-# monsters' effect layers 5..10, and Trail reads groups 16..20 for the wingmen.
+# monsters' effect layers 5..10, and Trail reads groups 16..20 for the wingmen. The map's units
+# count one per bullet that hits them, so the player's volleys come close together (every frame
+# for the two shots), with shots of twice the speed, so that the bullets in flight stay well under
+# BulletManager's 100. A right wingman (17..20) counts its period only at its orbit steps 0 and 45,
+# so period 1 fires at each.
 GROUPS = [
-    [[0, 6, -1, 0]], [[1, 6, -1, 0]], [[2, 6, -1, 0]], [[3, 6, -1, 0]],     # 0..3 player charge levels
+    [[0, 6, -1, 0]], [[1, 1, -1, 0]], [[2, 2, -1, 0]], [[3, 3, -1, 0]],     # 0..3 player charge levels
     [[9, 1, -1, 0]],                                                        # 4 player burst
     [[4, 60, -1, 0]],                                                       # 5 enemy: down
     [[5, 50, -1, 0]],                                                       # 6 enemy: aimed
@@ -186,7 +197,7 @@ GROUPS = [
     [[8, 45, -1, 0], [5, 30, -1, 0]],                                       # 9 boss: fan and aimed
     [[7, 70, -1, 0], [8, 55, -1, 0]],                                       # 10 boss: ring and fan
     [[5, 150, -1, 0]],                                                      # 11 turret: aimed, slow
-] + [[[0, 6, -1, 0]]] * 4 + [[[0, 12, -1, 0]]] * 5                          # 12..15 spare, 16..20 wingmen
+] + [[[0, 6, -1, 0]]] * 4 + [[[0, 12, -1, 0]]] + [[[0, 1, -1, 0]]] * 4     # 12..15 spare, 16..20 wingmen
 
 
 def circle():
@@ -260,20 +271,33 @@ def player_row(cls):
 
 
 def monster_row(cls, anim, x, y, w, h, hp, mode, fire, path, loops=-1, strike=-1, scroll=1, face=0,
-                contact=10, flags=0x26, kind=None, coin=-1, item=-1):
+                contact=10, flags=0x26, kind=None, coin=-1, item=-1, chance=20, route=-1, target=1):
     """A Monster row (53 entries). flags: 2 active, 4 drawn, 0x20 enemy team, 0x40 enemy key team.
-    [10..13] is the rect left, top, right, bottom that checkSpawns tests; [16] the spawn mode."""
+    [10..13] is the rect left, top, right, bottom that checkSpawns tests; [16] the spawn mode;
+    [51] the key of the strike routes a spawn point gives (Monster.chooseRoute)."""
     r = [0] * 53
     r[0], r[2], r[4], r[5], r[6], r[8], r[9] = cls, flags, 50, -1, anim, x, y
     r[10:14] = [x - w // 2, y - h // 2, x + w // 2, y + h // 2]
     r[16], r[17], r[18], r[19] = mode, -1, hp, hp
-    r[20], r[21] = 1, face              # targetable; 1 = always face the player
+    r[20], r[21] = target, face         # 1 targetable; 1 = always face the player
     r[22] = contact if kind is None else kind
     r[23], r[24], r[25], r[26] = scroll, fire, -1, -1
     r[27], r[28], r[29], r[30], r[31], r[32], r[33] = path, loops, strike, -1, -1, 0, -1
     r[34], r[35], r[36], r[37] = coin, 50, 50, 50       # half the kills drop five coins
-    r[38:50] = [item, 20] + [-1, 0] * 5                 # one kill in five drops the item
-    r[50], r[51], r[52] = 0, -1, 0
+    r[38:50] = [item, chance] + [-1, 0] * 5             # one kill in five drops the item
+    r[50], r[51], r[52] = 0, route, 0
+    return r
+
+
+def plain_row(cls, x, y, w, h, size):
+    """A row of a class Game.createActorByType builds besides Monster and CountTrigger: 45
+    SpawnPoint, 46 Checkpoint, 47 ScoreBonusSprite, 49 Marker. Active (flag 2), not drawn, no
+    script; [10..13] the rect, [16] the spawn mode (0: once the view's top is less than 30 px
+    below [13]). Action 1 ([3]) keeps the player's shots from testing it: they would read its
+    [20], which a Checkpoint's 20 params lack."""
+    r = [0] * size
+    r[0], r[2], r[3], r[5], r[8], r[9], r[17] = cls, 2, 1, -1, x, y, -1
+    r[10:14] = [x - w // 2, y - h // 2, x + w // 2, y + h // 2]
     return r
 
 
@@ -294,7 +318,8 @@ def trigger_row():
 # Enemy waves: (class, animation, w, h, hp, fire group, path, x, y offset) at a height above the
 # map's bottom; every level repeats the waves from 900 px up, 200 px apart, and adds its boss.
 # The result opens the next level only when the kills reach the stage's target count
-# (Game.totalTargetCount, 12..17), and the stage's units take hundreds of hits, so most waves
+# (Game.totalTargetCount, 12..17). The stage's units count as kills too, but each takes 30 to 420
+# hits, which only a player who aims at it while the map moves it about gives, so most waves
 # send drones (which do not fire) down the middle lanes, where the two shots of a player in the
 # start column (x 240) fly, and the crossing pairs meet there: a player who stays near that
 # column destroys the target count before the boss falls. The turrets aim, but slowly.
@@ -312,6 +337,23 @@ WAVES = [
 ]
 BOSS_CLASS = [31, 32, 33, 34, 31, 35]
 
+# Pickups the code handles besides coins, weapon, heal and right wingman 1: shield (-3), magnet
+# (-4), left wingman (-7), bomb (-8) and right wingmen 2..4 (-11..-13); (class, animation, kind).
+# Level 1's seven middle-lane drones after the first wave (whose kills the tutorial's bomb takes)
+# drop one each, in this order, for sure: they drop no coins, as five coins end a kill's drops
+# (Monster, params[50] <= 1). The player's shots pass the pickups (not targetable), so they float
+# down the view to be picked up.
+PICKUPS = [(64, SHIELD, -3), (65, MAGNET, -4), (66, WING, -7), (67, BOMB, -8), (68, WING, -11),
+           (69, WING, -12), (70, WING, -13)]
+# Level 3's camera jump (Game's play update). Markers (49), made at load, publish the lower bound,
+# which turns the jumps on, and the target. Once the view's top passes the spawn point (45) at
+# JUMP_FROM, the view moves up to JUMP_TO, and rows below JUMP_TO that have not come yet (the
+# wave at 900) are left out. The spawn point also gives strike route 0: the crossers above
+# JUMP_TO move once, then dive down-left, down or down-right, by where the player is. The scroll
+# trigger (47) holds the view from 1180 until the wave at 1300 has gone by; the checkpoint (46)
+# is a band across the map above JUMP_TO.
+JUMP_LEVEL, JUMP_FROM, JUMP_TO = 2, 1000, 750
+
 
 def level_rows(level):
     height = map_height(level)
@@ -325,19 +367,47 @@ def level_rows(level):
     wing = len(out)
     out.append(monster_row(63, WING, 0, 0, 28, 28, 1, 0, -1, -1, scroll=0, flags=4, kind=-10))
     drops = {3: -1, 4: item, 14: heal, 23: wing}
+    carried = []
+    for cls, anim, kind in PICKUPS:
+        carried.append(len(out))
+        out.append(monster_row(cls, anim, 0, 0, 30, 30, 1, 0, -1, -1, scroll=0, flags=4, kind=kind,
+                               target=0))
     y = height - 900
     wave = level
     while y > 600:
+        if y == 1300:
+            held = len(out)             # level 3's scroll trigger waits for this wave's rows
         for cls, anim, w, h, hp, fire, path, x, dy in WAVES[wave % len(WAVES)]:
+            item, chance, coins = drops[cls], 20, coin
+            if level == 0 and fire == -1 and carried and y < height - 900:
+                item, chance, coins = carried.pop(0), 101, -1
+            loops, route = (1, 0) if level == JUMP_LEVEL and y < JUMP_TO else (-1, -1)
             if cls == 14:
                 # turrets stand on the map and pop up mid-screen (mode 2), facing the player
                 out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 2, fire, path,
-                                       scroll=0, face=1, coin=coin, item=drops[cls]))
+                                       scroll=0, face=1, coin=coin, item=item))
             else:
                 out.append(monster_row(cls, anim, x, y + dy, w, h, hp + 10 * level, 0, fire, path,
-                                       coin=coin, item=drops[cls]))
+                                       loops=loops, coin=coins, item=item, chance=chance, route=route))
         y -= 200
         wave += 1
+    if level == JUMP_LEVEL:
+        for kind, value in ((1, JUMP_FROM), (3, JUMP_TO)):
+            out.append(plain_row(49, 240, value, 0, 0, 21))
+            out[-1][15] = kind
+        spawn = plain_row(45, 240, JUMP_FROM, 100, 100, 34)
+        # [18] the strike route key; [19..28] route (tripleTable row) and repeats (-1: until off
+        # the view) for a player far down-left, down-left, below, down-right, far down-right
+        spawn[18:29] = [0, 2, -1, 2, -1, 0, -1, 1, -1, 1, -1]
+        out.append(spawn)
+        # [15..18] scroll speed, period, speed step, its period; [19..21] the rows to wait for;
+        # [22] the speed after them. [16] is the spawn mode too (1: once the view's top is 184 px
+        # above [13]), so the rect reaches 200 px below y.
+        hold = plain_row(47, 240, 1180, 0, 0, 23)
+        hold[13] = 1380
+        hold[15:23] = [0, 1, 0, 1, held, held + 1, held + 2, 1]
+        out.append(hold)
+        out.append(plain_row(46, 240, JUMP_TO - 100, 480, 200, 20))
     # The boss: spawn mode 0 (the one that shows the boss bar) once the view top is 430 px from
     # the map's top. It enters from above (immune while it does), then hovers and fires. It
     # hovers at x 222..282, where the player's start column (240) lies between its two beams.
@@ -374,7 +444,7 @@ def header(blocks):
     d += b"".join(be("h", 0) for _ in blocks)
     d += be("b", CLASSES)
     for c in range(CLASSES):
-        d += be("hhbbb", 0, 0, 1 if c == 48 else 0, 0, 0)
+        d += be("hhbbb", 0, 0, 1 if c in (48, 49) else 0, 0, 0)
     return d
 
 
