@@ -19,6 +19,8 @@ public class HubTest {
     public void arrowsSwipeTextAndTheBackKeyDialog() throws Exception {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
+        host.frames(2);
+        int start = textTop(host);
 
         // Arrows step and wrap; the locked level 2 does not start.
         host.tap(398, 258);
@@ -47,7 +49,8 @@ public class HubTest {
         assertEquals(top + 20, textTop(host));
         host.release(240, 620);
 
-        // The dialog of the back key and of quit: no and its X close it, yes goes to the title.
+        // The dialog of the back key and of quit: no and its X close it, yes goes to the title;
+        // back in the hub, the level text starts where it did on the first entry.
         host.back();
         host.tap(330, 460);
         host.tap(150, 460);
@@ -61,6 +64,8 @@ public class HubTest {
         assertTrue(host.until(50, 5));
         host.tap(245, 710);
         assertTrue(host.until(3, 5));
+        host.frames(2);
+        assertEquals(start, textTop(host));
     }
 
     /** The first row of the text panel holding a dark (text) pixel. */
