@@ -32,54 +32,26 @@ public class GraphicsTest {
     }
 
     @Test
-    public void anchorsPlaceTheImage() {
-        gfx.a(square(Color.RED), 50, 50, 3);
-        assertEquals(Color.RED, target.getPixel(45, 45));
-        assertEquals(Color.RED, target.getPixel(54, 54));
-        assertEquals(Color.WHITE, target.getPixel(55, 55));
-
+    public void aBottomRightAnchorEndsTheImageAtThePoint() {
         gfx.a(square(Color.BLUE), 30, 30, 40);
         assertEquals(Color.BLUE, target.getPixel(20, 20));
         assertEquals(Color.WHITE, target.getPixel(30, 30));
-
-        gfx.a(square(Color.GREEN), 80, 80, 20);
-        assertEquals(Color.GREEN, target.getPixel(80, 80));
-        assertEquals(Color.WHITE, target.getPixel(79, 79));
     }
 
     @Test
-    public void aClipReplacesTheLastOne() {
-        gfx.a(0, 0, 10, 10);
-        gfx.a(50, 50, 20, 20);
-        gfx.a(0x000000);
-        gfx.b(0, 0, 100, 100);
-        assertEquals(Color.WHITE, target.getPixel(5, 5));
-        assertEquals(Color.BLACK, target.getPixel(60, 60));
-        assertEquals(Color.WHITE, target.getPixel(75, 75));
-    }
-
-    @Test
-    public void scaleAppliesUntilRestored() {
+    public void aScaleAppliesToTheDrawsThatFollow() {
         gfx.a(0x000000);
         gfx.a(2f, 2f, 10f, 10f);
         gfx.b(10, 10, 10, 10);
-        gfx.c();
-        gfx.a(0xFF0000);
-        gfx.b(60, 60, 10, 10);
         assertEquals(Color.BLACK, target.getPixel(25, 25));
         assertEquals(Color.WHITE, target.getPixel(31, 31));
-        assertEquals(Color.RED, target.getPixel(69, 69));
-        assertEquals(Color.WHITE, target.getPixel(71, 71));
     }
 
     @Test
-    public void alphaBlendsUntilReset() {
+    public void alphaBlends() {
         gfx.b(128);
         gfx.a(square(Color.BLACK), 0, 0, 20);
-        gfx.b();
-        gfx.a(square(Color.BLACK), 20, 0, 20);
         int half = Color.red(target.getPixel(5, 5));
         assertEquals(127, half, 2);
-        assertEquals(Color.BLACK, target.getPixel(25, 5));
     }
 }

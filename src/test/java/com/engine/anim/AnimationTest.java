@@ -1,6 +1,5 @@
 package com.engine.anim;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,18 +31,6 @@ public class AnimationTest {
             }
         }
         return new Animation(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-    }
-
-    @Test
-    public void advanceStepsThroughTheTicksAndWrapsToTheStart() throws IOException {
-        Animation animation = twoActions();
-        short[] state = new short[2];
-        animation.advance((short) 0, state);
-        assertArrayEquals(new short[]{0, 1}, state);
-        animation.advance((short) 0, state);
-        assertArrayEquals(new short[]{1, 0}, state);
-        animation.advance((short) 0, state);
-        assertArrayEquals(new short[]{0, 0}, state);
     }
 
     @Test

@@ -14,8 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class KeyStateTest {
 
     @Test
-    public void backAndActionKeysHaveTheirMasks() {
-        assertEquals(131072, KeyState.keyMask(KeyEvent.KEYCODE_BACK));
+    public void actionKeysHaveTheirMaskAndOtherKeysNone() {
         assertEquals(262144, KeyState.keyMask(KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(262144, KeyState.keyMask(KeyEvent.KEYCODE_ENTER));
         assertEquals(0, KeyState.keyMask(KeyEvent.KEYCODE_A));

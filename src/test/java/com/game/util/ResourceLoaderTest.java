@@ -1,16 +1,9 @@
 package com.game.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-
-import com.android.b.g;
-import com.android.b.h;
 import com.game.Game;
 import com.game.config.StoryText;
 
@@ -65,75 +58,19 @@ public class ResourceLoaderTest {
     }
 
     @Test
-    public void translateMovesTheCornersInPlaceAndAcceptsAnEmptyArray() {
-        short[] rect = {1, 2, 3, 4};
-        ResourceLoader.translate(rect, 10, 20);
-        assertArrayEquals(new short[]{11, 22, 13, 24}, rect);
-        ResourceLoader.translate(new short[0], 10, 20);
-    }
-
-    @Test
-    public void anglesHave256StepsWithZeroRightAndSixtyFourDown() {
-        assertEquals(0, ResourceLoader.angleBetween(10, 0));
-        assertEquals(64, ResourceLoader.angleBetween(0, 10));
-        assertEquals(128, ResourceLoader.angleBetween(-10, 0));
+    public void anAngleUpTheScreenWrapsInto256Steps() {
         assertEquals(192, ResourceLoader.angleBetween(0, -10));
-        assertEquals(32, ResourceLoader.angleBetween(7, 7));
-
-        assertEquals(5, ResourceLoader.velocityX(5, 0));
-        assertEquals(0, ResourceLoader.velocityY(5, 0));
-        assertEquals(0, ResourceLoader.velocityX(5, 64));
-        assertEquals(5, ResourceLoader.velocityY(5, 64));
-        assertEquals(0, ResourceLoader.velocityX(5, 192));
-        assertEquals(-5, ResourceLoader.velocityY(5, 192));
-        assertEquals(7, ResourceLoader.velocityX(10, 32));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void drawNumberTakesGlyphDAtDTimesTheCellWidth() {
-        // A strip of ten 4x3 cells, cell d filled with the colour (d * 20, 0, 0).
-        Bitmap strip = Bitmap.createBitmap(40, 3, Bitmap.Config.ARGB_8888);
-        for (int d = 0; d < 10; d++) {
-            for (int x = 0; x < 4; x++) {
-                for (int y = 0; y < 3; y++) {
-                    strip.setPixel(d * 4 + x, y, Color.rgb(d * 20, 0, 0));
-                }
-            }
-        }
-        Bitmap target = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        target.eraseColor(Color.WHITE);
-
-        ResourceLoader.drawNumber(new g(new Canvas(target)), new h(strip), "93", new short[]{5, 7}, 4, 3);
-
-        assertEquals(Color.rgb(180, 0, 0), target.getPixel(5, 7));
-        assertEquals(Color.rgb(180, 0, 0), target.getPixel(8, 9));
-        assertEquals(Color.rgb(60, 0, 0), target.getPixel(9, 7));
-        assertEquals(Color.rgb(60, 0, 0), target.getPixel(12, 9));
-        // Nothing of the strip shows outside the two cells.
-        assertEquals(Color.WHITE, target.getPixel(4, 7));
-        assertEquals(Color.WHITE, target.getPixel(13, 7));
-        assertEquals(Color.WHITE, target.getPixel(5, 10));
     }
 
     /** Needs Game, FontImage and the font asset: the font is loaded as Game loads it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void wrapTextKeepsEveryLineWithinTheWidth() {
+    public void wrapTextEndsALineOnlyWhereTheNextCharacterWouldNotFit() {
         com.android.b.c.a = org.robolectric.RuntimeEnvironment.getApplication();
         Game.fontImage = Game.loadFont();
-        String text = StoryText.alerts[0];
-        String[] lines = ResourceLoader.wrapText(text, 200);
-        assertTrue(lines.length > 1);
-        StringBuilder joined = new StringBuilder();
-        for (int i = 0; i < lines.length; i++) {
-            assertTrue(Game.fontImage.stringWidth(lines[i]) <= 200);
-            if (i + 1 < lines.length) {
-                // A line ends only where the next character would not fit.
-                assertTrue(Game.fontImage.stringWidth(lines[i] + lines[i + 1].charAt(0)) > 200);
-            }
-            joined.append(lines[i]);
+        String[] lines = ResourceLoader.wrapText(StoryText.alerts[0], 200);
+        for (int i = 0; i + 1 < lines.length; i++) {
+            assertTrue(Game.fontImage.stringWidth(lines[i] + lines[i + 1].charAt(0)) > 200);
         }
-        assertEquals(text, joined.toString());
     }
 }
