@@ -233,6 +233,7 @@ public final class GameScreen implements Screen {
                SoundManager.getInstance().play(8);
                Game.sceneMode = 0;
                Game.resetLevel();
+               Game.resetTouchState();
                GameDataLoader.loadLevel(Game.levelIndex);
                Game.startFlag = true;
                Game.currentValue = Game.savedValue = Game.levelStartValues[Game.levelIndex];

@@ -154,6 +154,7 @@ public final class MenuScreen implements Screen {
                     // gives a new player and the entry (30), where startFlag resets the stage.
                     Game.sceneMode = 0;
                     Game.resetLevel();
+                    Game.resetTouchState();
                     GameDataLoader.loadLevel(Game.levelIndex);
                     Game.startFlag = true;
                     Game.savedValue = Game.currentValue = Game.levelStartValues[Game.levelIndex];
