@@ -24,7 +24,7 @@ import java.util.Arrays;
 /**
  * The end of a level by its level object's success, once the player's fire has destroyed the
  * boss: run-out (31), result (8) with its score, time, bonus and gold, the saves it writes, and
- * next, menu, retry and the missed-target panel.
+ * next, menu, retry and the missed-target panel; on level 3, each retry after its camera jump.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +103,57 @@ public class ClearTest {
         assertTrue(host.until(30, 3));
         assertEquals(0, Game.killCount);
         assertEquals(3600, Game.currentValue);
+    }
+
+    @Test
+    public void everyRetryAfterLevel3sJumpBringsItsEarlyEnemiesAgain() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 1, 0, 0, 0});
+        GameHost host = new GameHost();
+        assertTrue(host.toHub());
+        // The hub's page is kept across games, so it is stepped on to level 3 from where it is.
+        while (GameScreen2.selectedIndex != 2) {
+            host.tap(398, 258);
+        }
+        host.tap(240, 258);
+        assertTrue(host.until(30, 400) && host.until(5, 600));
+        host.frames(830);
+        int early = Game.spawnedEnemyCount;
+
+        // The spawn point moves the view on to 750, and rows below it are no longer produced
+        // in that round. Each RETRY (pause, failure menu, result) brings the early rows again.
+        jump(host);
+        host.tap(48, 764);
+        host.tap(240, 500);
+        assertEarly(host, early);
+        jump(host);
+        for (int i = 0; i < 300 && Game.player.animPlaying; i++) {
+            host.frames(1);
+        }
+        Game.player.onSignal(Game.player.params[18]);
+        assertTrue(host.until(7, 200));
+        host.tap(240, 542);
+        assertEarly(host, early);
+        jump(host);
+        assertTrue(host.until(31, 3000));
+        result(host);
+        host.tap(366, 496);
+        assertEarly(host, early);
+    }
+
+    /** Plays on until the spawn point has moved the view on. */
+    private static void jump(GameHost host) throws InterruptedException {
+        for (int i = 0; i < 700 && !Game.cameraRetargetDone; i++) {
+            host.frames(1);
+        }
+        assertTrue(Game.cameraRetargetDone);
+    }
+
+    /** From a RETRY: the entry (30), play (5), and as many enemies by frame 830 as the first round. */
+    private static void assertEarly(GameHost host, int early) throws InterruptedException {
+        assertTrue(host.until(30, 3) && host.until(5, 600));
+        host.frames(830);
+        assertEquals(early, Game.spawnedEnemyCount);
     }
 
     /** The number drawn at the result's row (7, row). */
