@@ -127,11 +127,7 @@ public class ClearTest {
         host.tap(240, 500);
         assertEarly(host, early);
         jump(host);
-        for (int i = 0; i < 300 && Game.player.animPlaying; i++) {
-            host.frames(1);
-        }
-        Game.player.onSignal(Game.player.params[18]);
-        assertTrue(host.until(7, 200));
+        DeathTest.die(host);
         host.tap(240, 542);
         assertEarly(host, early);
         jump(host);

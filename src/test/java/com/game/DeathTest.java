@@ -69,7 +69,7 @@ public class DeathTest {
      * Once the player's invincibility is over, a hit takes all its HP; the death sequence plays
      * and then the failure menu opens. Returns the dead player.
      */
-    private static Enemy die(GameHost host) throws InterruptedException {
+    static Enemy die(GameHost host) throws InterruptedException {
         for (int i = 0; i < 300 && Game.player.animPlaying; i++) {
             host.frames(1);
         }
