@@ -118,10 +118,10 @@ public final class BulletManager {
 				// Mode 16 maps the angle with toRegion and all other modes with quantizeAngle. The
 				// result fills slot 22 and, unless buildSlotData gave -1, replaces slot 2.
 				if (TEMP_patternBullets[whichPatternBulletList][j][13] == 16) {
-					short regionAngle = Actor.toRegion(TEMP_patternBullets[whichPatternBulletList][j][13]);
+					short regionAngle = Actor.toRegion(TEMP_patternBullets[whichPatternBulletList][j][4]);
 					Temp_short = buildSlotData(TEMP_patternBullets[whichPatternBulletList][j][13], regionAngle);
 				} else {
-					short quantizedAngle = Actor.quantizeAngle(TEMP_patternBullets[whichPatternBulletList][j][13]);
+					short quantizedAngle = Actor.quantizeAngle(TEMP_patternBullets[whichPatternBulletList][j][4]);
 					Temp_short = buildSlotData(TEMP_patternBullets[whichPatternBulletList][j][13], quantizedAngle);
 				}
 				attributes.put(j * 30 + 22, (int) Temp_short[0]);

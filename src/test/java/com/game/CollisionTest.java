@@ -1,5 +1,6 @@
 package com.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * BulletManager's hits: enemy bullets cost the player HP unless it is protected after a hit,
  * player bullets cost enemies HP unless they are showing a hit or cannot be targeted, and no
- * side hits itself.
+ * side hits itself; a pattern's bullets keep their own directions.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,5 +89,15 @@ public class CollisionTest {
         bullets.loadPattern(240, Game.cameraY + 200, 4, 1, -1);
         bullets.update();
         assertEquals(hp - 10, enemy.params[18]);
+
+        // The eight-way ring (pattern 7, angles 256 down to 32 in steps of 32) keeps each
+        // bullet's direction in slot 22: eighths 0, 7, 6 ... 1.
+        bullets.allocate();
+        bullets.loadPattern(240, Game.cameraY + 400, 7, 1, -1);
+        int[] eighths = new int[8];
+        for (int k = 0; k < 8; k++) {
+            eighths[k] = bullets.bullets[k][22];
+        }
+        assertArrayEquals(new int[]{0, 7, 6, 5, 4, 3, 2, 1}, eighths);
     }
 }
