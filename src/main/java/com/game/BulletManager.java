@@ -213,10 +213,10 @@ public final class BulletManager {
 						System.out.println("哪个对象出了错误呢");
 					}
 				}
-				// pendingAngle is reset for each entry and set only for type 2, so it holds the
-				// last entry's value. Every bullet placed by this call starts with that heading in
-				// slot 30. Slot 35 starts at 0, the pass-through countdown used in update.
-				bullets[i][30] = pendingAngle;
+				// A type-2 bullet starts with its own pattern angle (slot 4) as the heading in slot
+				// 30, any other with 0. Slot 35 starts at 0, the pass-through countdown used in
+				// update.
+				bullets[i][30] = bullets[i][0] == 2 ? bullets[i][4] : 0;
 				bullets[i][31] = 0;
 				bullets[i][32] = 0;
 				bullets[i][33] = 0;
