@@ -1119,11 +1119,11 @@ public final class BulletManager {
 								deactivate(bullets[i]);
 								Game.player.onSignal(bullets[i][3]);
 							}
-							// These bullets also cancel against overlapping, non-deactivated
-							// slot-15 == 0 bullets, deactivating both.
+							// These bullets also cancel against other overlapping, non-deactivated
+							// slot-15 == 0 or 2 bullets, deactivating both.
 							for (int j = 0; j < bullets.length; j++) {
-								if (bullets[j] != null &&
-								(bullets[j][15] == 0 || bullets[i][15] == 2) && bullets[j][21] != 1) {
+								if (bullets[j] != null && j != i &&
+								(bullets[j][15] == 0 || bullets[j][15] == 2) && bullets[j][21] != 1) {
 									if (ResourceLoader.overlaps(currentBox, getBoundsOf(bullets[j]))) {
 										deactivate(bullets[j]);
 										deactivate(bullets[i]);
