@@ -3636,12 +3636,13 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
 
     /**
      * Fixed 50 ms step: each pass calls d(), then yields until 50 ms after the pass began. A pass
-     * that takes longer starts the next one at once, with no catch-up. When the loop ends without
-     * a pause, the game is shut down.
+     * that takes longer starts the next one at once, with no catch-up. When running is cleared
+     * without a pause, the game is shut down. A loop whose thread a resume has replaced just
+     * ends.
      */
     @Override
     public final void run() {
-        while (running) {
+        while (running && gameThread == Thread.currentThread()) {
             long deadline = System.currentTimeMillis() + 50L;
             d();
             while (deadline > System.currentTimeMillis()) {

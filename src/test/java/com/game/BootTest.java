@@ -2,6 +2,7 @@ package com.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Boot and title: the splash stays while LoadingThread loads; the saves it loads are what the hub shows. */
+/**
+ * Boot and title: the splash stays while LoadingThread loads; the saves it loads are what the hub
+ * shows; leaving the app and coming back keeps one loop thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BootTest {
@@ -75,6 +79,25 @@ public class BootTest {
         host.tap(398, 258);
         assertEquals(2, GameScreen2.selectedIndex);
         assertEquals(LOCK, host.game.frame.getPixel(240, 230));
+
+        // The app left and shown again while its loop thread waits to run a frame: only the new
+        // loop thread goes on; the old one ends after that frame.
+        Thread old;
+        synchronized (host.game) {
+            host.controller.pause().resume();
+            old = Game.gameThread;
+            while (old.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            host.controller.pause().resume();
+        }
+        Thread loop = Game.gameThread;
+        old.join(1000);
+        boolean oldRunning = old.isAlive();
+        host.controller.pause();
+        old.join();
+        loop.join();
+        assertFalse(oldRunning);
     }
 
     private static void save(String name, ByteArrayOutputStream bytes) throws IOException {
