@@ -647,7 +647,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     private static void removeFinishedEffects() {
         for (int i = 0; i < fadeEffects.size(); i++) {
             if (((ScoreFadeOut) fadeEffects.get(i)).isDone()) {
-                fadeEffects.remove(i);
+                fadeEffects.remove(i--);
             }
         }
     }
@@ -3469,7 +3469,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     removeFinishedEffects();
                     for (; effectIndex < sparkEffects.size(); effectIndex++) {
                         if (((Projectile) sparkEffects.get(effectIndex)).isDone()) {
-                            sparkEffects.remove(effectIndex);
+                            sparkEffects.remove(effectIndex--);
                         } else {
                             ((Projectile) sparkEffects.get(effectIndex)).update();
                         }
