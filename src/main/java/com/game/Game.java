@@ -2229,7 +2229,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                                 break;
                         }
                     } catch (Exception ee) {
-                        System.out.println("bbb");
+                        ee.printStackTrace();
                     }
                     break;
                 default:
