@@ -24,7 +24,8 @@ import java.util.Arrays;
 /**
  * The end of a level by its level object's success, once the player's fire has destroyed the
  * boss: run-out (31), result (8) with its score, time, bonus and gold, the saves it writes, and
- * next, menu, retry and the missed-target panel; on level 3, each retry after its camera jump.
+ * next, menu, retry and the missed-target panel; on level 3, each retry after its camera jump,
+ * and its end with strike routes that give no row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +132,9 @@ public class ClearTest {
         host.tap(240, 542);
         assertEarly(host, early);
         jump(host);
+        // This round the spawn point's routes give no strike row (-1) wherever the plane is: the
+        // strikers finish at the end of their move, and the level still runs out.
+        Arrays.fill((int[]) Game.strikeRoutes.get(0), -1);
         assertTrue(host.until(31, 3000));
         result(host);
         host.tap(366, 496);

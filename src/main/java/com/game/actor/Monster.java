@@ -364,9 +364,9 @@ public final class Monster extends Actor {
                             } else {
                                 if (params[22] >= -2) {
                                     // Non-pickups move on to the strike sequence. chooseRoute
-                                    // returns false only when params[55] is negative; params[29]
-                                    // then decides between finishing and striking with the row
-                                    // loaded in init3.
+                                    // returns false when params[55] is negative or the route
+                                    // gives row -1; params[29] then decides between finishing and
+                                    // striking with the row loaded in init3.
                                     if (chooseRoute()) {
                                         state[0] = -1;
                                         state[1] = 0;
@@ -731,8 +731,8 @@ public final class Monster extends Actor {
      * Picks the strike row and its repeat count from one column of strikeRoutes and strikeRepeats,
      * based on where the player is. A player at or above this actor (equal or smaller y) always
      * gets column 2. Below it, angleBetween is bucketed: 100 and up gives column 0, 80 gives 1, 50
-     * gives 2, 40 gives 3, and anything lower gives 4. Returns true even when the chosen row is
-     * -1; strikeSeq is then left as it was.
+     * gives 2, 40 gives 3, and anything lower gives 4. Returns false when the chosen row is -1,
+     * which leaves strikeSeq as it was; the caller then finishes the actor.
      */
     private boolean chooseRoute() {
         boolean chosen = false;
@@ -779,7 +779,7 @@ public final class Monster extends Actor {
                 }
             }
 
-            return chosen = true;
+            return chosen = count != -1;
         }
     }
 
