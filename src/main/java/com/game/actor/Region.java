@@ -85,11 +85,11 @@ public final class Region {
 
    public final float[] getRect() {
       // Returns one shared buffer that every call overwrites; callers that keep the values must
-      // copy them.
+      // copy them. It holds the left, top, right and bottom edges in world coordinates.
       this.boundsCache[0] = this.rect[0] + (float)Game.cameraX;
       this.boundsCache[1] = this.rect[1] + (float)Game.cameraY;
-      this.boundsCache[2] = this.rect[2] + (float)Game.cameraX;
-      this.boundsCache[3] = this.rect[3] + (float)Game.cameraY;
+      this.boundsCache[2] = this.rect[0] + this.rect[2] + (float)Game.cameraX;
+      this.boundsCache[3] = this.rect[1] + this.rect[3] + (float)Game.cameraY;
       return this.boundsCache;
    }
 
