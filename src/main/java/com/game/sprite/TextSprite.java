@@ -77,22 +77,22 @@ public final class TextSprite extends Sprite {
                 int drawX, drawY;
                 int drawAnchor = drawAlign;
                 // Anchors 3, 6 and 10 center the block of lines vertically. With bounds y = 100,
-                // height 100 and lineHeight 20, three lines start at 150 - 10 = 140 and four lines
+                // height 100 and lineHeight 20, three lines start at 150 - 30 = 120 and four lines
                 // at 150 - 40 = 110. The text call then gets anchor 17, 20 or 24.
                 switch (drawAlign) {
                     case 3:
                         drawX = bounds.x + (bounds.width >> 1);
-                        drawY = bounds.y + (bounds.height >> 1) - ((textLines.length % 2 == 0) ? (textLines.length / 2 * lineHeight) : (textLines.length / 2 * lineHeight - (lineHeight / 2)));
+                        drawY = bounds.y + (bounds.height >> 1) - ((textLines.length % 2 == 0) ? (textLines.length / 2 * lineHeight) : (textLines.length / 2 * lineHeight + (lineHeight / 2)));
                         drawAnchor = 17;
                         break;
                     case 6:
                         drawX = bounds.x;
-                        drawY = bounds.y + (bounds.height >> 1) - ((textLines.length % 2 == 0) ? (textLines.length / 2 * lineHeight) : (textLines.length / 2 * lineHeight - (lineHeight / 2)));
+                        drawY = bounds.y + (bounds.height >> 1) - ((textLines.length % 2 == 0) ? (textLines.length / 2 * lineHeight) : (textLines.length / 2 * lineHeight + (lineHeight / 2)));
                         drawAnchor = 20;
                         break;
                     case 10:
                         drawX = bounds.x + bounds.width;
-                        drawY = bounds.y + (bounds.height >> 1) - ((textLines.length % 2 == 0) ? (textLines.length / 2 * lineHeight) : (textLines.length / 2 * lineHeight - (lineHeight / 2)));
+                        drawY = bounds.y + (bounds.height >> 1) - ((textLines.length % 2 == 0) ? (textLines.length / 2 * lineHeight) : (textLines.length / 2 * lineHeight + (lineHeight / 2)));
                         drawAnchor = 24;
                         break;
                     case 0:
