@@ -328,8 +328,8 @@ public final class Enemy extends Actor {
     }
 
     public final void setPosition(int x, int y) {
-        this.posY = x;
-        this.posX = y;
+        this.posX = x;
+        this.posY = y;
     }
 
     @Override
