@@ -495,6 +495,11 @@ public final class Enemy extends Actor {
                 this.introBounds[1] = 700;
                 this.introBounds[2] = 480;
                 this.introBounds[3] = 800;
+            } else {
+                this.introBounds[0] = 0;
+                this.introBounds[1] = 800;
+                this.introBounds[2] = 480;
+                this.introBounds[3] = 800;
             }
             // The band is shifted by the camera into world coordinates before the hit tests.
             short[] sArr2 = this.introBounds;
