@@ -328,8 +328,8 @@ public final class Enemy extends Actor {
     }
 
     public final void setPosition(int x, int y) {
-        this.posY = x;
-        this.posX = y;
+        this.posX = x;
+        this.posY = y;
     }
 
     @Override
@@ -493,6 +493,11 @@ public final class Enemy extends Actor {
             } else if (this.introY < 650) {
                 this.introBounds[0] = 0;
                 this.introBounds[1] = 700;
+                this.introBounds[2] = 480;
+                this.introBounds[3] = 800;
+            } else {
+                this.introBounds[0] = 0;
+                this.introBounds[1] = 800;
                 this.introBounds[2] = 480;
                 this.introBounds[3] = 800;
             }
