@@ -31,10 +31,9 @@ public final class Sound {
             AssetFileDescriptor openFd = com.android.b.c.a.getAssets().openFd(this.path);
             // Priority 1. The returned id is what SoundPool.play needs later.
             this.soundId = soundManager2.soundPool.load(openFd, 1);
+            openFd.close();
         } catch (Exception e) {
-            while (true) {
-                e.toString();
-            }
+            e.printStackTrace();
         }
     }
 }
