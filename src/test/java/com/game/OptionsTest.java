@@ -20,7 +20,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Options (17): the effects and music switches change what plays; back by button and key. */
+/**
+ * Options (17): the effects and music switches change what plays; back by button and key; a
+ * track that stops has its player released.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionsTest {
@@ -44,6 +47,7 @@ public class OptionsTest {
         assertEquals(clicks, effects(sound));
         assertFalse(sound.musicEnabled);
         assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         host.tap(450, 100);
         host.tap(240, 558);
         host.frames(3);
@@ -61,6 +65,12 @@ public class OptionsTest {
         assertTrue(players.get(1).isPlaying());
         host.back();
         assertTrue(host.until(3, 3));
+
+        // Level 1's track replaces the hub's, whose player is released.
+        host.tap(240, 258);
+        assertTrue(host.until(30, 400));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(players.get(2).isPlaying());
     }
 
     /** How many effects the SoundPool has played. */

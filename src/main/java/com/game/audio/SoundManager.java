@@ -117,9 +117,10 @@ public final class SoundManager {
                     }
                     if (this.player != null) {
                         // The same track already playing is left alone. Anything else stops and
-                        // drops the old player.
+                        // releases the old player.
                         if (id != this.currentMusic || !this.player.isPlaying()) {
                             this.player.stop();
+                            this.player.release();
                             this.player = null;
                             this.currentMusic = id;
                         } else {
@@ -155,13 +156,14 @@ public final class SoundManager {
     }
 
     /**
-     * Stops and drops the player. Later music requests only record currentMusic while the flag
-     * stays false.
+     * Stops and releases the player. Later music requests only record currentMusic while the
+     * flag stays false.
      */
     public final void disableMusic() {
         this.musicEnabled = false;
         if (this.player != null) {
             this.player.stop();
+            this.player.release();
             this.player = null;
         }
     }
