@@ -41,6 +41,16 @@ public class HubTest {
         host.frames(20);
         assertEquals(0, GameScreen2.selectedIndex);
 
+        // After an arrow, a drag from the text up into the picture and to the left pages on from
+        // the arrow's level.
+        host.tap(398, 258);
+        host.press(240, 600);
+        host.drag(240, 300);
+        host.drag(40, 300);
+        host.release(40, 150);
+        host.frames(20);
+        assertEquals(2, GameScreen2.selectedIndex);
+
         // The level text follows the finger and stays when the finger rests.
         host.press(240, 600);
         int top = textTop(host);

@@ -174,6 +174,11 @@ public final class GameScreen2 implements Screen {
 				&& y < panelRect[1] + panelRect[3]) {
 			// 文字滚动区：开始纵向拖动
 			dragging = true;
+			// A drag that moves up into the picture zone pages from the press point and this page.
+			pageIndex = selectedIndex;
+			curDragX = x;
+			prevDragX = x;
+			lastDragX = x;
 			lastDragY = y;
 			prevDragY = y;
 			swipeY = y;
@@ -434,7 +439,11 @@ public final class GameScreen2 implements Screen {
 		pictureImages = null;
 		picBgImage.recycle();
 		picBgImage = null;
+		moreGameImage.recycle();
+		moreGameImage = null;
 
+		startButton.release();
+		startButton = null;
 		headerSprite.release();
 		headerSprite = null;
 		highlight1.release();
