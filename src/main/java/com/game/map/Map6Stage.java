@@ -351,10 +351,12 @@ public final class Map6Stage extends Squadron {
                     this.state = 0;
                 } else if (this.posX >= 0.0F) {
                     this.posX = 0.0F;
-                    // Each unit is tested against the zone posX 240 to 480, posY at least 500. A
-                    // hit queues the next step behind the long pause 101; a miss starts it
-                    // directly. With no active units neither happens, so posX stays held at 0
-                    // while posY keeps decreasing. Step 9 is skipped here; step 10 follows.
+                    // Each unit is tested against the zone posX 240 to 480, posY at least 500. The
+                    // first hit queues the next step behind the long pause 101; with no hit, or no
+                    // active units, it starts directly. Step 9 is skipped here; step 10 follows.
+                    this.count = 10;
+                    this.timer = 10;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++)
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -365,6 +367,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 10;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 10;
                             this.timer = 10;
@@ -372,16 +375,20 @@ public final class Map6Stage extends Squadron {
                         }
                 }
                 break;
-            // Step 9 is entered only from step 23 through the short pause.
+            // Step 9 is entered only from step 23 through the short pause, with posX at -480, and
+            // pans right to -320.
             case 9:
-                this.posX -= 2.0F;
+                this.posX += 2.0F;
                 this.state += 1;
                 if (this.paused) {
                     this.count = 102;
                     this.timer = 102;
                     this.frameIndex = 0;
                     this.state = 0;
-                } else if (this.posX <= -320.0F) {
+                } else if (this.posX >= -320.0F) {
+                    this.count = 10;
+                    this.timer = 10;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++)
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -391,6 +398,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 10;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 10;
                             this.timer = 10;
@@ -418,6 +426,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.state >= 180) {
+                    this.count = 11;
+                    this.timer = 11;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++)
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -426,6 +437,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 11;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 11;
                             this.timer = 11;
@@ -450,6 +462,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX >= -100.0F) {
+                    this.count = 12;
+                    this.timer = 12;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++)
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -459,6 +474,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 12;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 12;
                             this.timer = 12;
@@ -484,6 +500,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX >= 0.0F) {
+                    this.count = 13;
+                    this.timer = 13;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -493,6 +512,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 13;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 13;
                             this.timer = 13;
@@ -518,6 +538,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX <= -240.0F) {
+                    this.count = 14;
+                    this.timer = 14;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -527,6 +550,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 14;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 14;
                             this.timer = 14;
@@ -552,7 +576,10 @@ public final class Map6Stage extends Squadron {
                     this.timer = 102;
                     this.frameIndex = 0;
                     this.state = 0;
-                } else if (this.posX >= -360.0F) {
+                } else if (this.posX <= -360.0F) {
+                    this.count = 15;
+                    this.timer = 15;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -562,6 +589,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 15;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 15;
                             this.timer = 15;
@@ -587,6 +615,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX <= -480.0F) {
+                    this.count = 16;
+                    this.timer = 16;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -596,6 +627,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 16;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 16;
                             this.timer = 16;
@@ -621,6 +653,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX >= -360.0F) {
+                    this.count = 17;
+                    this.timer = 17;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -632,6 +667,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 17;
                             this.timer = 100;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 17;
                             this.timer = 17;
@@ -658,6 +694,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX >= -240.0F) {
+                    this.count = 18;
+                    this.timer = 18;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -667,6 +706,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 18;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 18;
                             this.timer = 18;
@@ -693,6 +733,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX >= 0.0F) {
+                    this.count = 19;
+                    this.timer = 19;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -702,6 +745,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 19;
                             this.timer = 100;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 19;
                             this.timer = 19;
@@ -729,7 +773,10 @@ public final class Map6Stage extends Squadron {
                     this.state = 0;
                 } else if (this.posX <= -100.0F) {
                     // In this step the zone only decides whether posX is clamped to -100. Step 20
-                    // follows directly either way, as long as there is at least one active unit.
+                    // follows directly either way.
+                    this.count = 20;
+                    this.timer = 20;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -751,6 +798,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX <= -480.0F) {
+                    this.count = 21;
+                    this.timer = 21;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -760,6 +810,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 21;
                             this.timer = 100;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 21;
                             this.timer = 21;
@@ -777,6 +828,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.state >= 180) {
+                    this.count = 22;
+                    this.timer = 22;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -786,6 +840,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 22;
                             this.timer = 101;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 22;
                             this.timer = 22;
@@ -803,6 +858,9 @@ public final class Map6Stage extends Squadron {
                     this.frameIndex = 0;
                     this.state = 0;
                 } else if (this.posX >= 0.0F) {
+                    this.count = 23;
+                    this.timer = 23;
+                    this.frameIndex = 0;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if ((((CountdownSprite) this.activeUnits.get(i)).getPosX() >= 240.0F)
                                 && (((CountdownSprite) this.activeUnits.get(i)).getPosX() <= 480.0F)
@@ -812,6 +870,7 @@ public final class Map6Stage extends Squadron {
                             this.count = 23;
                             this.timer = 100;
                             this.frameIndex = 0;
+                            break;
                         } else {
                             this.count = 23;
                             this.timer = 23;
