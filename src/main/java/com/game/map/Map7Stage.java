@@ -414,16 +414,19 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
-              // The decision depends on each active unit whose posX is within 240 to 480 and whose
-              // posY is at least 500. With no break, the last unit in the list sets timer, so a
-              // 120-frame wait or an immediate step depends on list order. With no active units,
-              // neither branch runs and the camera keeps moving past the bound.
+              // The first active unit whose posX is within 240 to 480 and whose posY is at least
+              // 500 queues the next step behind a 120-frame wait. With none, or no active units,
+              // the next step starts at once.
+              count = 10;
+              timer = 10;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 10;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 10;
@@ -453,12 +456,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -240) {
+              count = 11;
+              timer = 11;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -240;
                   count = 11;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 11;
@@ -489,12 +496,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 12;
+              timer = 12;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
                   count = 12;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 12;
@@ -524,12 +535,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -320) {
+              count = 13;
+              timer = 13;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 13;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 13;
@@ -560,12 +575,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
+              count = 14;
+              timer = 14;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 14;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 14;
@@ -596,12 +615,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -320) {
+              count = 15;
+              timer = 15;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 15;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 15;
@@ -631,12 +654,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 16;
+              timer = 16;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
                   count = 16;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 16;
@@ -666,6 +693,9 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -320) {
+              count = 17;
+              timer = 17;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
@@ -674,6 +704,7 @@ public final class Map7Stage extends Squadron {
                   // unit is in the zone.
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 17;
@@ -704,12 +735,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
+              count = 18;
+              timer = 18;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 18;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 18;
@@ -740,12 +775,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -320) {
+              count = 19;
+              timer = 19;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 19;
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 19;
@@ -775,9 +814,11 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 20;
+              timer = 20;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
-                // posX is clamped only for a unit in the zone, but count and timer are set for
-                // every unit. They still need at least one active unit.
+                // posX is clamped only for a unit in the zone; step 20 follows either way.
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
                 }
@@ -799,12 +840,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -240) {
+              count = 21;
+              timer = 21;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -240;
                   count = 21;
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 21;
@@ -825,12 +870,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
+              count = 22;
+              timer = 22;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 22;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 22;
@@ -861,12 +910,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -320) {
+              count = 23;
+              timer = 23;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 23;
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 23;
@@ -896,6 +949,9 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 24;
+              timer = 24;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
