@@ -74,7 +74,7 @@ public class MapUnitsTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         while (GameScreen2.selectedIndex != 5) {
-            host.tap(398, 258);
+            host.tap(83, 258);
         }
         host.tap(240, 258);
         assertTrue(host.until(30, 400) && host.until(5, 600));
@@ -102,6 +102,8 @@ public class MapUnitsTest {
         host.frames(1);
         assertEquals(-478, map.posX, 0);
         assertEquals(9, map.timer);
+        // The hub's page outlives the game; the other test starts from level 1's.
+        GameScreen2.selectedIndex = 0;
     }
 
     private static boolean inZone(CountdownSprite unit) {
