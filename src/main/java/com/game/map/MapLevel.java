@@ -438,19 +438,22 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 10;
+						timer = 10;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
-							// The loop does not stop at a match, so the last unit in activeUnits
-							// decides count and timer. The clamp of posX happens only if the
-							// matching unit is the last one. With no active units nothing changes,
-							// and posX keeps moving past the target on later ticks. Every phase
-							// below that scans activeUnits this way follows the same rule.
+							// The first matching unit clamps posX, sets the 101 wait and ends
+							// the loop. With no match, or no active units, the next phase starts
+							// at once. Every phase below that scans activeUnits this way follows
+							// the same rule.
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
 							{
 								posX = -480;
 								count = 10;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -486,6 +489,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= -240)
 					{
+						count = 11;
+						timer = 11;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -494,6 +500,7 @@ public final class MapLevel extends Squadron
 								count = 11;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -530,6 +537,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 12;
+						timer = 12;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -538,6 +548,7 @@ public final class MapLevel extends Squadron
 								count = 12;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -573,6 +584,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -360)
 					{
+						count = 13;
+						timer = 13;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -581,6 +595,7 @@ public final class MapLevel extends Squadron
 								count = 13;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -617,6 +632,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 14;
+						timer = 14;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -625,6 +643,7 @@ public final class MapLevel extends Squadron
 								count = 14;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -669,6 +688,9 @@ public final class MapLevel extends Squadron
 					}
 					if (posX >= -320)
 					{
+						count = 15;
+						timer = 15;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -677,6 +699,7 @@ public final class MapLevel extends Squadron
 								count = 15;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -712,6 +735,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 16;
+						timer = 16;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -720,6 +746,7 @@ public final class MapLevel extends Squadron
 								count = 16;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -755,6 +782,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -320)
 					{
+						count = 17;
+						timer = 17;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -763,6 +793,7 @@ public final class MapLevel extends Squadron
 								count = 17;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -799,6 +830,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 18;
+						timer = 18;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -807,6 +841,7 @@ public final class MapLevel extends Squadron
 								count = 18;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -843,6 +878,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= -360)
 					{
+						count = 19;
+						timer = 19;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -851,6 +889,7 @@ public final class MapLevel extends Squadron
 								count = 19;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -886,13 +925,15 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 20;
+						timer = 20;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
 							{
-								// Here count and timer advance for every unit whether or not it
-								// matches; only the clamp to 0 depends on the match. With no
-								// active units this phase never ends.
+								// Here count and timer advance whether or not a unit matches; only
+								// the clamp to 0 depends on the match.
 								posX = 0;
 							}
 							count = 20;
@@ -916,6 +957,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -240)
 					{
+						count = 21;
+						timer = 21;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -924,6 +968,7 @@ public final class MapLevel extends Squadron
 								count = 21;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -948,6 +993,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 22;
+						timer = 22;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -956,6 +1004,7 @@ public final class MapLevel extends Squadron
 								count = 22;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -994,6 +1043,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= -320)
 					{
+						count = 23;
+						timer = 23;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -1002,6 +1054,7 @@ public final class MapLevel extends Squadron
 								count = 23;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -1037,6 +1090,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 24;
+						timer = 24;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)

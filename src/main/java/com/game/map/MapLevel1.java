@@ -465,12 +465,14 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <= -480) {
-                  // The last sprite decides the next step; a match holds on step 101
+                  // The first matching sprite decides the next step; a match holds on 101
+                  count = 10;
+                  timer = 10;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      // The match window is posX 240 to 480 inclusive and posY 500 or more. A match
-                     // clamps posX and waits 121 ticks. No match goes straight on to the next
-                     // step. With no active units the loop never runs, so posX is not clamped and
-                     // keeps moving, and the step does not change.
+                     // clamps posX and waits 121 ticks. No match, or no active units, goes
+                     // straight on to the next step.
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
                      if (sprite.getPosX() >= 240 && sprite.getPosX() <= 480 && sprite.getPosY() >= 500) {
@@ -478,6 +480,7 @@ public final class MapLevel1 extends Squadron {
                         count = 10;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 10;
                         timer = 10;
@@ -511,6 +514,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX >= -240) {
+                  count = 11;
+                  timer = 11;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -519,6 +525,7 @@ public final class MapLevel1 extends Squadron {
                         count = 11;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 11;
                         timer = 11;
@@ -550,6 +557,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX >= 0) {
+                  count = 12;
+                  timer = 12;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -558,6 +568,7 @@ public final class MapLevel1 extends Squadron {
                         count = 12;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 12;
                         timer = 12;
@@ -588,6 +599,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <= -320) {
+                  count = 13;
+                  timer = 13;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -596,6 +610,7 @@ public final class MapLevel1 extends Squadron {
                         count = 13;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 13;
                         timer = 13;
@@ -628,6 +643,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <= -480) {
+                  count = 14;
+                  timer = 14;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -636,6 +654,7 @@ public final class MapLevel1 extends Squadron {
                         count = 14;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 14;
                         timer = 14;
@@ -667,6 +686,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX >= -320) {
+                  count = 15;
+                  timer = 15;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -675,6 +697,7 @@ public final class MapLevel1 extends Squadron {
                         count = 15;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 15;
                         timer = 15;
@@ -706,6 +729,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX >= 0) {
+                  count = 16;
+                  timer = 16;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -714,6 +740,7 @@ public final class MapLevel1 extends Squadron {
                         count = 16;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 16;
                         timer = 16;
@@ -743,6 +770,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <=-320) {
+                  count = 17;
+                  timer = 17;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -753,6 +783,7 @@ public final class MapLevel1 extends Squadron {
                         count = 17;
                         timer = 100;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 17;
                         timer = 17;
@@ -784,6 +815,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <= -480) {
+                  count = 18;
+                  timer = 18;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -792,6 +826,7 @@ public final class MapLevel1 extends Squadron {
                         count = 18;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 18;
                         timer = 18;
@@ -823,6 +858,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX >= -320) {
+                  count = 19;
+                  timer = 19;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -831,6 +869,7 @@ public final class MapLevel1 extends Squadron {
                         count = 19;
                         timer = 100;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 19;
                         timer = 19;
@@ -861,11 +900,13 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if(posX >= 0) {
+                  count = 20;
+                  timer = 20;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
-                     // The clamp depends on a match, but the move to step 20 does not. Step 20
-                     // follows whenever the list is not empty.
+                     // The clamp depends on a match, but the move to step 20 does not.
                      if (sprite.getPosX() >= 240 && sprite.getPosX() <= 480 && sprite.getPosY() >= 500)
                         posX = 0;
                      
@@ -889,6 +930,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <= -240) {
+                  count = 21;
+                  timer = 21;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -897,6 +941,7 @@ public final class MapLevel1 extends Squadron {
                         count = 21;
                         timer = 100;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 21;
                         timer = 21;
@@ -917,6 +962,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX <= -480) {
+                  count = 22;
+                  timer = 22;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -925,6 +973,7 @@ public final class MapLevel1 extends Squadron {
                         count = 22;
                         timer = 101;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 22;
                         timer = 22;
@@ -956,6 +1005,9 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if (posX>= -320) {
+                  count = 23;
+                  timer = 23;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
@@ -964,6 +1016,7 @@ public final class MapLevel1 extends Squadron {
                         count = 23;
                         timer = 100;
                         frameIndex = 0;
+                        break;
                      } else {
                         count = 23;
                         timer = 23;
@@ -994,11 +1047,13 @@ public final class MapLevel1 extends Squadron {
                   frameIndex = 0;
                   state = 0;
                } else if(posX >= 0) {
+                  count = 24;
+                  timer = 24;
+                  frameIndex = 0;
                   for (int i =0; i < activeUnits.size(); ++i) {
                      CountdownSprite sprite = (CountdownSprite) activeUnits.get(i);
                      
-                     // As in step 19, step 24 follows whenever the list is not empty, and only a
-                     // match clamps posX.
+                     // As in step 19, step 24 follows either way, and only a match clamps posX.
                      if (sprite.getPosX() >= 240 && sprite.getPosX() <= 480 && sprite.getPosY() >= 500)
                         posX = 0;
                      

@@ -390,10 +390,12 @@ public final class MapScene extends Squadron {
 					}
 					if (posX <= -480) {
 
-						// Each active unit overwrites count and timer, so the last unit in
-						// activeUnits decides between the 121-tick wait in 101 and going straight
-						// on. The legs below work the same way. With no active units nothing is
-						// set, and the leg keeps moving.
+						// The first active unit in the zone sends the leg to the 121-tick wait in
+						// 101; with none, or no active units, it goes straight on. The legs below
+						// work the same way.
+						count = 10;
+						timer = 10;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							// The zone is x from 240 to 480 inclusive and y of at least 500.
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
@@ -401,6 +403,7 @@ public final class MapScene extends Squadron {
 								count = 10;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 10;
 								timer = 10;
@@ -430,12 +433,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX >= -240) {
+						count = 11;
+						timer = 11;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -240;
 								count = 11;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 11;
 								timer = 11;
@@ -466,12 +473,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX >= 0) {
+						count = 12;
+						timer = 12;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = 0;
 								count = 12;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 12;
 								timer = 12;
@@ -500,12 +511,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX <= -320) {
+						count = 13;
+						timer = 13;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -320;
 								count = 13;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 13;
 								timer = 13;
@@ -535,12 +550,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX <= -480) {
+						count = 14;
+						timer = 14;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -480;
 								count = 14;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 14;
 								timer = 14;
@@ -569,12 +588,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX >= -320) {
+						count = 15;
+						timer = 15;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -320;
 								count = 15;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 15;
 								timer = 15;
@@ -603,12 +626,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX >= 0) {
+						count = 16;
+						timer = 16;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = 0;
 								count = 16;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 16;
 								timer = 16;
@@ -637,6 +664,9 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX <= -320) {
+						count = 17;
+						timer = 17;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -320;
@@ -644,6 +674,7 @@ public final class MapScene extends Squadron {
 								// Legs 16, 18, 20 and 22 use the 51-tick wait here instead of 121.
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 17;
 								timer = 17;
@@ -672,12 +703,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX <= -480) {
+						count = 18;
+						timer = 18;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -480;
 								count = 18;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 18;
 								timer = 18;
@@ -707,12 +742,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX >= -320) {
+						count = 19;
+						timer = 19;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -320;
 								count = 19;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 19;
 								timer = 19;
@@ -742,12 +781,16 @@ public final class MapScene extends Squadron {
 					}
 					// Both outcomes go to leg 20 with no wait. Legs 19 and 20 have no timeout.
 					if (posX >= 0) {
+						count = 20;
+						timer = 20;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = 0;
 								count = 20;
 								timer = 20;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 20;
 								timer = 20;
@@ -769,12 +812,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX <= -240) {
+						count = 21;
+						timer = 21;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -240;
 								count = 21;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 21;
 								timer = 21;
@@ -795,12 +842,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX <= -480) {
+						count = 22;
+						timer = 22;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -480;
 								count = 22;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 22;
 								timer = 22;
@@ -830,12 +881,16 @@ public final class MapScene extends Squadron {
 						break;
 					}
 					if (posX >= -320) {
+						count = 23;
+						timer = 23;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = -320;
 								count = 23;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 23;
 								timer = 23;
@@ -866,6 +921,9 @@ public final class MapScene extends Squadron {
 					if (posX >= 0) {
 						// count and timer are set for every unit; only a unit in the zone snaps
 						// posX to 0. The timeout below uses 103, so it has no wait.
+						count = 24;
+						timer = 24;
+						frameIndex = 0;
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosX() >= 240 && activeUnits.get(p).getPosX() <= 480 && activeUnits.get(p).getPosY() >= 500) {
 								posX = 0;

@@ -384,12 +384,16 @@ public final class MapScene2 extends Squadron {
                         // 100 in some later legs). A sprite outside the band selects the next leg
                         // at once and leaves posX unclamped. The timeout branch holds only for
                         // sprites inside the band.
+                        count = 10;
+                        timer = 10;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 10;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 10;
                                 timer = 10;
@@ -412,12 +416,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -240) {
+                        count = 11;
+                        timer = 11;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -240;
                                 count = 11;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 11;
                                 timer = 11;
@@ -441,12 +449,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 12;
+                        timer = 12;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = 0;
                                 count = 12;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 12;
                                 timer = 12;
@@ -469,12 +481,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -320) {
+                        count = 13;
+                        timer = 13;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 13;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 13;
                                 timer = 13;
@@ -498,12 +514,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -480) {
+                        count = 14;
+                        timer = 14;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 14;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 14;
                                 timer = 14;
@@ -527,12 +547,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -320) {
+                        count = 15;
+                        timer = 15;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 15;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 15;
                                 timer = 15;
@@ -555,12 +579,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 16;
+                        timer = 16;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = 0;
                                 count = 16;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 16;
                                 timer = 16;
@@ -583,12 +611,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -320) {
+                        count = 17;
+                        timer = 17;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 17;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 17;
                                 timer = 17;
@@ -612,12 +644,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -480) {
+                        count = 18;
+                        timer = 18;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 18;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 18;
                                 timer = 18;
@@ -641,12 +677,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -320) {
+                        count = 19;
+                        timer = 19;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 19;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 19;
                                 timer = 19;
@@ -669,6 +709,9 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 20;
+                        timer = 20;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++) {
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500)
                                 posX = 0;
@@ -688,12 +731,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -240) {
+                        count = 21;
+                        timer = 21;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -240;
                                 count = 21;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 21;
                                 timer = 21;
@@ -710,12 +757,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -480) {
+                        count = 22;
+                        timer = 22;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 22;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 22;
                                 timer = 22;
@@ -739,12 +790,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -320) {
+                        count = 23;
+                        timer = 23;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 23;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 23;
                                 timer = 23;
@@ -767,6 +822,9 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 24;
+                        timer = 24;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++) {
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500)
                                 posX = 0;

@@ -377,18 +377,20 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -480.0F) {
-                            // Every active unit overwrites count and timer, so the last unit in
-                            // activeUnits decides between the long pause and the direct step. posX
-                            // is clamped only when some unit is in the zone (x from 240 to 480, y
-                            // at least 500). With no active units neither branch runs, so the step
-                            // never ends and posX keeps falling by 1 each update. Steps 10 to 24
+                            // The first active unit in the zone (x from 240 to 480, y at least
+                            // 500) clamps posX and sends the step to the long pause; with none, or
+                            // no active units, the next step starts directly. Steps 10 to 24
                             // follow the same pattern.
+                            count = 10;
+                            timer = 10;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 10;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 10;
                                     timer = 10;
@@ -420,12 +422,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= -240.0F) {
+                            count = 11;
+                            timer = 11;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -240.0F;
                                     count = 11;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 11;
                                     timer = 11;
@@ -455,12 +461,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= 0.0F) {
+                            count = 12;
+                            timer = 12;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
                                     count = 12;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 12;
                                     timer = 12;
@@ -489,12 +499,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -320.0F) {
+                            count = 13;
+                            timer = 13;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 13;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 13;
                                     timer = 13;
@@ -524,12 +538,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -480.0F) {
+                            count = 14;
+                            timer = 14;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 14;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 14;
                                     timer = 14;
@@ -559,12 +577,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= -320.0F) {
+                            count = 15;
+                            timer = 15;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 15;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 15;
                                     timer = 15;
@@ -593,12 +615,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= 0.0F) {
+                            count = 16;
+                            timer = 16;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
                                     count = 16;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 16;
                                     timer = 16;
@@ -627,12 +653,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -320.0F) {
+                            count = 17;
+                            timer = 17;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 17;
                                     timer = 100;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 17;
                                     timer = 17;
@@ -662,12 +692,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -480.0F) {
+                            count = 18;
+                            timer = 18;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 18;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 18;
                                     timer = 18;
@@ -697,12 +731,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= -320.0F) {
+                            count = 19;
+                            timer = 19;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 19;
                                     timer = 100;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 19;
                                     timer = 19;
@@ -732,8 +770,10 @@ public final class MapScene3 extends Squadron {
                         }
                         if (posX >= 0.0F) {
                             // count and timer move to step 20 with no pause whatever the units
-                            // are. Only the posX clamp depends on a unit being in the zone. With
-                            // no active units the step never ends.
+                            // are. Only the posX clamp depends on a unit being in the zone.
+                            count = 20;
+                            timer = 20;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;
@@ -756,12 +796,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -240.0F) {
+                            count = 21;
+                            timer = 21;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -240.0F;
                                     count = 21;
                                     timer = 100;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 21;
                                     timer = 21;
@@ -781,12 +825,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX <= -480.0F) {
+                            count = 22;
+                            timer = 22;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -480.0F;
                                     count = 22;
                                     timer = 101;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 22;
                                     timer = 22;
@@ -816,12 +864,16 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= -320.0F) {
+                            count = 23;
+                            timer = 23;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = -320.0F;
                                     count = 23;
                                     timer = 100;
                                     frameIndex = 0;
+                                    break;
                                 } else {
                                     count = 23;
                                     timer = 23;
@@ -850,6 +902,9 @@ public final class MapScene3 extends Squadron {
                             break;
                         }
                         if (posX >= 0.0F) {
+                            count = 24;
+                            timer = 24;
+                            frameIndex = 0;
                             for (int i = 0; i < activeUnits.size(); i++) {
                                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240.0F && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480.0F && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500.0F) {
                                     posX = 0.0F;

@@ -476,12 +476,12 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -480) {
-						// Each unit overwrites count and timer, so the last unit in activeUnits
-						// decides the outcome. If it lies in the box x 240..480, y >= 500, posX is
-						// clamped and a wait follows; otherwise the next step starts at once
-						// without a clamp. With no active units nothing is set, and the stage
-						// keeps moving past the limit until a unit appears. Steps 10 to 18 and 20
-						// to 22 follow the same rule.
+						// The first unit in the box x 240..480, y >= 500 clamps posX and a wait
+						// follows; with none, or no active units, the next step starts at once
+						// without a clamp. Steps 10 to 18 and 20 to 22 follow the same rule.
+						count = 10;
+						timer = 10;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -490,6 +490,7 @@ public final class MapStage extends Squadron {
 								count = 10;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 10;
 								timer = 10;
@@ -526,6 +527,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= -240) {
+						count = 11;
+						timer = 11;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -534,6 +538,7 @@ public final class MapStage extends Squadron {
 								count = 11;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 11;
 								timer = 11;
@@ -569,6 +574,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= 0) {
+						count = 12;
+						timer = 12;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -577,6 +585,7 @@ public final class MapStage extends Squadron {
 								count = 12;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 12;
 								timer = 12;
@@ -611,6 +620,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -360) {
+						count = 13;
+						timer = 13;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -619,6 +631,7 @@ public final class MapStage extends Squadron {
 								count = 13;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 13;
 								timer = 13;
@@ -654,6 +667,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -480) {
+						count = 14;
+						timer = 14;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -662,6 +678,7 @@ public final class MapStage extends Squadron {
 								count = 14;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 14;
 								timer = 14;
@@ -696,6 +713,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= -320) {
+						count = 15;
+						timer = 15;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -704,6 +724,7 @@ public final class MapStage extends Squadron {
 								count = 15;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 15;
 								timer = 15;
@@ -738,6 +759,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= 0) {
+						count = 16;
+						timer = 16;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -746,6 +770,7 @@ public final class MapStage extends Squadron {
 								count = 16;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 16;
 								timer = 16;
@@ -780,6 +805,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -320) {
+						count = 17;
+						timer = 17;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -788,6 +816,7 @@ public final class MapStage extends Squadron {
 								count = 17;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 17;
 								timer = 17;
@@ -821,6 +850,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -480) {
+						count = 18;
+						timer = 18;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -829,6 +861,7 @@ public final class MapStage extends Squadron {
 								count = 18;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 18;
 								timer = 18;
@@ -863,6 +896,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= -360) {
+						count = 19;
+						timer = 19;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -871,6 +907,7 @@ public final class MapStage extends Squadron {
 								count = 19;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 19;
 								timer = 19;
@@ -904,9 +941,12 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= 0) {
-						// count and timer move to step 20 for every unit; only the clamp of posX
-						// to 0 depends on a unit being in the box. With an empty list the step
-						// keeps running. This step has no state pause.
+						// count and timer move to step 20 whatever the units; only the clamp of
+						// posX to 0 depends on a unit being in the box. This step has no state
+						// pause.
+						count = 20;
+						timer = 20;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -935,6 +975,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -240) {
+						count = 21;
+						timer = 21;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -943,6 +986,7 @@ public final class MapStage extends Squadron {
 								count = 21;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 21;
 								timer = 21;
@@ -966,6 +1010,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX <= -480) {
+						count = 22;
+						timer = 22;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -974,6 +1021,7 @@ public final class MapStage extends Squadron {
 								count = 22;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 22;
 								timer = 22;
@@ -1009,6 +1057,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= -320) {
+						count = 23;
+						timer = 23;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
@@ -1017,6 +1068,7 @@ public final class MapStage extends Squadron {
 								count = 23;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							} else {
 								count = 23;
 								timer = 23;
@@ -1050,6 +1102,9 @@ public final class MapStage extends Squadron {
 					}
 					
 					if(posX >= 0) {
+						count = 24;
+						timer = 24;
+						frameIndex = 0;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if(	((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && 
 								((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && 
