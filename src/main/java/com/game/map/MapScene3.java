@@ -170,6 +170,7 @@ public final class MapScene3 extends Squadron {
                                 count = 0;
                                 timer = 101;
                                 state = 0;
+                                frameIndex = 0;
                                 return;
                             }
                         }
@@ -184,6 +185,7 @@ public final class MapScene3 extends Squadron {
                                 count = 0;
                                 timer = 101;
                                 state = 0;
+                                frameIndex = 0;
                             }
                         }
                         break;
