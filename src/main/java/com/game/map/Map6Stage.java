@@ -190,6 +190,7 @@ public final class Map6Stage extends Squadron {
                         this.count = 0;
                         this.timer = 101;
                         this.state = 0;
+                        this.frameIndex = 0;
                         return;
                     }
                 }
@@ -204,6 +205,7 @@ public final class Map6Stage extends Squadron {
                         this.count = 0;
                         this.timer = 101;
                         this.state = 0;
+                        this.frameIndex = 0;
                     }
                 }
                 break;

@@ -210,6 +210,7 @@ public final class Map7Stage extends Squadron {
                 // count is 0.
                 timer = 101;
                 state = 0;
+                frameIndex = 0;
                 // This return also skips the layer repositioning at the end of update() for this
                 // frame.
                 return;
@@ -226,6 +227,7 @@ public final class Map7Stage extends Squadron {
                 count = 0;
                 timer = 101;
                 state = 0;
+                frameIndex = 0;
               }
             }
             break;

@@ -219,6 +219,7 @@ public final class MapLevel extends Squadron
 						count = 0;
 						timer = 101;
 						state = 0;
+						frameIndex = 0;
 					}
 				}
 				break;
@@ -1198,8 +1199,7 @@ public final class MapLevel extends Squadron
 		 			++frameIndex;
 		 			// Unlike 100, this wait does not clear state, so the resumed phase's timeout
 		 			// keeps counting ticks from before the wait. From frameIndex 0 it lasts 121
-		 			// ticks. The ready sequence leaves frameIndex at 20 without clearing it, so
-		 			// the wait that follows it is shorter.
+		 			// ticks; every entry, the ready sequence's hand-off too, clears frameIndex.
 		 			if (frameIndex > 120)
 		 			{
 		 				timer = count;

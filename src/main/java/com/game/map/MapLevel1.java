@@ -225,6 +225,7 @@ public final class MapLevel1 extends Squadron {
                      count = 0;
                      timer = 101;
                      state = 0;
+                     frameIndex = 0;
                      // Returning here skips the final loop, so regions and sprites keep the
                      // previous tick's positions on this tick.
                      return;
@@ -246,6 +247,7 @@ public final class MapLevel1 extends Squadron {
                      count = 0;
                      timer = 101;
                      state = 0;
+                     frameIndex = 0;
                   }
                }
             }

@@ -194,6 +194,7 @@ public final class MapScene extends Squadron {
 							count = 0;
 							timer = 101;
 							state = 0;
+							frameIndex = 0;
 							return;
 						}
 					}
@@ -208,6 +209,7 @@ public final class MapScene extends Squadron {
 							count = 0;
 							timer = 101;
 							state = 0;
+							frameIndex = 0;
 						}
 					}
 					break;

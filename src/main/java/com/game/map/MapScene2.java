@@ -196,6 +196,7 @@ public final class MapScene2 extends Squadron {
                             // state 0.
                             timer = 101;
                             state = 0;
+                            frameIndex = 0;
                             // Returning here skips the region loop at the end of update for this
                             // tick. The next call repositions regions from (0, -800).
                             return;
@@ -215,6 +216,7 @@ public final class MapScene2 extends Squadron {
                             count = 0;
                             timer = 101;
                             state = 0;
+                            frameIndex = 0;
                         }
                     }
                     break;

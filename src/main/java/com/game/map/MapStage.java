@@ -232,6 +232,7 @@ public final class MapStage extends Squadron {
 							count = 0;
 							timer = 101;
 							state = 0;
+							frameIndex = 0;
 							// This return stops the posY check below from seeing the same clamped
 							// values and changing scene a second time in this frame.
 							return;
@@ -252,6 +253,7 @@ public final class MapStage extends Squadron {
 							count = 0;
 							timer = 101;
 							state = 0;
+							frameIndex = 0;
 						}
 					}
 					break;
