@@ -225,7 +225,7 @@ public class Squadron {
         for (int i = 0; i < this.activeUnits.size(); ++i) {
             e = (CountdownSprite) this.activeUnits.get(i);
             if (e.isFinished()) {
-                this.activeUnits.remove(this.activeUnits.get(i));
+                this.activeUnits.remove(i--);
             }
         }
     }
