@@ -234,8 +234,9 @@ public final class MapLevel extends Squadron
 		 		{
 					posX -= 1;
 					// state counts ticks within a phase and acts as a timeout. Moving 1 per tick
-					// from -480 to -320 takes 160 ticks, so after 80 ticks the pan stops for the
-					// 100 wait. It then resumes this same phase, because count is unchanged.
+					// from -60, where the ready sequence leaves posX, to -320 takes 260 ticks, so
+					// every 80 ticks the pan stops for the 100 wait. It then resumes this same
+					// phase, because count is unchanged.
 					++state;
 					if (posX <= -320)
 					{

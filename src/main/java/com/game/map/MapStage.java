@@ -89,8 +89,8 @@ public final class MapStage extends Squadron {
 	public final void init() {
 		super.init();
 		
-		// Loads only while background is null. background is dropped once canvasImage exists, so
-		// later init calls keep the first canvasImage and renderer.
+		// Loads only while background is null. background is dropped again once canvasImage
+		// exists, so each init call loads it anew and replaces canvasImage and renderer.
 		if(background == null) {
 			background = ResourceLoader.loadImage( (mapPathPrefix +  "0_0") );
 			canvasImage = com.android.b.h.a(background);
