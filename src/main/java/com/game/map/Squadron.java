@@ -157,6 +157,7 @@ public class Squadron {
         this.frameIndex = 0;
         this.timer = 0;
         this.started = false;
+        this.spawned = false;
         this.paused = false;
         this.finishing = false;
         this.scale = 1.0F;
