@@ -210,6 +210,7 @@ public final class Map7Stage extends Squadron {
                 // count is 0.
                 timer = 101;
                 state = 0;
+                frameIndex = 0;
                 // This return also skips the layer repositioning at the end of update() for this
                 // frame.
                 return;
@@ -226,6 +227,7 @@ public final class Map7Stage extends Squadron {
                 count = 0;
                 timer = 101;
                 state = 0;
+                frameIndex = 0;
               }
             }
             break;
@@ -414,16 +416,19 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
-              // The decision depends on each active unit whose posX is within 240 to 480 and whose
-              // posY is at least 500. With no break, the last unit in the list sets timer, so a
-              // 120-frame wait or an immediate step depends on list order. With no active units,
-              // neither branch runs and the camera keeps moving past the bound.
+              // The first active unit whose posX is within 240 to 480 and whose posY is at least
+              // 500 queues the next step behind a 120-frame wait. With none, or no active units,
+              // the next step starts at once.
+              count = 10;
+              timer = 10;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 10;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 10;
@@ -453,12 +458,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -240) {
+              count = 11;
+              timer = 11;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -240;
                   count = 11;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 11;
@@ -489,12 +498,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 12;
+              timer = 12;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
                   count = 12;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 12;
@@ -524,12 +537,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -320) {
+              count = 13;
+              timer = 13;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 13;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 13;
@@ -560,12 +577,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
+              count = 14;
+              timer = 14;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 14;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 14;
@@ -596,12 +617,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -320) {
+              count = 15;
+              timer = 15;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 15;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 15;
@@ -631,12 +656,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 16;
+              timer = 16;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
                   count = 16;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 16;
@@ -666,6 +695,9 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -320) {
+              count = 17;
+              timer = 17;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
@@ -674,6 +706,7 @@ public final class Map7Stage extends Squadron {
                   // unit is in the zone.
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 17;
@@ -704,12 +737,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
+              count = 18;
+              timer = 18;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 18;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 18;
@@ -740,12 +777,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -320) {
+              count = 19;
+              timer = 19;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 19;
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 19;
@@ -775,9 +816,11 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 20;
+              timer = 20;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
-                // posX is clamped only for a unit in the zone, but count and timer are set for
-                // every unit. They still need at least one active unit.
+                // posX is clamped only for a unit in the zone; step 20 follows either way.
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;
                 }
@@ -799,12 +842,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -240) {
+              count = 21;
+              timer = 21;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -240;
                   count = 21;
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 21;
@@ -825,12 +872,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX <= -480) {
+              count = 22;
+              timer = 22;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -480;
                   count = 22;
                   timer = 101;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 22;
@@ -861,12 +912,16 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= -320) {
+              count = 23;
+              timer = 23;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = -320;
                   count = 23;
                   timer = 100;
                   frameIndex = 0;
+                  break;
                 }
                 else {
                   count = 23;
@@ -896,6 +951,9 @@ public final class Map7Stage extends Squadron {
               state = 0;
             }
             else if (posX >= 0) {
+              count = 24;
+              timer = 24;
+              frameIndex = 0;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                   posX = 0;

@@ -219,6 +219,7 @@ public final class MapLevel extends Squadron
 						count = 0;
 						timer = 101;
 						state = 0;
+						frameIndex = 0;
 					}
 				}
 				break;
@@ -233,8 +234,9 @@ public final class MapLevel extends Squadron
 		 		{
 					posX -= 1;
 					// state counts ticks within a phase and acts as a timeout. Moving 1 per tick
-					// from -480 to -320 takes 160 ticks, so after 80 ticks the pan stops for the
-					// 100 wait. It then resumes this same phase, because count is unchanged.
+					// from -60, where the ready sequence leaves posX, to -320 takes 260 ticks, so
+					// every 80 ticks the pan stops for the 100 wait. It then resumes this same
+					// phase, because count is unchanged.
 					++state;
 					if (posX <= -320)
 					{
@@ -438,19 +440,22 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 10;
+						timer = 10;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
-							// The loop does not stop at a match, so the last unit in activeUnits
-							// decides count and timer. The clamp of posX happens only if the
-							// matching unit is the last one. With no active units nothing changes,
-							// and posX keeps moving past the target on later ticks. Every phase
-							// below that scans activeUnits this way follows the same rule.
+							// The first matching unit clamps posX, sets the 101 wait and ends
+							// the loop. With no match, or no active units, the next phase starts
+							// at once. Every phase below that scans activeUnits this way follows
+							// the same rule.
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
 							{
 								posX = -480;
 								count = 10;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -486,6 +491,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= -240)
 					{
+						count = 11;
+						timer = 11;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -494,6 +502,7 @@ public final class MapLevel extends Squadron
 								count = 11;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -530,6 +539,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 12;
+						timer = 12;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -538,6 +550,7 @@ public final class MapLevel extends Squadron
 								count = 12;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -573,6 +586,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -360)
 					{
+						count = 13;
+						timer = 13;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -581,6 +597,7 @@ public final class MapLevel extends Squadron
 								count = 13;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -617,6 +634,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 14;
+						timer = 14;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -625,6 +645,7 @@ public final class MapLevel extends Squadron
 								count = 14;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -669,6 +690,9 @@ public final class MapLevel extends Squadron
 					}
 					if (posX >= -320)
 					{
+						count = 15;
+						timer = 15;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -677,6 +701,7 @@ public final class MapLevel extends Squadron
 								count = 15;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -712,6 +737,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 16;
+						timer = 16;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -720,6 +748,7 @@ public final class MapLevel extends Squadron
 								count = 16;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -755,6 +784,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -320)
 					{
+						count = 17;
+						timer = 17;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -763,6 +795,7 @@ public final class MapLevel extends Squadron
 								count = 17;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -799,6 +832,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 18;
+						timer = 18;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -807,6 +843,7 @@ public final class MapLevel extends Squadron
 								count = 18;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -843,6 +880,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= -360)
 					{
+						count = 19;
+						timer = 19;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -851,6 +891,7 @@ public final class MapLevel extends Squadron
 								count = 19;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -886,13 +927,15 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 20;
+						timer = 20;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
 							{
-								// Here count and timer advance for every unit whether or not it
-								// matches; only the clamp to 0 depends on the match. With no
-								// active units this phase never ends.
+								// Here count and timer advance whether or not a unit matches; only
+								// the clamp to 0 depends on the match.
 								posX = 0;
 							}
 							count = 20;
@@ -916,6 +959,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -240)
 					{
+						count = 21;
+						timer = 21;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -924,6 +970,7 @@ public final class MapLevel extends Squadron
 								count = 21;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -948,6 +995,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX <= -480)
 					{
+						count = 22;
+						timer = 22;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -956,6 +1006,7 @@ public final class MapLevel extends Squadron
 								count = 22;
 								timer = 101;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -994,6 +1045,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= -320)
 					{
+						count = 23;
+						timer = 23;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -1002,6 +1056,7 @@ public final class MapLevel extends Squadron
 								count = 23;
 								timer = 100;
 								frameIndex = 0;
+								break;
 							}
 							else
 							{
@@ -1037,6 +1092,9 @@ public final class MapLevel extends Squadron
 					}
 					else if (posX >= 0)
 					{
+						count = 24;
+						timer = 24;
+						frameIndex = 0;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite)activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite)activeUnits.get(i)).getPosY() >= 500)
@@ -1142,8 +1200,7 @@ public final class MapLevel extends Squadron
 		 			++frameIndex;
 		 			// Unlike 100, this wait does not clear state, so the resumed phase's timeout
 		 			// keeps counting ticks from before the wait. From frameIndex 0 it lasts 121
-		 			// ticks. The ready sequence leaves frameIndex at 20 without clearing it, so
-		 			// the wait that follows it is shorter.
+		 			// ticks; every entry, the ready sequence's hand-off too, clears frameIndex.
 		 			if (frameIndex > 120)
 		 			{
 		 				timer = count;

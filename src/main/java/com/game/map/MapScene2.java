@@ -196,6 +196,7 @@ public final class MapScene2 extends Squadron {
                             // state 0.
                             timer = 101;
                             state = 0;
+                            frameIndex = 0;
                             // Returning here skips the region loop at the end of update for this
                             // tick. The next call repositions regions from (0, -800).
                             return;
@@ -215,6 +216,7 @@ public final class MapScene2 extends Squadron {
                             count = 0;
                             timer = 101;
                             state = 0;
+                            frameIndex = 0;
                         }
                     }
                     break;
@@ -384,12 +386,16 @@ public final class MapScene2 extends Squadron {
                         // 100 in some later legs). A sprite outside the band selects the next leg
                         // at once and leaves posX unclamped. The timeout branch holds only for
                         // sprites inside the band.
+                        count = 10;
+                        timer = 10;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 10;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 10;
                                 timer = 10;
@@ -412,12 +418,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -240) {
+                        count = 11;
+                        timer = 11;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -240;
                                 count = 11;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 11;
                                 timer = 11;
@@ -441,12 +451,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 12;
+                        timer = 12;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = 0;
                                 count = 12;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 12;
                                 timer = 12;
@@ -469,12 +483,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -320) {
+                        count = 13;
+                        timer = 13;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 13;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 13;
                                 timer = 13;
@@ -498,12 +516,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -480) {
+                        count = 14;
+                        timer = 14;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 14;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 14;
                                 timer = 14;
@@ -527,12 +549,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -320) {
+                        count = 15;
+                        timer = 15;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 15;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 15;
                                 timer = 15;
@@ -555,12 +581,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 16;
+                        timer = 16;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = 0;
                                 count = 16;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 16;
                                 timer = 16;
@@ -583,12 +613,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -320) {
+                        count = 17;
+                        timer = 17;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 17;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 17;
                                 timer = 17;
@@ -612,12 +646,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -480) {
+                        count = 18;
+                        timer = 18;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 18;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 18;
                                 timer = 18;
@@ -641,12 +679,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -320) {
+                        count = 19;
+                        timer = 19;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 19;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 19;
                                 timer = 19;
@@ -669,6 +711,9 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 20;
+                        timer = 20;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++) {
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500)
                                 posX = 0;
@@ -688,12 +733,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -240) {
+                        count = 21;
+                        timer = 21;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -240;
                                 count = 21;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 21;
                                 timer = 21;
@@ -710,12 +759,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX <= -480) {
+                        count = 22;
+                        timer = 22;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -480;
                                 count = 22;
                                 timer = 101;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 22;
                                 timer = 22;
@@ -739,12 +792,16 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= -320) {
+                        count = 23;
+                        timer = 23;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++)
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500) {
                                 posX = -320;
                                 count = 23;
                                 timer = 100;
                                 frameIndex = 0;
+                                break;
                             } else {
                                 count = 23;
                                 timer = 23;
@@ -767,6 +824,9 @@ public final class MapScene2 extends Squadron {
                         frameIndex = 0;
                         state = 0;
                     } else if (posX >= 0) {
+                        count = 24;
+                        timer = 24;
+                        frameIndex = 0;
                         for (int i = 0; i < activeUnits.size(); i++) {
                             if (((CountdownSprite) activeUnits.get(i)).getPosX() >= 240 && ((CountdownSprite) activeUnits.get(i)).getPosX() <= 480 && ((CountdownSprite) activeUnits.get(i)).getPosY() >= 500)
                                 posX = 0;

@@ -157,6 +157,7 @@ public class Squadron {
         this.frameIndex = 0;
         this.timer = 0;
         this.started = false;
+        this.spawned = false;
         this.paused = false;
         this.finishing = false;
         this.scale = 1.0F;
@@ -225,7 +226,7 @@ public class Squadron {
         for (int i = 0; i < this.activeUnits.size(); ++i) {
             e = (CountdownSprite) this.activeUnits.get(i);
             if (e.isFinished()) {
-                this.activeUnits.remove(this.activeUnits.get(i));
+                this.activeUnits.remove(i--);
             }
         }
     }
