@@ -112,12 +112,7 @@ public class ClearTest {
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 1, 0, 0, 0});
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        // The hub's page is kept across games, so it is stepped on to level 3 from where it is.
-        while (GameScreen2.selectedIndex != 2) {
-            host.tap(398, 258);
-        }
-        host.tap(240, 258);
-        assertTrue(host.until(30, 400) && host.until(5, 600));
+        assertTrue(host.playLevel(2));
         host.frames(830);
         int early = Game.spawnedEnemyCount;
 

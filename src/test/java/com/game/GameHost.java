@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.android.activity.GameActivity;
+import com.game.menu.GameScreen2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -96,6 +97,18 @@ public class GameHost {
             tap(240, 400);
         }
         return !Game.studyActive;
+    }
+
+    /**
+     * From the hub: steps the page on to the level of that index from wherever it is (the hub's
+     * page is kept across games), then its picture, through its entry (30) into play (5).
+     */
+    public boolean playLevel(int index) throws InterruptedException {
+        while (GameScreen2.selectedIndex != index) {
+            tap(398, 258);
+        }
+        tap(240, 258);
+        return until(30, 400) && until(5, 600);
     }
 
     /** From the hub: the next page's picture, level 2, through its entry (30) into play (5). */

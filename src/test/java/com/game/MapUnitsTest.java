@@ -73,11 +73,7 @@ public class MapUnitsTest {
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 1, 1, 1, 1});
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        while (GameScreen2.selectedIndex != 5) {
-            host.tap(83, 258);
-        }
-        host.tap(240, 258);
-        assertTrue(host.until(30, 400) && host.until(5, 600));
+        assertTrue(host.playLevel(5));
         Squadron map = Game.sceneRenderer;
 
         // Step 8 pans 241 frames from -241 to 0, taking units into the list as they come in view.
