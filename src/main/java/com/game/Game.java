@@ -928,40 +928,40 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Returns whether obj1 relates to obj2 by operator conductID: 0 is >, 1 is >=, 2 is ==, 3 is
+     * Returns whether value relates to target by operator op: 0 is >, 1 is >=, 2 is ==, 3 is
      * <=, 4 is <, 5 is !=. Any other operator gives false. For example, matches(3, 1, 3) is
      * true and matches(3, 0, 3) is false.
      */
-    public static boolean matches(int obj1, int conductID, int obj2) {
+    public static boolean matches(int value, int op, int target) {
         boolean isTrue = true;
-        switch (conductID) {
+        switch (op) {
             case 0:
-                if (obj1 <= obj2) {
+                if (value <= target) {
                     isTrue = false;
                 }
                 break;
             case 1:
-                if (obj1 < obj2) {
+                if (value < target) {
                     isTrue = false;
                 }
                 break;
             case 2:
-                if (obj1 != obj2) {
+                if (value != target) {
                     isTrue = false;
                 }
                 break;
             case 3:
-                if (obj1 > obj2) {
+                if (value > target) {
                     isTrue = false;
                 }
                 break;
             case 4:
-                if (obj1 >= obj2) {
+                if (value >= target) {
                     isTrue = false;
                 }
                 break;
             case 5:
-                if (obj1 == obj2) {
+                if (value == target) {
                     isTrue = false;
                 }
                 break;
