@@ -997,20 +997,20 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Unlike spawnDrop this takes no reserved slot. addActor indexes actorSlots with po[1] as
+     * Unlike spawnDrop this takes no reserved slot. addActor indexes actorSlots with data[1] as
      * given, so the caller must pass an id that lies inside actorSlots.
      */
-    public static final Actor spawnActorCopy(short[] po) {
-        Actor aRPGGameObject = createActorByType(po[0]);
+    public static final Actor spawnActorCopy(short[] data) {
+        Actor actor = createActorByType(data[0]);
 
-        if (aRPGGameObject != null) {
-            short[] sArr = new short[po.length];
-            System.arraycopy(po, 0, sArr, 0, po.length);
-            aRPGGameObject.init3(sArr);
-            addActor(aRPGGameObject);
+        if (actor != null) {
+            short[] copy = new short[data.length];
+            System.arraycopy(data, 0, copy, 0, data.length);
+            actor.init3(copy);
+            addActor(actor);
         }
 
-        return aRPGGameObject;
+        return actor;
 
     }
 
