@@ -979,21 +979,21 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * -2 back into -1.
      */
     public static boolean removeActor(Actor actor) {
-        boolean deleteSuc = true;
-        short s2 = actor.params[1];
-        short s1 = actorSlots[s2];
-        switch (s1) {
+        boolean removed = true;
+        short id = actor.params[1];
+        short index = actorSlots[id];
+        switch (index) {
             case -2:
             case -1:
-                deleteSuc = false;
+                removed = false;
                 break;
             default:
-                actors[s1] = null;
-                actorListIds[s1] = -1;
-                actorSlots[s2] = -2;
+                actors[index] = null;
+                actorListIds[index] = -1;
+                actorSlots[id] = -2;
                 break;
         }
-        return deleteSuc;
+        return removed;
     }
 
     /**
