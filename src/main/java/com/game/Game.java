@@ -1060,10 +1060,6 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                             readConductArg(b, 1);
                             readConductArg(b, 2);
                             readConductArg(b, 3);
-                            byte tileW = Camera.tileSize;
-                            byte tileH = Camera.tileSize;
-                            byte marginA = Camera.bottomMargin;
-                            byte marginB = Camera.bottomMargin;
                             break;
                         }
                         case 2: {
@@ -1075,10 +1071,6 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                             readConductArg(b, 1);
                             readConductArg(b, 2);
                             readConductArg(b, 3);
-                            byte tileW = Camera.tileSize;
-                            byte tileH = Camera.tileSize;
-                            byte marginA = Camera.bottomMargin;
-                            byte marginB = Camera.bottomMargin;
                             break;
                         }
                         case 3:
