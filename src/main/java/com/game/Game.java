@@ -1274,11 +1274,11 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         scoreBarButton.draw(graphic);
         skillButton.draw(graphic);
         swapButton.draw(graphic);
-        ResourceLoader.drawNumber(graphic, numberSprite, new StringBuilder(String.valueOf(itemCountA)).toString(),
+        ResourceLoader.drawNumber(graphic, numberSprite, String.valueOf(itemCountA),
                 coinDigitsA, 14, 14);
-        ResourceLoader.drawNumber(graphic, numberSprite, new StringBuilder(String.valueOf(itemCountB)).toString(),
+        ResourceLoader.drawNumber(graphic, numberSprite, String.valueOf(itemCountB),
                 coinDigitsB, 14, 14);
-        ResourceLoader.drawNumber(graphic, numberSprite, new StringBuilder(String.valueOf(itemCountC)).toString(),
+        ResourceLoader.drawNumber(graphic, numberSprite, String.valueOf(itemCountC),
                 coinDigitsC, 14, 14);
         // Remaining targets are drawn with at least two digits: 7 shows as "07" and 12 as "12".
         int remaining = totalTargetCount - killCount;
