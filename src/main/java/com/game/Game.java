@@ -1684,7 +1684,6 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * under three tiles, so with 16 px tiles the x and y gaps must sum to under 48.
      */
     private static boolean isNearPlayer(Actor actor) {
-        Actor player = Game.player;
         boolean isNear;
         if (actor.isPassable()) {
             short[] shapeArgs = actor.getRect();
