@@ -2471,11 +2471,10 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 }
                 screen.paint(canvas);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // An exception in a frame is printed and the rest of that frame is dropped. The loop
             // itself keeps running.
-            localException.toString();
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
