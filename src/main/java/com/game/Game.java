@@ -2233,7 +2233,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * Updates every actor except the level trigger; an actor whose update() returns true is
      * removed. The pass starts at scanStart when that is set, and scanStart is cleared afterwards.
      */
-    private static void updateBossAndPlayer() {
+    private static void updateActors() {
         int index;
         if (scanStart >= 0) {
             index = scanStart;
@@ -3465,7 +3465,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         }
                     }
                     checkSpawns();
-                    updateBossAndPlayer();
+                    updateActors();
                     if (!Actor.frozen) {
                         updateTeamPositions();
                     }
@@ -3604,7 +3604,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     playerSprites[0].setDirection(8);
                 }
                 checkSpawns();
-                updateBossAndPlayer();
+                updateActors();
                 player.updateEntry();
                 updateTeamPositions();
                 removeFinishedEffects();
