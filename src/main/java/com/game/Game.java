@@ -653,12 +653,12 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Reads argument arg of condition type op from actor.condition and advances actor.conditionPos
+     * Reads argument arg of the condition type from actor.condition and advances actor.conditionPos
      * by its width from conditionArgSizes. Every argument must be read, even when its value is
      * unused, or the next check starts at the wrong position.
      */
-    private static int readActionArg(Actor actor, int op, int arg) {
-        byte size = conditionArgSizes[op][arg];
+    private static int readActionArg(Actor actor, int type, int arg) {
+        byte size = conditionArgSizes[type][arg];
         int value = ResourceLoader.readValue(actor.condition, actor.conditionPos, size);
         actor.conditionPos = (short) (size + actor.conditionPos);
         return value;
