@@ -861,10 +861,10 @@ public final class BulletManager {
 												bullets[i][30] = angle;
 												bullets[i][4] = angle;
 												if (bullets[i][13] == 16) {
-													setBulletSpeed(bullets[i],
+													setDirection(bullets[i],
 															Actor.toRegion(angle));
 												} else {
-													setBulletSpeed(bullets[i],
+													setDirection(bullets[i],
 															Actor.quantizeAngle(angle));
 												}
 												bullets[i][16] = j;
@@ -1063,10 +1063,10 @@ public final class BulletManager {
 										bullets[i][30] = angle;
 										bullets[i][4] = angle;
 										if (bullets[i][13] == 16) {
-											setBulletSpeed(bullets[i],
+											setDirection(bullets[i],
 													Actor.toRegion(angle));
 										} else {
-											setBulletSpeed(bullets[i],
+											setDirection(bullets[i],
 													Actor.quantizeAngle(angle));
 										}
 									}
@@ -1106,10 +1106,10 @@ public final class BulletManager {
 								bullets[i][30] = angle;
 								bullets[i][4] = angle;
 								if (bullets[i][13] == 16) {
-									setBulletSpeed(bullets[i],
+									setDirection(bullets[i],
 											Actor.toRegion(angle));
 								} else {
-									setBulletSpeed(bullets[i],
+									setDirection(bullets[i],
 											Actor.quantizeAngle(angle));
 								}
 							}
@@ -1202,19 +1202,19 @@ public final class BulletManager {
 	 * it goes to slot 22 and, for modes 4, 8 and 16, to slot 2 (halved for mode 4 by the
 	 * fall-through). Mode 0 and any other mode leave slot 2 unchanged.
 	 */
-	private static void setBulletSpeed(int[] bulletData, short speed) {
-		if (speed < 0) {
+	private static void setDirection(int[] bulletData, short direction) {
+		if (direction < 0) {
 			return;
 		}
-		bulletData[22] = speed;
+		bulletData[22] = direction;
 		switch (bulletData[13]) {
 		case 4:
-			speed /= 2;
+			direction /= 2;
 		case 16:
-			bulletData[2] = speed;
+			bulletData[2] = direction;
 			return;
 		case 8:
-			bulletData[2] = speed;
+			bulletData[2] = direction;
 			return;
 		case 0:
 			return;
