@@ -193,11 +193,11 @@ public final class BulletManager {
 				break;
 			}
 		}
-		int piList = 0;
+		int placed = 0;
 		// Entries fill the first free (null) rows in order. Entries left over when the pool is
 		// full are dropped.
 		for (int i = 0; i < bullets.length; i++) {
-			if (bulletListLen == piList) {
+			if (bulletListLen == placed) {
 				break;
 			}
 			if (bullets[i] == null) {
@@ -207,7 +207,7 @@ public final class BulletManager {
 						// A key never staged here unboxes null and throws; the catch leaves that
 						// field 0. This covers slot 22 for types other than 0, 1 and 2, and for
 						// type 1 when belongTo is not 1.
-						bullets[i][k] = (Integer) attributes.get(piList * 30 + k);
+						bullets[i][k] = (Integer) attributes.get(placed * 30 + k);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						System.out.println("哪个对象出了错误呢");
@@ -222,7 +222,7 @@ public final class BulletManager {
 				bullets[i][33] = 0;
 				bullets[i][34] = 1;
 				bullets[i][35] = 0;
-				piList++;
+				placed++;
 
 				// For type 2, lastX/lastY keep the spawn position of the last placed bullet.
 				if (bullets[i][0] == 2) {
