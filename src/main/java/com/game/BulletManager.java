@@ -360,7 +360,6 @@ public final class BulletManager {
 													&& ResourceLoader.overlaps(
 															((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds(),
 															currentBox)) {
-												((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds();
 												// If the hit unit also overlaps the player's frame
 												// raised by 60, the bullet flies 3 more frames
 												// instead of stopping at once. Either way the unit
