@@ -104,7 +104,7 @@ public final class BulletManager {
 			attributes.put(j * 30 + 21, 0);
 			attributes.put(j * 30 + 23, 0);
 			// Slots 24 to 27 cache the animation's bounds at origin 0,0.
-			short[] Temp_short = Actor.loadFrames((short) TEMP_patternBullets[whichPatternBulletList][j][1], (short) 0, (short) 0);
+			short[] Temp_short = Actor.loadFrames(TEMP_patternBullets[whichPatternBulletList][j][1], 0, 0);
 			attributes.put(j * 30 + 24, (int) Temp_short[0]);
 			attributes.put(j * 30 + 25, (int) Temp_short[1]);
 			attributes.put(j * 30 + 26, (int) Temp_short[2]);
