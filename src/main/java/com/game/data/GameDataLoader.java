@@ -39,7 +39,7 @@ public final class GameDataLoader {
             in.skip(in.readInt());
             in.readInt(); // skip next offset
             // read block offsets
-            blockCount = (int) in.readByte();
+            blockCount = in.readByte();
             // Holds blockCount + 1 offsets, one more than blockTables has rows.
             blockOffsets = new int[blockCount + 1];
             for (int i = 0; i < blockOffsets.length; i++) {
@@ -106,12 +106,12 @@ public final class GameDataLoader {
             // ensure correct stage
             dis.skip(blockOffsets[stage]);
 
-            mapWidth = (int) dis.readShort();
-            mapHeight = (int) dis.readShort();
+            mapWidth = dis.readShort();
+            mapHeight = dis.readShort();
             mapDataSize = dis.readInt();
             mapFlags = dis.readShort();
 
-            actorCount = (int) dis.readShort();
+            actorCount = dis.readShort();
 
             // Offsets are byte positions. The cast to short keeps halfOffsets correct only for
             // offsets below 65536.
