@@ -82,8 +82,8 @@ public final class GameDataLoader {
                 frameExtra[i] = in.readByte();
             }
             in.close();
-        } catch (Exception ex3) {
-            ex3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -135,8 +135,8 @@ public final class GameDataLoader {
             // Reached only after every row has been read. On any exception the map data is not
             // handed to Game.
             Game.initActors(tileRows);
-        } catch (Exception ex3) {
-            ex3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
