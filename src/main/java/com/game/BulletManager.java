@@ -1240,12 +1240,12 @@ public final class BulletManager {
 		} else {
 			try {
 				result[0] = ResourceLoader.velocityX(speed, angle);
-			} catch (Exception expt) {
+			} catch (Exception e) {
 				result[0] = speed;
 			}
 			try {
 				result[1] = ResourceLoader.velocityY(speed, angle);
-			} catch (Exception expt1) {
+			} catch (Exception e) {
 				result[1] = speed;
 			}
 		}
