@@ -1477,7 +1477,6 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         int overlayCount = 0;
         while (true) {
             index--;
-            index = (short) index;
             if (index < 0) {
                 while (--groundCount >= 0) {
                     Actor actor = actors[groundLayer[groundCount]];
@@ -1588,7 +1587,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     private static void addActor(Actor actor) {
         if (actorListEnd >= 300) {
             int found = 0;
-            for (int index = actorListStart; index < 300; index++, index = (short) index) {
+            for (int index = actorListStart; index < 300; index++) {
                 if (actors[index] == null) {
                     actorListEnd = (short) index;
                     found = 1;
@@ -1613,7 +1612,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         int next = actorListEnd;
         while (true) {
             if (next >= 300) {
-                for (int index = actorListStart; index < actorListEnd; index++, index = (short) index) {
+                for (int index = actorListStart; index < actorListEnd; index++) {
                     if (actors[index] == null) {
                         actorListEnd = (short) index;
                         return;
@@ -1631,7 +1630,6 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 break;
             }
             next++;
-            next = (short) next;
         }
     }
 
