@@ -1731,39 +1731,39 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Creates level actor actionId from its base row. Only one CountTrigger (class 48) may exist
+     * Creates level actor actorId from its base row. Only one CountTrigger (class 48) may exist
      * per level; a second one is refused, and null is returned before it is initialised or added.
      */
-    private static Actor produceActor(int actionId) {
-        Actor actor = createActorByType(actorBaseInfo[actionId][0]);
+    private static Actor produceActor(int actorId) {
+        Actor actor = createActorByType(actorBaseInfo[actorId][0]);
         if (actor != null && actor instanceof CountTrigger) {
             if (levelActor != null) {
                 System.out.println(">>已经有了关卡对象!,请去掉这个对象: actorID="
-                        + actionId);
+                        + actorId);
                 if (DebugFlags.enabled) {
                     System.out.println(">>已经有了关卡对象!,请去掉这个对象: actorID="
-                            + actionId);
+                            + actorId);
                 }
                 return null;
             }
             levelActor = actor;
 
-            System.out.println(">>获得关卡对象!! actorID=" + actionId);
+            System.out.println(">>获得关卡对象!! actorID=" + actorId);
             if (DebugFlags.enabled) {
-                System.out.println(">>获得关卡对象!! actorID=" + actionId);
+                System.out.println(">>获得关卡对象!! actorID=" + actorId);
             }
         }
         if (actor != null) {
             if (DebugFlags.enabled) {
                 System.out.println("DEBUG >> produceActor():actorID="
-                        + actionId);
+                        + actorId);
             }
-            actor.init3(actorBaseInfo[actionId]);
+            actor.init3(actorBaseInfo[actorId]);
             addActor(actor);
         } else if (DebugFlags.enabled) {
             System.out.println("ERROR >> loadScene()->produceActor():对象创建失败!"
-                    + " classID=" + (int) actorBaseInfo[actionId][0] + ",actorID="
-                    + actionId);
+                    + " classID=" + (int) actorBaseInfo[actorId][0] + ",actorID="
+                    + actorId);
         }
         return actor;
 
