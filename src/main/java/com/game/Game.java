@@ -812,7 +812,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * With it off, those checks are skipped.
      */
     public static void initActors(short[][] actorData) {
-        int i4 = 3;
+        int id = 3;
         System.out.println(">>NOTE: 本游戏需要可选主角3个!　请安标准设置");
         if (DebugFlags.enabled) {
             if (actorData.length < 3) {
@@ -855,48 +855,48 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         enemyKeyTeamCount = 0;
         midTeamCount = 0;
         // Covers the level's own ids only: actorCount minus the 154 reserved entries.
-        for (; i4 < GameDataLoader.actorCount - 154; i4++, i4 = (short) i4) {
-            if (DebugFlags.enabled && (actorData[i4][2] & 2) != 2) {
-                System.out.println("DEBUG >> produceActor():actorID=" + i4
+        for (; id < GameDataLoader.actorCount - 154; id++, id = (short) id) {
+            if (DebugFlags.enabled && (actorData[id][2] & 2) != 2) {
+                System.out.println("DEBUG >> produceActor():actorID=" + id
                         + " 是不激活的对象！'激活'标记为空");
             }
             // Enemy bits (0x20, 0x40) win over my-team bits (8, 0x10). When both kinds are set,
             // the my-team bits are cleared in actorData itself, so the row stays changed for later
             // readers.
-            if ((actorData[i4][2] & 0x20) == 32 || (actorData[i4][2] & 0x40) == 64) {
-                if (DebugFlags.enabled && ((actorData[i4][2] & 8) == 8 || (actorData[i4][2] & 0x10) == 16)) {
-                    System.out.println(">>校正actorFlag: 此对象被同时设置成敌方和我方,请确定并修改!! actorID=" + i4);
+            if ((actorData[id][2] & 0x20) == 32 || (actorData[id][2] & 0x40) == 64) {
+                if (DebugFlags.enabled && ((actorData[id][2] & 8) == 8 || (actorData[id][2] & 0x10) == 16)) {
+                    System.out.println(">>校正actorFlag: 此对象被同时设置成敌方和我方,请确定并修改!! actorID=" + id);
                 }
-                actorData[i4][2] &= ~8;
-                actorData[i4][2] &= ~0x10;
+                actorData[id][2] &= ~8;
+                actorData[id][2] &= ~0x10;
             }
             // Classes whose frameFlags bit 1 is set are created now. All others wait for
             // checkSpawns.
-            if ((GameDataLoader.frameFlags[actorData[i4][0]] & 1) == 1) {
-                produceActor(i4);
+            if ((GameDataLoader.frameFlags[actorData[id][0]] & 1) == 1) {
+                produceActor(id);
             }
             // Solid actors never join a team list. Other actors go to the mid list unless flagged.
             // Flag 8 or 0x10 puts an actor on my team, and 0x10 also adds it to the key list. Flag
             // 0x20 or 0x40 puts it on the enemy team, and 0x40 also adds it to the key list. Each
             // list holds 300 ids; ids beyond that are dropped and reported only when DebugFlags is
             // on.
-            if (!Actor.isSolid(actorBaseInfo[i4][0])) {
-                if ((actorBaseInfo[i4][2] & 8) != 8 && (actorBaseInfo[i4][2] & 0x10) != 16) {
-                    if ((actorBaseInfo[i4][2] & 0x20) != 32 && (actorBaseInfo[i4][2] & 0x40) != 64) {
+            if (!Actor.isSolid(actorBaseInfo[id][0])) {
+                if ((actorBaseInfo[id][2] & 8) != 8 && (actorBaseInfo[id][2] & 0x10) != 16) {
+                    if ((actorBaseInfo[id][2] & 0x20) != 32 && (actorBaseInfo[id][2] & 0x40) != 64) {
                         if (midTeamCount < midTeamList.length) {
-                            midTeamList[midTeamCount++] = (short) i4;
+                            midTeamList[midTeamCount++] = (short) id;
                         } else if (DebugFlags.enabled) {
                             System.out.println("WARNNING >> actorMidTeam object list is full!");
                         }
                     } else {
                         if (enemyTeamCount < enemyTeamList.length) {
-                            enemyTeamList[enemyTeamCount++] = (short) i4;
+                            enemyTeamList[enemyTeamCount++] = (short) id;
                         } else if (DebugFlags.enabled) {
                             System.out.println("WARNNING >> actorEnemyTeam object list is full!");
                         }
-                        if ((actorBaseInfo[i4][2] & 0x40) == 64) {
+                        if ((actorBaseInfo[id][2] & 0x40) == 64) {
                             if (enemyKeyTeamCount < enemyKeyTeamList.length) {
-                                enemyKeyTeamList[enemyKeyTeamCount++] = (short) i4;
+                                enemyKeyTeamList[enemyKeyTeamCount++] = (short) id;
                             } else if (DebugFlags.enabled) {
                                 System.out.println("WARNNING >> actorEnemyKeyTeam object list is full!");
                             }
@@ -904,13 +904,13 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     }
                 } else {
                     if (myTeamCount < myTeamList.length) {
-                        myTeamList[myTeamCount++] = (short) i4;
+                        myTeamList[myTeamCount++] = (short) id;
                     } else if (DebugFlags.enabled) {
                         System.out.println("WARNNING >> actorMyTeam object list is full!");
                     }
-                    if ((actorBaseInfo[i4][2] & 0x10) == 16) {
+                    if ((actorBaseInfo[id][2] & 0x10) == 16) {
                         if (myKeyTeamCount < myKeyTeamList.length) {
-                            myKeyTeamList[myKeyTeamCount++] = (short) i4;
+                            myKeyTeamList[myKeyTeamCount++] = (short) id;
                         } else if (DebugFlags.enabled) {
                             System.out.println("WARNNING >> actorMyKeyTeam object list is full!");
                         }
