@@ -172,18 +172,18 @@ public class Squadron {
     }
 
     public void update() {
-        boolean ready = true;
+        boolean othersFinished = true;
         int i = 0;
         while (i < this.units.length) {
             if (this.units[i].getKind() == 2 || this.units[i].isFinished()) {
                 ++i;
                 continue;
             }
-            ready = false;
+            othersFinished = false;
             break;
         }
         // Starts only once every unit is either of kind 2 or already finished.
-        if (ready && !this.started) {
+        if (othersFinished && !this.started) {
             // Nothing here clears started, so the kind-2 pass below runs once until reset or init.
             this.started = true;
             this.spawnedFlag = true;
