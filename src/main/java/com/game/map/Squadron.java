@@ -74,7 +74,7 @@ public class Squadron {
             this.renderer.a(this.canvasImage, this.posX, this.posY);
             if (Game.totalTargetCount > Game.killCount) {
                 for (int i = 0; i < this.activeUnits.size(); ++i) {
-                    ((CountdownSprite) this.activeUnits.get(i)).draw(this.renderer);
+                    this.activeUnits.get(i).draw(this.renderer);
                 }
             }
             this.finishing = true;
@@ -98,7 +98,7 @@ public class Squadron {
         } else {
             graphics.a(this.canvasImage, this.posX, this.posY);
             for (int i = 0; i < this.activeUnits.size(); ++i) {
-                ((CountdownSprite) this.activeUnits.get(i)).draw(graphics);
+                this.activeUnits.get(i).draw(graphics);
             }
         }
     }
@@ -205,7 +205,6 @@ public class Squadron {
     }
 
     public final void collectVisible() {
-        CountdownSprite e;
         for (int i = 0; i < this.units.length; ++i) {
             if (!this.units[i].isFinished()) {
                 if (this.units[i].isCollected()) {
@@ -224,8 +223,7 @@ public class Squadron {
             }
         }
         for (int i = 0; i < this.activeUnits.size(); ++i) {
-            e = (CountdownSprite) this.activeUnits.get(i);
-            if (e.isFinished()) {
+            if (this.activeUnits.get(i).isFinished()) {
                 this.activeUnits.remove(i--);
             }
         }
