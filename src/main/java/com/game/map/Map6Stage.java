@@ -8,7 +8,7 @@ import com.game.util.ResourceLoader;
 public final class Map6Stage extends Squadron {
 
     /**
-     * This is the number of regions and units the map builds. tileTypes, tileSpeeds and tileBounds
+     * This is the number of regions and units the map builds. tileTypes, startCounts and tileBounds
      * each hold one entry per region.
      */
     final int tileCount = 17;
@@ -21,7 +21,7 @@ public final class Map6Stage extends Squadron {
     /**
      * These are start counts passed to each unit through setStartCount, in region order.
      */
-    final int[] tileSpeeds = { 380, 380, 360, 380, 240, 240, 320, 200, 200, 180, 240, 160, 120, 100, 100, 150, 30 };
+    final int[] startCounts = { 380, 380, 360, 380, 240, 240, 320, 200, 200, 180, 240, 160, 120, 100, 100, 150, 30 };
 
     /**
      * Region i gets this prefix plus i + 1, so region 0 uses map/map6/map_1 and region 16 uses
@@ -68,7 +68,7 @@ public final class Map6Stage extends Squadron {
     @Override
     public final void init() {
         // Precondition: effects must have at most 17 entries and units at least as many, because
-        // each index is also used in tileBounds, tileTypes, tileSpeeds and units.
+        // each index is also used in tileBounds, tileTypes, startCounts and units.
         super.init();
         if (this.background == null) {
             this.background = ResourceLoader.loadImage("map/map6/map_0_0");
@@ -92,7 +92,7 @@ public final class Map6Stage extends Squadron {
             // Each unit starts at its region's centre, and the two are linked both ways. The layer
             // follows the array index.
             this.units[i] = new CountdownSprite(this.effects[i].centerX(), this.effects[i].centerY(), this.tileTypes[i]);
-            this.units[i].setStartCount(this.tileSpeeds[i]);
+            this.units[i].setStartCount(this.startCounts[i]);
             this.units[i].setOwner(this.effects[i]);
             this.effects[i].setSprite(this.units[i]);
             this.effects[i].setLayer(i);

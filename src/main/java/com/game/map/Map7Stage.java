@@ -24,9 +24,8 @@ public final class Map7Stage extends Squadron {
       2, 4,
       0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
     };
-    // The name says speeds, but each value is passed to setStartCount of the layer with the same
-    // index, not used as a speed.
-    layerSpeeds = new int[] {400, 400, 400, 200, 280, 320, 240, 300, 320, 240, 280, 180, 120, 100, 100, 100, 30};
+    // Each value is passed to setStartCount of the layer with the same index.
+    startCounts = new int[] {400, 400, 400, 200, 280, 320, 240, 300, 320, 240, 280, 180, 120, 100, 100, 100, 30};
     mapPathPrefix = "map/map7/map_";
     // Each entry is {x, y, width, height} relative to (posX, posY). At the start position, layer 0
     // has its left edge at -240 + 205 = -35.
@@ -101,12 +100,12 @@ public final class Map7Stage extends Squadron {
         frames[i - 1] = ResourceLoader.loadImage(mapPathPrefix + "0_" + i);
       }
     }
-    // Reads layerBounds, layerKinds and layerSpeeds by the same index, so effects.length must not
+    // Reads layerBounds, layerKinds and startCounts by the same index, so effects.length must not
     // exceed their 17 entries.
     for (int i = 0; i < effects.length; i++) {
       effects[i] = new Region(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3], mapPathPrefix + (i + 1));
       units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), layerKinds[i]);
-      units[i].setStartCount(layerSpeeds[i]);
+      units[i].setStartCount(startCounts[i]);
       // Links sprite and region both ways so each can reach the other.
       units[i].setOwner(effects[i]);
       effects[i].setSprite(units[i]);
@@ -1088,7 +1087,7 @@ public final class Map7Stage extends Squadron {
     }
   }
   
-  final int[] layerSpeeds;
+  final int[] startCounts;
   final String mapPathPrefix;
   final int layerCount;
   final byte[] layerKinds;

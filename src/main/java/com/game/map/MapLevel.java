@@ -14,13 +14,13 @@ import com.game.util.ResourceLoader;
 public final class MapLevel extends Squadron
 {
 	/**
-	 * layerTypes, layerSpeeds, layerBounds and layerFrames are indexed by layer and must each keep
+	 * layerTypes, startCounts, layerBounds and layerFrames are indexed by layer and must each keep
 	 * 14 entries. That matches unitCount and the 14 rows of mapData, and the loops index them up
 	 * to effects.length.
 	 */
 	final int tileCount = 14;
 	final byte[] layerTypes = new byte[] { 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 0 };
-	final int[] layerSpeeds = new int[] { 360, 340, 280, 320, 320, 300, 280, 240, 240, 200, 180, 180, 150, 50 };
+	final int[] startCounts = new int[] { 360, 340, 280, 320, 320, 300, 280, 240, 240, 200, 180, 180, 150, 50 };
 	
 	final String mapPathPrefix = "map/map4/map_";
 	/**
@@ -100,7 +100,7 @@ public final class MapLevel extends Squadron
 		 	// Each sprite is centred on its region, given its type and start count, and linked
 		 	// both ways with it.
 		 	units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), layerTypes[i]);
-		 	units[i].setStartCount(layerSpeeds[i]);
+		 	units[i].setStartCount(startCounts[i]);
 		 	units[i].setOwner(effects[i]);
 		 	effects[i].setSprite(units[i]);
 		 	effects[i].setLayer(i);

@@ -14,7 +14,7 @@ public final class MapLevel1 extends Squadron {
    final byte[] sectionKinds = new byte[] {2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
    
    // Start count of the sprite of each part
-   final int[] sectionHeights = new int[] {320, 320, 180, 150, 130, 120, 120, 110, 100, 100, 100, 100, 100, 40};
+   final int[] startCounts = new int[] {320, 320, 180, 150, 130, 120, 120, 110, 100, 100, 100, 100, 100, 40};
    
    // Location of image files of map parts
    final String mapPathPrefix = "map/map1/map_";
@@ -59,7 +59,7 @@ public final class MapLevel1 extends Squadron {
    public float scrollLimit = 0;
 
    public MapLevel1(){
-      // init indexes sectionRects, sectionKinds and sectionHeights by position in effects, and
+      // init indexes sectionRects, sectionKinds and startCounts by position in effects, and
       // sectionFrames by position in mapData. Each of these arrays has 14 rows, so adding a
       // section means extending every one of them and sectionCount.
       unitCount = sectionCount;
@@ -105,7 +105,7 @@ public final class MapLevel1 extends Squadron {
                
          // Create the sprite of each part
          units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), sectionKinds[i]);
-         units[i].setStartCount(sectionHeights[i]);
+         units[i].setStartCount(startCounts[i]);
                   
          // Link the region with its sprite
          units[i].setOwner(effects[i]);

@@ -15,7 +15,7 @@ public final class MapScene extends Squadron {
 
 	final int tileCount;
 	final byte[] layers;
-	final int[] speeds;
+	final int[] startCounts;
 	final String mapPathPrefix;
 	final int[][] tileRects;
 	final short[][] frameTemplate;
@@ -29,7 +29,7 @@ public final class MapScene extends Squadron {
 		layers[0] = 2;
 		layers[7] = layers[8] = 1;
 		// These are start counts passed to setStartCount, one per tile in tile order.
-		speeds = new int[]{320, 220, 200, 180, 150, 140, 130, 80, 60, 120, 30, 41};
+		startCounts = new int[]{320, 220, 200, 180, 150, 140, 130, 80, 60, 120, 30, 41};
 		mapPathPrefix = "map/map2/map_";
 		// Each row holds an x and y offset from posX/posY, then the size passed to Region.
 		tileRects = new int[][]
@@ -93,12 +93,12 @@ public final class MapScene extends Squadron {
 			}
 		}
 
-		// layers, speeds and tileRects need at least effects.length entries. Region names append p
+		// layers, startCounts and tileRects need at least effects.length entries. Region names append p
 		// + 1, so tiles use suffixes 1 to 12. Sprite and Region are linked both ways.
 		for (int p = 0; p < effects.length; p++) {
 			effects[p] = new Region(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3], new StringBuilder().append(mapPathPrefix).append(p + 1).toString());
 			units[p] = new CountdownSprite(effects[p].centerX(), effects[p].centerY(), layers[p]);
-			units[p].setStartCount(speeds[p]);
+			units[p].setStartCount(startCounts[p]);
 			(units[p]).setOwner(effects[p]);
 			effects[p].setSprite(units[p]);
 			effects[p].setLayer(p);

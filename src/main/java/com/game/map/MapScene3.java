@@ -16,7 +16,7 @@ public final class MapScene3 extends Squadron {
 
     final int tileCount;
     final byte[] tileTypes;
-    final int[] tileSpeeds;
+    final int[] startCounts;
     final String mapPathPrefix;
     final int[][] tileRects;
     final short[][] initialGrid;
@@ -26,10 +26,10 @@ public final class MapScene3 extends Squadron {
     public MapScene3() {
         super();
         tileCount = 19;
-        // Entry i of tileTypes, tileSpeeds and tileRects describes the same tile; each array holds
+        // Entry i of tileTypes, startCounts and tileRects describes the same tile; each array holds
         // 19 entries.
         tileTypes = new byte[] { 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        tileSpeeds = new int[] { 420, 420, 420, 360, 320, 320, 300, 200, 280, 320, 240, 120, 180, 120, 120, 100, 100, 100, 30 };
+        startCounts = new int[] { 420, 420, 420, 360, 320, 320, 300, 200, 280, 320, 240, 120, 180, 120, 120, 100, 100, 100, 30 };
         mapPathPrefix = "map/map8/map_";
         // Each entry is {x, y, width, height} in map space; the camera offset is added when the
         // tile is placed.
@@ -66,7 +66,7 @@ public final class MapScene3 extends Squadron {
                 frames[i - 1] = ResourceLoader.loadImage( mapPathPrefix + "0_" + i);
             }
         }
-        // effects.length must not exceed the 19 entries of tileRects, tileTypes and tileSpeeds.
+        // effects.length must not exceed the 19 entries of tileRects, tileTypes and startCounts.
         // Tile i loads map/map8/map_(i+1). For i = 0 the region starts at (-90, 39) from the start
         // offset (-240, 0), sized 406 by 201, with a start count of 420.
         for (int i = 0; i < effects.length; i++) {
@@ -74,7 +74,7 @@ public final class MapScene3 extends Squadron {
             // The region is built first because the unit is placed at its center. Owner and sprite
             // then link the two both ways.
             units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), tileTypes[i]);
-            units[i].setStartCount(tileSpeeds[i]);
+            units[i].setStartCount(startCounts[i]);
             units[i].setOwner(effects[i]);
             effects[i].setSprite(units[i]);
             effects[i].setLayer(i);

@@ -23,7 +23,7 @@ public final class MapStage extends Squadron {
 	};
 	
 	//地图主块待召唤时间列表
-	final int tileSpeeds[] = {
+	final int startCounts[] = {
 		350, 280,
 		240, 200,
 		200, 180,
@@ -75,7 +75,7 @@ public final class MapStage extends Squadron {
 	public float resumeY;
 
 	public MapStage() {
-		// Matches the 12 rows of tileKinds, tileSpeeds and tileBounds.
+		// Matches the 12 rows of tileKinds, startCounts and tileBounds.
 		unitCount = tileCount;
 		
 		// This start offset is repeated in reset(); keep the two in step.
@@ -119,10 +119,10 @@ public final class MapStage extends Squadron {
 										tileBounds[i][2], 
 										tileBounds[i][3], 
 										mapPathPrefix + (i + 1) );
-			// The sprite starts at the region's center with its tileSpeeds entry as start count;
+			// The sprite starts at the region's center with its startCounts entry as start count;
 			// sprite and region then refer to each other.
 			units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), tileKinds[i]);
-			units[i].setStartCount(this.tileSpeeds[i]);
+			units[i].setStartCount(this.startCounts[i]);
 			units[i].setOwner(effects[i]);
 			effects[i].setSprite(units[i]);
 			effects[i].setLayer(i);
