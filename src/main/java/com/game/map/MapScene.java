@@ -14,7 +14,7 @@ import com.game.util.ResourceLoader;
 public final class MapScene extends Squadron {
 
 	final int tileCount;
-	final byte[] layers;
+	final byte[] kinds;
 	final int[] startCounts;
 	final String mapPathPrefix;
 	final int[][] tileRects;
@@ -25,9 +25,9 @@ public final class MapScene extends Squadron {
 		tileCount = 12;
 		// Tile 0 gets 2, tiles 7 and 8 get 1, the rest keep 0. Each value goes to that tile's
 		// CountdownSprite.
-		layers = new byte[tileCount];
-		layers[0] = 2;
-		layers[7] = layers[8] = 1;
+		kinds = new byte[tileCount];
+		kinds[0] = 2;
+		kinds[7] = kinds[8] = 1;
 		// These are start counts passed to setStartCount, one per tile in tile order.
 		startCounts = new int[]{320, 220, 200, 180, 150, 140, 130, 80, 60, 120, 30, 41};
 		mapPathPrefix = "map/map2/map_";
@@ -93,11 +93,11 @@ public final class MapScene extends Squadron {
 			}
 		}
 
-		// layers, startCounts and tileRects need at least effects.length entries. Region names append p
-		// + 1, so tiles use suffixes 1 to 12. Sprite and Region are linked both ways.
+		// kinds, startCounts and tileRects need at least effects.length entries. Region names append
+		// p + 1, so tiles use suffixes 1 to 12. Sprite and Region are linked both ways.
 		for (int p = 0; p < effects.length; p++) {
 			effects[p] = new Region(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3], new StringBuilder().append(mapPathPrefix).append(p + 1).toString());
-			units[p] = new CountdownSprite(effects[p].centerX(), effects[p].centerY(), layers[p]);
+			units[p] = new CountdownSprite(effects[p].centerX(), effects[p].centerY(), kinds[p]);
 			units[p].setStartCount(startCounts[p]);
 			(units[p]).setOwner(effects[p]);
 			effects[p].setSprite(units[p]);
