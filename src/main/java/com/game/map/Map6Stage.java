@@ -323,13 +323,13 @@ public final class Map6Stage extends Squadron {
                     // The cycle goes on while any unit is at posY 600 or less. If there is none,
                     // including when activeUnits is empty, posY is kept in savedScrollY and the
                     // sweep starts after a long pause.
-                    boolean isFirst = false;
+                    boolean unitAbove = false;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if (((CountdownSprite) this.activeUnits.get(i)).getPosY() <= 600.0F) {
-                            isFirst = true;
+                            unitAbove = true;
                         }
                     }
-                    if (!isFirst) {
+                    if (!unitAbove) {
                         this.count = 98;
                         this.timer = 101;
                         this.frameIndex = 0;
@@ -902,13 +902,13 @@ public final class Map6Stage extends Squadron {
                     this.posX = -480.0F;
                     // This is the same test as in step 7. A unit at posY 600 or less sends the
                     // cycle back to step 9; otherwise the sweep starts.
-                    boolean isFirst = false;
+                    boolean unitAbove = false;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if (((CountdownSprite) this.activeUnits.get(i)).getPosY() <= 600.0F) {
-                            isFirst = true;
+                            unitAbove = true;
                         }
                     }
-                    if (!isFirst) {
+                    if (!unitAbove) {
                         this.count = 98;
                         this.timer = 101;
                         this.frameIndex = 0;

@@ -382,15 +382,15 @@ public final class Map7Stage extends Squadron {
             else if (posX <= -320) {
               posX = -320;
               // True if any active unit has posY of 600 or less.
-              boolean bmb = false;
+              boolean unitAbove = false;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) {
-                  bmb = true;
+                  unitAbove = true;
                 }
               }
               // If no such unit exists, the camera stores its height in targetY and, after 120
               // frames, enters the endless 98/99 sweep. Otherwise it starts the loop at step 9.
-              if (!bmb) {
+              if (!unitAbove) {
                 count = 98;
                 timer = 101;
                 frameIndex = 0;
@@ -986,13 +986,13 @@ public final class Map7Stage extends Squadron {
             }
             else if (posX <= -320) {
               posX = -320;
-              boolean bmb = false;
+              boolean unitAbove = false;
               for (int i = 0; i < activeUnits.size(); i++) {
                 if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) {
-                  bmb = true;
+                  unitAbove = true;
                 }
               }
-              if (!bmb) {
+              if (!unitAbove) {
                 count = 98;
                 timer = 101;
                 frameIndex = 0;

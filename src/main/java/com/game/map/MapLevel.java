@@ -400,7 +400,7 @@ public final class MapLevel extends Squadron
 					else if (posX <= -320)
 					{
 						posX = -320;
-						boolean below = false;
+						boolean unitAbove = false;
 						// The cast requires activeUnits to hold only CountdownSprite instances.
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
@@ -408,9 +408,9 @@ public final class MapLevel extends Squadron
 							// qualifies, or there are no active units, resultY records the pan and
 							// the map enters the 98/99 sweep after a 101 wait.
 							if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
-								below = true;
+								unitAbove = true;
 						}
-						if (!below)
+						if (!unitAbove)
 						{
 							count = 98;
 							timer = 101;
@@ -1135,13 +1135,13 @@ public final class MapLevel extends Squadron
 					else if (posX <= -320)
 					{
 						posX = -320;
-						boolean below = false;
+						boolean unitAbove = false;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
-								below = true;
+								unitAbove = true;
 						}
-						if (!below)
+						if (!unitAbove)
 						{
 							count = 98;
 							timer = 101;

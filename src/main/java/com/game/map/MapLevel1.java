@@ -429,17 +429,17 @@ public final class MapLevel1 extends Squadron {
                } else if (posX <= -320) {
                   posX = -320;
                   
-                  // run becomes true if any active sprite has posY 600 or less. With no active
+                  // unitAbove is set if any active sprite has posY 600 or less. With no active
                   // units it stays false, and the map goes to the 98/99 loop.
-                  boolean run = false;
+                  boolean unitAbove = false;
                   
                   for (int i =0; i < activeUnits.size(); ++i) {
                      if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
-                        run = true;
+                        unitAbove = true;
                   }
                   
                   // No sprite is left above y 600: loop between steps 98 and 99
-                  if (!run) {
+                  if (!unitAbove) {
                      count = 98;
                      timer = 101;
                      frameIndex = 0;
@@ -1091,15 +1091,15 @@ public final class MapLevel1 extends Squadron {
                } else if (posX <= -320) {
                   posX = -320;
                   
-                  boolean run = false;
+                  boolean unitAbove = false;
                   
                   for (int i =0; i < activeUnits.size(); ++i) {
                      if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
-                        run = true;
+                        unitAbove = true;
                   }
                   
                   // No sprite is left above y 600: loop between steps 98 and 99
-                  if (!run) {
+                  if (!unitAbove) {
                      count = 98;
                      timer = 101;
                      frameIndex = 0;

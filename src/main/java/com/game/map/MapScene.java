@@ -356,16 +356,16 @@ public final class MapScene extends Squadron {
 					}
 					if (posX <= -320) {
 						posX = -320;
-						boolean flag = false;
+						boolean unitAbove = false;
 						// If no active unit has y at or above 600 (or there are none), the 98/99
 						// sweep starts after 121 ticks and posY is kept in savedY. Otherwise leg 9
 						// starts after 51 ticks.
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosY() <= 600) {
-								flag = true;
+								unitAbove = true;
 							}
 						}
-						if (!flag) {
+						if (!unitAbove) {
 
 							count = 98;
 							timer = 101;
@@ -957,15 +957,15 @@ public final class MapScene extends Squadron {
 					}
 					if (posX <= -320) {
 						posX = -320;
-						boolean flag = false;
+						boolean unitAbove = false;
 
 						// This is the same test as in leg 8.
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosY() <= 600) {
-								flag = true;
+								unitAbove = true;
 							}
 						}
-						if (!flag) {
+						if (!unitAbove) {
 
 							count = 98;
 							timer = 101;

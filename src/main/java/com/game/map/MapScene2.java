@@ -352,12 +352,12 @@ public final class MapScene2 extends Squadron {
                         state = 0;
                     } else if (posX <= -320) {
                         posX = -320;
-                        boolean found = false;
-                        // found is true if any unit has posY <= 600. An empty activeUnits leaves
+                        boolean unitAbove = false;
+                        // unitAbove is true if any unit has posY <= 600. An empty activeUnits leaves
                         // it false and takes the 98 path.
                         for (int i = 0; i < activeUnits.size(); i++)
-                            if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) found = true;
-                        if (!found) {
+                            if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) unitAbove = true;
+                        if (!unitAbove) {
                             count = 98;
                             timer = 101;
                             frameIndex = 0;
@@ -854,10 +854,10 @@ public final class MapScene2 extends Squadron {
                         state = 0;
                     } else if (posX <= -320) {
                         posX = -320;
-                        boolean found = false;
+                        boolean unitAbove = false;
                         for (int i = 0; i < activeUnits.size(); i++)
-                            if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) found = true;
-                        if (!found) {
+                            if (((CountdownSprite) activeUnits.get(i)).getPosY() <= 600) unitAbove = true;
+                        if (!unitAbove) {
                             count = 98;
                             timer = 101;
                             frameIndex = 0;

@@ -346,13 +346,13 @@ public final class MapScene3 extends Squadron {
                             // If no active unit has y of 600 or less (an empty list counts too),
                             // the current y becomes scrollTarget and the 98/99 sweep starts after
                             // a long pause. Otherwise the loop of steps 9 to 24 begins.
-                            int found = 0;
+                            boolean unitAbove = false;
                             for (int j = 0; j < activeUnits.size(); j++) {
                                 if (((CountdownSprite) activeUnits.get(j)).getPosY() <= 600.0F) {
-                                    found = 1;
+                                    unitAbove = true;
                                 }
                             }
-                            if (found == 0) {
+                            if (!unitAbove) {
                                 count = 98;
                                 timer = 101;
                                 frameIndex = 0;
@@ -941,13 +941,13 @@ public final class MapScene3 extends Squadron {
                             // Same test as step 8. The else branch returns to step 9 through a
                             // 41-update pause, so steps 9 to 24 repeat for as long as some unit
                             // has y of 600 or less.
-                            int found = 0;
+                            boolean unitAbove = false;
                             for (int j = 0; j < activeUnits.size(); j++) {
                                 if (((CountdownSprite) activeUnits.get(j)).getPosY() <= 600.0F) {
-                                    found = 1;
+                                    unitAbove = true;
                                 }
                             }
-                            if (found == 0) {
+                            if (!unitAbove) {
                                 count = 98;
                                 timer = 101;
                                 frameIndex = 0;

@@ -442,16 +442,16 @@ public final class MapStage extends Squadron {
 					
 					if(posX <= -320) {
 						posX = -320;
-						int x = 0;
+						boolean unitAbove = false;
 						// Any unit at or above y 600 sends the loop on to step 9. If no unit is
 						// there, including when the list is empty, the stage parks in the 98/99
 						// swing and posY is kept in resumeY.
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if( ((CountdownSprite)activeUnits.get(i)).getPosY() <= 600 ) {
-								x = 1;
+								unitAbove = true;
 							}
 						}
-						if(x == 0) {
+						if(!unitAbove) {
 							count = 98;
 							timer = 101;
 							frameIndex = 0;
@@ -1150,13 +1150,13 @@ public final class MapStage extends Squadron {
 					// stays at or above y 600.
 					if(posX <= -320) {
 						posX = -320;
-						int x = 0;
+						boolean unitAbove = false;
 						for(int i = 0; i < activeUnits.size(); i++) {
 							if( ((CountdownSprite)activeUnits.get(i)).getPosY() <= 600 ) {
-								x = 1;
+								unitAbove = true;
 							}
 						}
-						if(x == 0) {
+						if(!unitAbove) {
 							count = 98;
 							timer = 101;
 							frameIndex = 0;
