@@ -55,7 +55,7 @@ public final class Map6Stage extends Squadron {
         this.tileTypes[1] = 2;
         this.tileTypes[2] = 4;
         this.tileTypes[3] = 2;
-        this.unitCount = 17;
+        this.unitCount = this.tileCount;
         this.posX = -200.0F;
         this.posY = 0.0F;
     }

@@ -71,7 +71,7 @@ public final class Map7Stage extends Squadron {
       tileLayers[i][2] = 2;
       tileLayers[i][3] = 3;
     }
-    unitCount = 17;
+    unitCount = layerCount;
     posX = -240;
     posY = 0;
     targetY = 0;

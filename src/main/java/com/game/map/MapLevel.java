@@ -64,7 +64,7 @@ public final class MapLevel extends Squadron
 	
 	public MapLevel()
 	{
-		unitCount = 14;
+		unitCount = tileCount;
 		// These starting values must match reset(), which restores the same pan.
 		posX = -480;
 		posY = 0;

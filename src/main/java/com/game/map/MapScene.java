@@ -64,7 +64,7 @@ public final class MapScene extends Squadron {
 		frameTemplate[11] = new short[]{0, 1, 2, 3};
 		frameTemplate[12] = new short[]{0, 1, 2, 3};
 		frameTemplate[13] = new short[]{0, 1, 2, 3};
-		unitCount = 12;
+		unitCount = tileCount;
 		// This starts at -280, while reset() uses -240.
 		posX = -280;
 		posY = 0;

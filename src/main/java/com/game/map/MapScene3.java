@@ -39,7 +39,7 @@ public final class MapScene3 extends Squadron {
         initialGrid = new short[][] {
                 { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }
         };
-        unitCount = 19;
+        unitCount = tileCount;
         // Start offset of the camera. reset() restores the same values, so keep both in step.
         posX = -240.0F;
         posY = 0.0F;
