@@ -71,7 +71,7 @@ public final class Map6Stage extends Squadron {
         // each index is also used in tileBounds, tileTypes, startCounts and units.
         super.init();
         if (this.background == null) {
-            this.background = ResourceLoader.loadImage("map/map6/map_0_0");
+            this.background = ResourceLoader.loadImage(this.mapPathPrefix + "0_0");
             this.canvasImage = com.android.b.h.a(this.background);
             this.background.e();
             this.background = null;
@@ -82,7 +82,7 @@ public final class Map6Stage extends Squadron {
             this.frames = new com.android.b.h[4];
             // The loop counts from 1 to 4, so files map_0_1 to map_0_4 fill slots 0 to 3.
             for (int i = 1; i <= this.frames.length; i++) {
-                this.frames[i - 1] = ResourceLoader.loadImage("map/map6/map_0_" + i);
+                this.frames[i - 1] = ResourceLoader.loadImage(this.mapPathPrefix + "0_" + i);
             }
         }
         for (int i = 0; i < this.effects.length; i++) {

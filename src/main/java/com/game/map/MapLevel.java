@@ -80,7 +80,7 @@ public final class MapLevel extends Squadron
 		// the background before the background is released and dropped.
 		if (background == null)
 		{
-			background = ResourceLoader.loadImage("map/map4/map_0_0");
+			background = ResourceLoader.loadImage(mapPathPrefix + "0_0");
 			canvasImage = h.a(background);
 			background.e();
 			background = null;
@@ -91,12 +91,12 @@ public final class MapLevel extends Squadron
 			frames = new h[4];
 			// The files are numbered from 1, so map_0_1 goes into frames[0].
 			for (int i = 1; i <= frames.length; ++i)
-				frames[i - 1] = ResourceLoader.loadImage("map/map4/map_0_" + i);
+				frames[i - 1] = ResourceLoader.loadImage(mapPathPrefix + "0_" + i);
 		}
 		
 		for (int i = 0; i < effects.length; ++i)
 		{
-		 	effects[i] = new Region(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3], "map/map4/map_" + (i + 1));
+		 	effects[i] = new Region(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3], mapPathPrefix + (i + 1));
 		 	// Each sprite is centred on its region, given its type and start count, and linked
 		 	// both ways with it.
 		 	units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), layerTypes[i]);

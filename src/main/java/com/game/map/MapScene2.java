@@ -80,7 +80,7 @@ public final class MapScene2 extends Squadron {
         // background is disposed and set to null below, so it is null again after every pass and
         // this block runs on each init call.
         if (background == null) {
-            background = ResourceLoader.loadImage("map/map5/map_0_0");
+            background = ResourceLoader.loadImage(imagePrefix + "0_0");
             canvasImage = h.a(background);
             // Once canvasImage is built, the source is disposed and dropped; only canvasImage and
             // renderer are kept.
@@ -91,13 +91,13 @@ public final class MapScene2 extends Squadron {
         if (frames == null) {
             frames = new h[4];
             // Loads map_0_1 through map_0_4 into slots 0 to 3.
-            for (int i = 1; i <= frames.length; i++) frames[i - 1] = ResourceLoader.loadImage("map/map5/map_0_" + i);
+            for (int i = 1; i <= frames.length; i++) frames[i - 1] = ResourceLoader.loadImage(imagePrefix + "0_" + i);
         }
         for (int i = 0; i < effects.length; i++) {
             // Region images are numbered from 1: region 0 uses map/map5/map_1 and region 14 uses
             // map/map5/map_15. Positions are offset by the current posX and posY.
             effects[i] = new Region(posX + regionRects[i][0], posY + regionRects[i][1], regionRects[i][2], regionRects[i][3],
-                    "map/map5/map_" + (i + 1));
+                    imagePrefix + (i + 1));
             // The region is built first because the sprite is centered on it. Sprite and region
             // are then linked to each other.
             units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), type[i]);
