@@ -78,7 +78,7 @@ public final class MapScene extends Squadron {
 		// background is nulled at the end, so this block runs on every init call and rebuilds
 		// canvasImage and renderer.
 		if (background == null) {
-			background = ResourceLoader.loadImage(new StringBuilder().append(mapPathPrefix).append(0).append("_0").toString());
+			background = ResourceLoader.loadImage(mapPathPrefix + "0_0");
 			canvasImage = h.a(background);
 			background.e();
 			background = null;
@@ -96,10 +96,10 @@ public final class MapScene extends Squadron {
 		// kinds, startCounts and tileRects need at least effects.length entries. Region names append
 		// p + 1, so tiles use suffixes 1 to 12. Sprite and Region are linked both ways.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p] = new Region(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3], new StringBuilder().append(mapPathPrefix).append(p + 1).toString());
+			effects[p] = new Region(posX + tileRects[p][0], posY + tileRects[p][1], tileRects[p][2], tileRects[p][3], mapPathPrefix + (p + 1));
 			units[p] = new CountdownSprite(effects[p].centerX(), effects[p].centerY(), kinds[p]);
 			units[p].setStartCount(startCounts[p]);
-			(units[p]).setOwner(effects[p]);
+			units[p].setOwner(effects[p]);
 			effects[p].setSprite(units[p]);
 			effects[p].setLayer(p);
 		}
@@ -123,7 +123,7 @@ public final class MapScene extends Squadron {
 		savedY = 0;
 		// This sets position and size of every tile; resetPosition() only moves them.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setBounds(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3]);
+			effects[p].setBounds(posX + tileRects[p][0], posY + tileRects[p][1], tileRects[p][2], tileRects[p][3]);
 			units[p].reset(effects[p].centerX(), effects[p].centerY());
 		}
 	}
@@ -133,7 +133,7 @@ public final class MapScene extends Squadron {
 		super.resetPosition();
 
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setPosition(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1]);
+			effects[p].setPosition(posX + tileRects[p][0], posY + tileRects[p][1]);
 			units[p].setPosition(effects[p].centerX(), effects[p].centerY());
 		}
 	}
@@ -1050,7 +1050,7 @@ public final class MapScene extends Squadron {
 		// Every tick each region follows posX/posY at its tileRects offset and its sprite is
 		// recentred on it.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setPosition(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1]);
+			effects[p].setPosition(posX + tileRects[p][0], posY + tileRects[p][1]);
 			units[p].setPosition(effects[p].centerX(), effects[p].centerY());
 		}
 	}
