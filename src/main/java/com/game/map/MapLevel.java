@@ -60,7 +60,7 @@ public final class MapLevel extends Squadron
 			{0, 1, 2, 3}
 	};
 	
-	public float resultY = 0;
+	public float savedY = 0;
 	
 	public MapLevel()
 	{
@@ -68,7 +68,7 @@ public final class MapLevel extends Squadron
 		// These starting values must match reset(), which restores the same pan.
 		posX = -480;
 		posY = 0;
-		resultY = 0;
+		savedY = 0;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public final class MapLevel extends Squadron
 
 	 	posX = -480;
 	 	posY = 0;
-	 	resultY = 0;
+	 	savedY = 0;
 	 	
 		for (int i = 0; i < effects.length; ++i)
 		{
@@ -405,7 +405,7 @@ public final class MapLevel extends Squadron
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							// A unit at posY 600 or less sends the map back to phase 9. If no unit
-							// qualifies, or there are no active units, resultY records the pan and
+							// qualifies, or there are no active units, savedY records the pan and
 							// the map enters the 98/99 sweep after a 101 wait.
 							if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
 								unitAbove = true;
@@ -415,7 +415,7 @@ public final class MapLevel extends Squadron
 							count = 98;
 							timer = 101;
 							frameIndex = 0;
-							resultY = posY;
+							savedY = posY;
 						}
 						else
 						{
@@ -1146,7 +1146,7 @@ public final class MapLevel extends Squadron
 							count = 98;
 							timer = 101;
 							frameIndex = 0;
-							resultY = posY;
+							savedY = posY;
 						}
 						else
 						{
