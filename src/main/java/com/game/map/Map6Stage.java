@@ -8,7 +8,7 @@ import com.game.util.ResourceLoader;
 public final class Map6Stage extends Squadron {
 
     /**
-     * This is the number of regions and units the map builds. tileTypes, tileSpeeds and tileBounds
+     * This is the number of regions and units the map builds. tileTypes, startCounts and tileBounds
      * each hold one entry per region.
      */
     final int tileCount = 17;
@@ -21,7 +21,7 @@ public final class Map6Stage extends Squadron {
     /**
      * These are start counts passed to each unit through setStartCount, in region order.
      */
-    final int[] tileSpeeds = { 380, 380, 360, 380, 240, 240, 320, 200, 200, 180, 240, 160, 120, 100, 100, 150, 30 };
+    final int[] startCounts = { 380, 380, 360, 380, 240, 240, 320, 200, 200, 180, 240, 160, 120, 100, 100, 150, 30 };
 
     /**
      * Region i gets this prefix plus i + 1, so region 0 uses map/map6/map_1 and region 16 uses
@@ -55,7 +55,7 @@ public final class Map6Stage extends Squadron {
         this.tileTypes[1] = 2;
         this.tileTypes[2] = 4;
         this.tileTypes[3] = 2;
-        this.unitCount = 17;
+        this.unitCount = this.tileCount;
         this.posX = -200.0F;
         this.posY = 0.0F;
     }
@@ -68,10 +68,10 @@ public final class Map6Stage extends Squadron {
     @Override
     public final void init() {
         // Precondition: effects must have at most 17 entries and units at least as many, because
-        // each index is also used in tileBounds, tileTypes, tileSpeeds and units.
+        // each index is also used in tileBounds, tileTypes, startCounts and units.
         super.init();
         if (this.background == null) {
-            this.background = ResourceLoader.loadImage("map/map6/map_0_0");
+            this.background = ResourceLoader.loadImage(this.mapPathPrefix + "0_0");
             this.canvasImage = com.android.b.h.a(this.background);
             this.background.e();
             this.background = null;
@@ -82,7 +82,7 @@ public final class Map6Stage extends Squadron {
             this.frames = new com.android.b.h[4];
             // The loop counts from 1 to 4, so files map_0_1 to map_0_4 fill slots 0 to 3.
             for (int i = 1; i <= this.frames.length; i++) {
-                this.frames[i - 1] = ResourceLoader.loadImage("map/map6/map_0_" + i);
+                this.frames[i - 1] = ResourceLoader.loadImage(this.mapPathPrefix + "0_" + i);
             }
         }
         for (int i = 0; i < this.effects.length; i++) {
@@ -92,7 +92,7 @@ public final class Map6Stage extends Squadron {
             // Each unit starts at its region's centre, and the two are linked both ways. The layer
             // follows the array index.
             this.units[i] = new CountdownSprite(this.effects[i].centerX(), this.effects[i].centerY(), this.tileTypes[i]);
-            this.units[i].setStartCount(this.tileSpeeds[i]);
+            this.units[i].setStartCount(this.startCounts[i]);
             this.units[i].setOwner(this.effects[i]);
             this.effects[i].setSprite(this.units[i]);
             this.effects[i].setLayer(i);
@@ -323,13 +323,13 @@ public final class Map6Stage extends Squadron {
                     // The cycle goes on while any unit is at posY 600 or less. If there is none,
                     // including when activeUnits is empty, posY is kept in savedScrollY and the
                     // sweep starts after a long pause.
-                    boolean isFirst = false;
+                    boolean unitAbove = false;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if (((CountdownSprite) this.activeUnits.get(i)).getPosY() <= 600.0F) {
-                            isFirst = true;
+                            unitAbove = true;
                         }
                     }
-                    if (!isFirst) {
+                    if (!unitAbove) {
                         this.count = 98;
                         this.timer = 101;
                         this.frameIndex = 0;
@@ -902,13 +902,13 @@ public final class Map6Stage extends Squadron {
                     this.posX = -480.0F;
                     // This is the same test as in step 7. A unit at posY 600 or less sends the
                     // cycle back to step 9; otherwise the sweep starts.
-                    boolean isFirst = false;
+                    boolean unitAbove = false;
                     for (int i = 0; i < this.activeUnits.size(); i++) {
                         if (((CountdownSprite) this.activeUnits.get(i)).getPosY() <= 600.0F) {
-                            isFirst = true;
+                            unitAbove = true;
                         }
                     }
-                    if (!isFirst) {
+                    if (!unitAbove) {
                         this.count = 98;
                         this.timer = 101;
                         this.frameIndex = 0;

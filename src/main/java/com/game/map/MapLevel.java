@@ -14,13 +14,13 @@ import com.game.util.ResourceLoader;
 public final class MapLevel extends Squadron
 {
 	/**
-	 * layerTypes, layerSpeeds, layerBounds and layerFrames are indexed by layer and must each keep
+	 * layerTypes, startCounts, layerBounds and layerFrames are indexed by layer and must each keep
 	 * 14 entries. That matches unitCount and the 14 rows of mapData, and the loops index them up
 	 * to effects.length.
 	 */
 	final int tileCount = 14;
 	final byte[] layerTypes = new byte[] { 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 0 };
-	final int[] layerSpeeds = new int[] { 360, 340, 280, 320, 320, 300, 280, 240, 240, 200, 180, 180, 150, 50 };
+	final int[] startCounts = new int[] { 360, 340, 280, 320, 320, 300, 280, 240, 240, 200, 180, 180, 150, 50 };
 	
 	final String mapPathPrefix = "map/map4/map_";
 	/**
@@ -60,15 +60,15 @@ public final class MapLevel extends Squadron
 			{0, 1, 2, 3}
 	};
 	
-	public float resultY = 0;
+	public float savedY = 0;
 	
 	public MapLevel()
 	{
-		unitCount = 14;
+		unitCount = tileCount;
 		// These starting values must match reset(), which restores the same pan.
 		posX = -480;
 		posY = 0;
-		resultY = 0;
+		savedY = 0;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class MapLevel extends Squadron
 		// the background before the background is released and dropped.
 		if (background == null)
 		{
-			background = ResourceLoader.loadImage("map/map4/map_0_0");
+			background = ResourceLoader.loadImage(mapPathPrefix + "0_0");
 			canvasImage = h.a(background);
 			background.e();
 			background = null;
@@ -91,16 +91,16 @@ public final class MapLevel extends Squadron
 			frames = new h[4];
 			// The files are numbered from 1, so map_0_1 goes into frames[0].
 			for (int i = 1; i <= frames.length; ++i)
-				frames[i - 1] = ResourceLoader.loadImage("map/map4/map_0_" + i);
+				frames[i - 1] = ResourceLoader.loadImage(mapPathPrefix + "0_" + i);
 		}
 		
 		for (int i = 0; i < effects.length; ++i)
 		{
-		 	effects[i] = new Region(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3], "map/map4/map_" + (i + 1));
+		 	effects[i] = new Region(posX + layerBounds[i][0], posY + layerBounds[i][1], layerBounds[i][2], layerBounds[i][3], mapPathPrefix + (i + 1));
 		 	// Each sprite is centred on its region, given its type and start count, and linked
 		 	// both ways with it.
 		 	units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), layerTypes[i]);
-		 	units[i].setStartCount(layerSpeeds[i]);
+		 	units[i].setStartCount(startCounts[i]);
 		 	units[i].setOwner(effects[i]);
 		 	effects[i].setSprite(units[i]);
 		 	effects[i].setLayer(i);
@@ -124,7 +124,7 @@ public final class MapLevel extends Squadron
 
 	 	posX = -480;
 	 	posY = 0;
-	 	resultY = 0;
+	 	savedY = 0;
 	 	
 		for (int i = 0; i < effects.length; ++i)
 		{
@@ -400,22 +400,22 @@ public final class MapLevel extends Squadron
 					else if (posX <= -320)
 					{
 						posX = -320;
-						boolean below = false;
+						boolean unitAbove = false;
 						// The cast requires activeUnits to hold only CountdownSprite instances.
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							// A unit at posY 600 or less sends the map back to phase 9. If no unit
-							// qualifies, or there are no active units, resultY records the pan and
+							// qualifies, or there are no active units, savedY records the pan and
 							// the map enters the 98/99 sweep after a 101 wait.
 							if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
-								below = true;
+								unitAbove = true;
 						}
-						if (!below)
+						if (!unitAbove)
 						{
 							count = 98;
 							timer = 101;
 							frameIndex = 0;
-							resultY = posY;
+							savedY = posY;
 						}
 						else
 						{
@@ -1135,18 +1135,18 @@ public final class MapLevel extends Squadron
 					else if (posX <= -320)
 					{
 						posX = -320;
-						boolean below = false;
+						boolean unitAbove = false;
 						for (int i = 0; i < activeUnits.size(); ++i)
 						{
 							if (((CountdownSprite)activeUnits.get(i)).getPosY() <= 600)
-								below = true;
+								unitAbove = true;
 						}
-						if (!below)
+						if (!unitAbove)
 						{
 							count = 98;
 							timer = 101;
 							frameIndex = 0;
-							resultY = posY;
+							savedY = posY;
 						}
 						else
 						{

@@ -14,8 +14,8 @@ import com.game.util.ResourceLoader;
 public final class MapScene extends Squadron {
 
 	final int tileCount;
-	final byte[] layers;
-	final int[] speeds;
+	final byte[] kinds;
+	final int[] startCounts;
 	final String mapPathPrefix;
 	final int[][] tileRects;
 	final short[][] frameTemplate;
@@ -25,11 +25,11 @@ public final class MapScene extends Squadron {
 		tileCount = 12;
 		// Tile 0 gets 2, tiles 7 and 8 get 1, the rest keep 0. Each value goes to that tile's
 		// CountdownSprite.
-		layers = new byte[tileCount];
-		layers[0] = 2;
-		layers[7] = layers[8] = 1;
+		kinds = new byte[tileCount];
+		kinds[0] = 2;
+		kinds[7] = kinds[8] = 1;
 		// These are start counts passed to setStartCount, one per tile in tile order.
-		speeds = new int[]{320, 220, 200, 180, 150, 140, 130, 80, 60, 120, 30, 41};
+		startCounts = new int[]{320, 220, 200, 180, 150, 140, 130, 80, 60, 120, 30, 41};
 		mapPathPrefix = "map/map2/map_";
 		// Each row holds an x and y offset from posX/posY, then the size passed to Region.
 		tileRects = new int[][]
@@ -64,7 +64,7 @@ public final class MapScene extends Squadron {
 		frameTemplate[11] = new short[]{0, 1, 2, 3};
 		frameTemplate[12] = new short[]{0, 1, 2, 3};
 		frameTemplate[13] = new short[]{0, 1, 2, 3};
-		unitCount = 12;
+		unitCount = tileCount;
 		// This starts at -280, while reset() uses -240.
 		posX = -280;
 		posY = 0;
@@ -78,7 +78,7 @@ public final class MapScene extends Squadron {
 		// background is nulled at the end, so this block runs on every init call and rebuilds
 		// canvasImage and renderer.
 		if (background == null) {
-			background = ResourceLoader.loadImage(new StringBuilder().append(mapPathPrefix).append(0).append("_0").toString());
+			background = ResourceLoader.loadImage(mapPathPrefix + "0_0");
 			canvasImage = h.a(background);
 			background.e();
 			background = null;
@@ -93,13 +93,13 @@ public final class MapScene extends Squadron {
 			}
 		}
 
-		// layers, speeds and tileRects need at least effects.length entries. Region names append p
-		// + 1, so tiles use suffixes 1 to 12. Sprite and Region are linked both ways.
+		// kinds, startCounts and tileRects need at least effects.length entries. Region names append
+		// p + 1, so tiles use suffixes 1 to 12. Sprite and Region are linked both ways.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p] = new Region(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3], new StringBuilder().append(mapPathPrefix).append(p + 1).toString());
-			units[p] = new CountdownSprite(effects[p].centerX(), effects[p].centerY(), layers[p]);
-			units[p].setStartCount(speeds[p]);
-			(units[p]).setOwner(effects[p]);
+			effects[p] = new Region(posX + tileRects[p][0], posY + tileRects[p][1], tileRects[p][2], tileRects[p][3], mapPathPrefix + (p + 1));
+			units[p] = new CountdownSprite(effects[p].centerX(), effects[p].centerY(), kinds[p]);
+			units[p].setStartCount(startCounts[p]);
+			units[p].setOwner(effects[p]);
 			effects[p].setSprite(units[p]);
 			effects[p].setLayer(p);
 		}
@@ -123,7 +123,7 @@ public final class MapScene extends Squadron {
 		savedY = 0;
 		// This sets position and size of every tile; resetPosition() only moves them.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setBounds(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1], tileRects[p][2], tileRects[p][3]);
+			effects[p].setBounds(posX + tileRects[p][0], posY + tileRects[p][1], tileRects[p][2], tileRects[p][3]);
 			units[p].reset(effects[p].centerX(), effects[p].centerY());
 		}
 	}
@@ -133,7 +133,7 @@ public final class MapScene extends Squadron {
 		super.resetPosition();
 
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setPosition(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1]);
+			effects[p].setPosition(posX + tileRects[p][0], posY + tileRects[p][1]);
 			units[p].setPosition(effects[p].centerX(), effects[p].centerY());
 		}
 	}
@@ -356,16 +356,16 @@ public final class MapScene extends Squadron {
 					}
 					if (posX <= -320) {
 						posX = -320;
-						boolean flag = false;
+						boolean unitAbove = false;
 						// If no active unit has y at or above 600 (or there are none), the 98/99
 						// sweep starts after 121 ticks and posY is kept in savedY. Otherwise leg 9
 						// starts after 51 ticks.
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosY() <= 600) {
-								flag = true;
+								unitAbove = true;
 							}
 						}
-						if (!flag) {
+						if (!unitAbove) {
 
 							count = 98;
 							timer = 101;
@@ -957,15 +957,15 @@ public final class MapScene extends Squadron {
 					}
 					if (posX <= -320) {
 						posX = -320;
-						boolean flag = false;
+						boolean unitAbove = false;
 
 						// This is the same test as in leg 8.
 						for (int p = 0; p < activeUnits.size(); p++) {
 							if (activeUnits.get(p).getPosY() <= 600) {
-								flag = true;
+								unitAbove = true;
 							}
 						}
-						if (!flag) {
+						if (!unitAbove) {
 
 							count = 98;
 							timer = 101;
@@ -1050,7 +1050,7 @@ public final class MapScene extends Squadron {
 		// Every tick each region follows posX/posY at its tileRects offset and its sprite is
 		// recentred on it.
 		for (int p = 0; p < effects.length; p++) {
-			effects[p].setPosition(posX + tileRects[p][0], (float) posY + (float) tileRects[p][1]);
+			effects[p].setPosition(posX + tileRects[p][0], posY + tileRects[p][1]);
 			units[p].setPosition(effects[p].centerX(), effects[p].centerY());
 		}
 	}

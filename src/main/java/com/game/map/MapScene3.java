@@ -16,7 +16,7 @@ public final class MapScene3 extends Squadron {
 
     final int tileCount;
     final byte[] tileTypes;
-    final int[] tileSpeeds;
+    final int[] startCounts;
     final String mapPathPrefix;
     final int[][] tileRects;
     final short[][] initialGrid;
@@ -26,10 +26,10 @@ public final class MapScene3 extends Squadron {
     public MapScene3() {
         super();
         tileCount = 19;
-        // Entry i of tileTypes, tileSpeeds and tileRects describes the same tile; each array holds
+        // Entry i of tileTypes, startCounts and tileRects describes the same tile; each array holds
         // 19 entries.
         tileTypes = new byte[] { 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        tileSpeeds = new int[] { 420, 420, 420, 360, 320, 320, 300, 200, 280, 320, 240, 120, 180, 120, 120, 100, 100, 100, 30 };
+        startCounts = new int[] { 420, 420, 420, 360, 320, 320, 300, 200, 280, 320, 240, 120, 180, 120, 120, 100, 100, 100, 30 };
         mapPathPrefix = "map/map8/map_";
         // Each entry is {x, y, width, height} in map space; the camera offset is added when the
         // tile is placed.
@@ -39,7 +39,7 @@ public final class MapScene3 extends Squadron {
         initialGrid = new short[][] {
                 { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }
         };
-        unitCount = 19;
+        unitCount = tileCount;
         // Start offset of the camera. reset() restores the same values, so keep both in step.
         posX = -240.0F;
         posY = 0.0F;
@@ -66,7 +66,7 @@ public final class MapScene3 extends Squadron {
                 frames[i - 1] = ResourceLoader.loadImage( mapPathPrefix + "0_" + i);
             }
         }
-        // effects.length must not exceed the 19 entries of tileRects, tileTypes and tileSpeeds.
+        // effects.length must not exceed the 19 entries of tileRects, tileTypes and startCounts.
         // Tile i loads map/map8/map_(i+1). For i = 0 the region starts at (-90, 39) from the start
         // offset (-240, 0), sized 406 by 201, with a start count of 420.
         for (int i = 0; i < effects.length; i++) {
@@ -74,7 +74,7 @@ public final class MapScene3 extends Squadron {
             // The region is built first because the unit is placed at its center. Owner and sprite
             // then link the two both ways.
             units[i] = new CountdownSprite(effects[i].centerX(), effects[i].centerY(), tileTypes[i]);
-            units[i].setStartCount(tileSpeeds[i]);
+            units[i].setStartCount(startCounts[i]);
             units[i].setOwner(effects[i]);
             effects[i].setSprite(units[i]);
             effects[i].setLayer(i);
@@ -346,13 +346,13 @@ public final class MapScene3 extends Squadron {
                             // If no active unit has y of 600 or less (an empty list counts too),
                             // the current y becomes scrollTarget and the 98/99 sweep starts after
                             // a long pause. Otherwise the loop of steps 9 to 24 begins.
-                            int found = 0;
+                            boolean unitAbove = false;
                             for (int j = 0; j < activeUnits.size(); j++) {
                                 if (((CountdownSprite) activeUnits.get(j)).getPosY() <= 600.0F) {
-                                    found = 1;
+                                    unitAbove = true;
                                 }
                             }
-                            if (found == 0) {
+                            if (!unitAbove) {
                                 count = 98;
                                 timer = 101;
                                 frameIndex = 0;
@@ -941,13 +941,13 @@ public final class MapScene3 extends Squadron {
                             // Same test as step 8. The else branch returns to step 9 through a
                             // 41-update pause, so steps 9 to 24 repeat for as long as some unit
                             // has y of 600 or less.
-                            int found = 0;
+                            boolean unitAbove = false;
                             for (int j = 0; j < activeUnits.size(); j++) {
                                 if (((CountdownSprite) activeUnits.get(j)).getPosY() <= 600.0F) {
-                                    found = 1;
+                                    unitAbove = true;
                                 }
                             }
-                            if (found == 0) {
+                            if (!unitAbove) {
                                 count = 98;
                                 timer = 101;
                                 frameIndex = 0;

@@ -74,7 +74,7 @@ public class Squadron {
             this.renderer.a(this.canvasImage, this.posX, this.posY);
             if (Game.totalTargetCount > Game.killCount) {
                 for (int i = 0; i < this.activeUnits.size(); ++i) {
-                    ((CountdownSprite) this.activeUnits.get(i)).draw(this.renderer);
+                    this.activeUnits.get(i).draw(this.renderer);
                 }
             }
             this.finishing = true;
@@ -98,7 +98,7 @@ public class Squadron {
         } else {
             graphics.a(this.canvasImage, this.posX, this.posY);
             for (int i = 0; i < this.activeUnits.size(); ++i) {
-                ((CountdownSprite) this.activeUnits.get(i)).draw(graphics);
+                this.activeUnits.get(i).draw(graphics);
             }
         }
     }
@@ -172,18 +172,18 @@ public class Squadron {
     }
 
     public void update() {
-        boolean ready = true;
+        boolean othersFinished = true;
         int i = 0;
         while (i < this.units.length) {
             if (this.units[i].getKind() == 2 || this.units[i].isFinished()) {
                 ++i;
                 continue;
             }
-            ready = false;
+            othersFinished = false;
             break;
         }
         // Starts only once every unit is either of kind 2 or already finished.
-        if (ready && !this.started) {
+        if (othersFinished && !this.started) {
             // Nothing here clears started, so the kind-2 pass below runs once until reset or init.
             this.started = true;
             this.spawnedFlag = true;
@@ -205,7 +205,6 @@ public class Squadron {
     }
 
     public final void collectVisible() {
-        CountdownSprite e;
         for (int i = 0; i < this.units.length; ++i) {
             if (!this.units[i].isFinished()) {
                 if (this.units[i].isCollected()) {
@@ -224,8 +223,7 @@ public class Squadron {
             }
         }
         for (int i = 0; i < this.activeUnits.size(); ++i) {
-            e = (CountdownSprite) this.activeUnits.get(i);
-            if (e.isFinished()) {
+            if (this.activeUnits.get(i).isFinished()) {
                 this.activeUnits.remove(i--);
             }
         }
