@@ -15,7 +15,7 @@ import com.game.util.ResourceLoader;
 /**
  * Result screen shown after a round. init() scores the round and saves progress. The screen then
  * has three modes, checked in this order: the result panel (inResult), the sub-menu opened by
- * helpButton (inSubMenu), and the score summary.
+ * quitButton (inSubMenu), and the score summary.
  */
 public final class GameScreen implements Screen {
    short[] scorePositions;
@@ -38,8 +38,8 @@ public final class GameScreen implements Screen {
    PlayerSprite lockSprite;
    PlayerSprite starSprite;
    PlayerSprite playButton;
-   PlayerSprite helpButton;
    PlayerSprite quitButton;
+   PlayerSprite retryButton;
    PlayerSprite topButton;
    PlayerSprite settingsButton;
    PlayerSprite aboutButton;
@@ -110,8 +110,8 @@ public final class GameScreen implements Screen {
          lockSprite.draw(g);
          starSprite.draw(g);
          playButton.draw(g);
-         helpButton.draw(g);
          quitButton.draw(g);
+         retryButton.draw(g);
          topButton.draw(g);
          settingsButton.draw(g);
          aboutButton.draw(g);
@@ -158,12 +158,12 @@ public final class GameScreen implements Screen {
                playButton.setFrame(1);
             }
 
-            if(helpButton.bounds.contains(x, y)) {
-               helpButton.setFrame(1);
-            }
-
             if(quitButton.bounds.contains(x, y)) {
                quitButton.setFrame(1);
+            }
+
+            if(retryButton.bounds.contains(x, y)) {
+               retryButton.setFrame(1);
             }
 
          }
@@ -192,8 +192,8 @@ public final class GameScreen implements Screen {
          }
       }else {
          playButton.setFrame(0);
-         helpButton.setFrame(0);
          quitButton.setFrame(0);
+         retryButton.setFrame(0);
          if(playButton.bounds.contains(x, y)) {
             SoundManager.getInstance().play(8);
             // Below the target shows result frame 0. A cleared last level (index 5 of six) shows
@@ -220,7 +220,7 @@ public final class GameScreen implements Screen {
                }
             }
          }else {
-            if(helpButton.bounds.contains(x, y)) {
+            if(quitButton.bounds.contains(x, y)) {
                SoundManager.getInstance().play(8);
                inSubMenu = true;
                animStep = 2;
@@ -229,7 +229,7 @@ public final class GameScreen implements Screen {
             // Replays the same level. levelIndex is left as it is, and both timers restart from
             // that level's entry in levelStartValues. Scene mode 0 gives a new player and the
             // entry (30), where startFlag resets the stage.
-            if(quitButton.bounds.contains(x, y)) {
+            if(retryButton.bounds.contains(x, y)) {
                SoundManager.getInstance().play(8);
                Game.sceneMode = 0;
                Game.resetLevel();
@@ -269,16 +269,16 @@ public final class GameScreen implements Screen {
                playButton.setFrame(0);
             }
 
-            if(helpButton.bounds.contains(x, y)) {
-               helpButton.setFrame(1);
-            }else {
-               helpButton.setFrame(0);
-            }
-
             if(quitButton.bounds.contains(x, y)) {
                quitButton.setFrame(1);
             }else {
                quitButton.setFrame(0);
+            }
+
+            if(retryButton.bounds.contains(x, y)) {
+               retryButton.setFrame(1);
+            }else {
+               retryButton.setFrame(0);
             }
 
          }
@@ -303,8 +303,8 @@ public final class GameScreen implements Screen {
       frameSprite = new PlayerSprite(7, 3);
       starSprite = new PlayerSprite(7, 5);
       playButton = new PlayerSprite(7, 10, 0);
-      helpButton = new PlayerSprite(7, 11, 0);
-      quitButton = new PlayerSprite(7, 12, 0);
+      quitButton = new PlayerSprite(7, 11, 0);
+      retryButton = new PlayerSprite(7, 12, 0);
       topButton = new PlayerSprite(7, 13);
       settingsButton = new PlayerSprite(7, 14);
       aboutButton = new PlayerSprite(7, 15);
@@ -375,10 +375,10 @@ public final class GameScreen implements Screen {
       starSprite = null;
       playButton.release();
       playButton = null;
-      helpButton.release();
-      helpButton = null;
       quitButton.release();
       quitButton = null;
+      retryButton.release();
+      retryButton = null;
       topButton.release();
       topButton = null;
       settingsButton.release();
