@@ -89,7 +89,7 @@ public final class GameScreen2 implements Screen {
 	 * 110*90/220 = 45.
 	 */
 	float scrollAngle;        // 0~90，随文字滚动位置变化
-	FontImage saveData;
+	FontImage fontImage;
 	final float pageWidth;   // 每页宽度
 	int velocity;            // 松手后惯性速度（像素/帧）
 	int overlayAlpha;
@@ -556,8 +556,8 @@ public final class GameScreen2 implements Screen {
 		// The font must exist before listHeight is computed, because its count() is the line
 		// height.
 		if (Game.fontImage == null) {
-			saveData = Game.loadFont();
-			Game.setFontImage(saveData);
+			fontImage = Game.loadFont();
+			Game.setFontImage(fontImage);
 		}
 
 		pageLines = ResourceLoader.wrapText(StoryText.alerts[selectedIndex], panelRect[2]);//关卡说明
