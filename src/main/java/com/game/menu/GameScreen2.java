@@ -45,10 +45,10 @@ public final class GameScreen2 implements Screen {
 	PlayerSprite menuButton;
 	PlayerSprite highlight4;
 	TextSprite startArea;
-	TextSprite choice4;
-	TextSprite choice3;
-	TextSprite choice2;
-	TextSprite choice1;
+	TextSprite helpArea;
+	TextSprite aboutArea;
+	TextSprite optionsArea;
+	TextSprite scoresArea;
 	short[] scrollBounds;
 	short[] panelRect;       // 文字滚动区
 	short[] scrollAreaRect;
@@ -193,24 +193,24 @@ public final class GameScreen2 implements Screen {
 			} else {
 				startButton.setEnabled(false);
 				if (unlocked && fadeAlpha >= 1) {
-					// The choice and highlight numbers are paired crosswise: choice4 lights
-					// highlight1 and choice1 lights highlight4.
-					if (choice4.bounds.contains(x, y)) {
+					// Each area lights its own highlight: help highlight1, options highlight2,
+					// about highlight3 and scores highlight4.
+					if (helpArea.bounds.contains(x, y)) {
 						highlight1.setEnabled(true);
 						highlight2.setEnabled(false);
 						highlight3.setEnabled(false);
 						highlight4.setEnabled(false);
-					} else if (choice2.bounds.contains(x, y)) {
+					} else if (optionsArea.bounds.contains(x, y)) {
 						highlight2.setEnabled(true);
 						highlight1.setEnabled(false);
 						highlight3.setEnabled(false);
 						highlight4.setEnabled(false);
-					} else if (choice3.bounds.contains(x, y)) {
+					} else if (aboutArea.bounds.contains(x, y)) {
 						highlight3.setEnabled(true);
 						highlight2.setEnabled(false);
 						highlight1.setEnabled(false);
 						highlight4.setEnabled(false);
-					} else if (choice1.bounds.contains(x, y)) {
+					} else if (scoresArea.bounds.contains(x, y)) {
 						highlight4.setEnabled(true);
 						highlight1.setEnabled(false);
 						highlight2.setEnabled(false);
@@ -317,22 +317,22 @@ public final class GameScreen2 implements Screen {
 			startButton.setEnabled(false);
 			// The choice buttons only act once the fade has reached full alpha.
 			if (unlocked && fadeAlpha >= 1) {
-				if (choice4.bounds.contains(x, y)) {
+				if (helpArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight1.setEnabled(false);
 					Game.changeScene(16);
 					return;
-				} else if (choice2.bounds.contains(x, y)) {
+				} else if (optionsArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight2.setEnabled(false);
 					Game.changeScene(17);
 					return;
-				} else if (choice3.bounds.contains(x, y)) {
+				} else if (aboutArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight3.setEnabled(false);
 					Game.changeScene(15);
 					return;
-				} else if (choice1.bounds.contains(x, y)) {
+				} else if (scoresArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight4.setEnabled(false);
 					Game.changeScene(23);
@@ -385,22 +385,22 @@ public final class GameScreen2 implements Screen {
 		} else {
 			startButton.setEnabled(false);
 			if (unlocked && fadeAlpha >= 1) {
-				if (choice4.bounds.contains(x, y)) {
+				if (helpArea.bounds.contains(x, y)) {
 					highlight1.setEnabled(true);
 					highlight2.setEnabled(false);
 					highlight3.setEnabled(false);
 					highlight4.setEnabled(false);
-				} else if (choice2.bounds.contains(x, y)) {
+				} else if (optionsArea.bounds.contains(x, y)) {
 					highlight2.setEnabled(true);
 					highlight1.setEnabled(false);
 					highlight3.setEnabled(false);
 					highlight4.setEnabled(false);
-				} else if (choice3.bounds.contains(x, y)) {
+				} else if (aboutArea.bounds.contains(x, y)) {
 					highlight3.setEnabled(true);
 					highlight2.setEnabled(false);
 					highlight1.setEnabled(false);
 					highlight4.setEnabled(false);
-				} else if (choice1.bounds.contains(x, y)) {
+				} else if (scoresArea.bounds.contains(x, y)) {
 					highlight4.setEnabled(true);
 					highlight2.setEnabled(false);
 					highlight1.setEnabled(false);
@@ -464,14 +464,14 @@ public final class GameScreen2 implements Screen {
 		pageDigit = null;
 		startArea.release();
 		startArea = null;
-		choice4.release();
-		choice4 = null;
-		choice3.release();
-		choice3 = null;
-		choice2.release();
-		choice2 = null;
-		choice1.release();
-		choice1 = null;
+		helpArea.release();
+		helpArea = null;
+		aboutArea.release();
+		aboutArea = null;
+		optionsArea.release();
+		optionsArea = null;
+		scoresArea.release();
+		scoresArea = null;
 		scrollBounds = null;
 		panelRect = null;
 		scrollAreaRect = null;
@@ -523,10 +523,10 @@ public final class GameScreen2 implements Screen {
 		pageFrame = new PlayerSprite(0, 7);
 		pageDigit = new PlayerSprite(0, 8, selectedIndex);
 		startArea = new TextSprite(0, 16);
-		choice4 = new TextSprite(0, 18);
-		choice3 = new TextSprite(0, 15);
-		choice2 = new TextSprite(0, 14);
-		choice1 = new TextSprite(0, 5);
+		helpArea = new TextSprite(0, 18);
+		aboutArea = new TextSprite(0, 15);
+		optionsArea = new TextSprite(0, 14);
+		scoresArea = new TextSprite(0, 5);
 		scrollBounds = SpriteLayout.getBounds(0, 6);
 		// 文字区上下左右各放宽一些
 		panelRect = SpriteLayout.getBounds(0, 9);
