@@ -629,11 +629,11 @@ public final class GameScreen2 implements Screen {
 					if (scrollX - targetX < 0) {
 						// Example: 175px from the dock gives 1 - 0.5*0.3 = 0.85. A full page gives
 						// 0.7.
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleRight = (float) (1 - Math.abs((float) (targetX - (scrollX + 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + 350)) / pageWidth) * 0.3);
 					} else {
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleLeft = (float) (1 - Math.abs((float) (targetX - (scrollX - 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - 350)) / pageWidth) * 0.3);
 					}
 				}
 			}
@@ -658,8 +658,8 @@ public final class GameScreen2 implements Screen {
 					// change only on arrival.
 					scrollX += 20;
 					if (scrollX != targetX) {
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleRight = (float) (1 - Math.abs((float) (targetX - (scrollX + 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + 350)) / pageWidth) * 0.3);
 					}
 					if (scrollX >= targetX) {
 						scrollX = targetX;
@@ -680,8 +680,8 @@ public final class GameScreen2 implements Screen {
 				} else if (scrollX > targetX) {
 					scrollX -= 20;
 					if (scrollX != targetX) {
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleLeft = (float) (1 - Math.abs((float) (targetX - (scrollX - 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - 350)) / pageWidth) * 0.3);
 					}
 					if (scrollX <= targetX) {
 						scrollX = targetX;
