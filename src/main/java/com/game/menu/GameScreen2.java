@@ -608,7 +608,7 @@ public final class GameScreen2 implements Screen {
 				// Past half a page (175px) the page index changes and scrollX shifts by one page.
 				// This keeps scrollX near the dock and rotates the three scales. Dragging left
 				// moves to the next page, and the index wraps over 0..5.
-				if (Math.abs(scrollX - targetX) >= 350 / 2) {// 移过半页则换页
+				if (Math.abs(scrollX - targetX) >= pageWidth / 2) {// 移过半页则换页
 					if (scrollX - targetX < 0) {
 						pageIndex++;
 						if (pageIndex >= 6) pageIndex = 0;
@@ -630,10 +630,10 @@ public final class GameScreen2 implements Screen {
 						// Example: 175px from the dock gives 1 - 0.5*0.3 = 0.85. A full page gives
 						// 0.7.
 						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
-						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + 350)) / pageWidth) * 0.3);
+						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + pageWidth)) / pageWidth) * 0.3);
 					} else {
 						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
-						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - 350)) / pageWidth) * 0.3);
+						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - pageWidth)) / pageWidth) * 0.3);
 					}
 				}
 			}
@@ -659,7 +659,7 @@ public final class GameScreen2 implements Screen {
 					scrollX += 20;
 					if (scrollX != targetX) {
 						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
-						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + 350)) / pageWidth) * 0.3);
+						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + pageWidth)) / pageWidth) * 0.3);
 					}
 					if (scrollX >= targetX) {
 						scrollX = targetX;
@@ -681,7 +681,7 @@ public final class GameScreen2 implements Screen {
 					scrollX -= 20;
 					if (scrollX != targetX) {
 						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
-						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - 350)) / pageWidth) * 0.3);
+						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - pageWidth)) / pageWidth) * 0.3);
 					}
 					if (scrollX <= targetX) {
 						scrollX = targetX;
