@@ -76,8 +76,8 @@ public final class StoneScene implements Screen {
         for (int i = 0; i < this.stoneButtons.length; i++) {
             this.stoneButtons[i].setFrame(0);
         }
-        for (int i2 = 0; i2 < this.stoneButtons.length; i2++) {
-            if (this.stoneButtons[i2].bounds.contains(x, y)) {
+        for (int i = 0; i < this.stoneButtons.length; i++) {
+            if (this.stoneButtons[i].bounds.contains(x, y)) {
                 SoundManager.getInstance().play(8);
             }
         }
