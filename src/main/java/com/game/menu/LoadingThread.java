@@ -33,9 +33,9 @@ final class LoadingThread extends Thread {
                   // short-counted rows of 4, 14 and 5 shorts. After those come the point table and
                   // the 3-short table.
                   DataInputStream stream = ResourceLoader.openStream("data/data.bin");//子弹数据
-                  stream.skip((long)stream.readInt());
-                  stream.skip((long)stream.readInt());
-                  stream.skip((long)stream.readInt());
+                  stream.skip(stream.readInt());
+                  stream.skip(stream.readInt());
+                  stream.skip(stream.readInt());
                   stream.readInt();
                   short[][][] table = new short[stream.readShort()][][];
 
