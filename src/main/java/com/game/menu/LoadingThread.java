@@ -143,7 +143,7 @@ final class LoadingThread extends Thread {
                GameSaves.loadMMPlane();
                GameSaves.loadTools();
                GameSaves.loadPay();
-            } else if(this.owner.progress != 5 && this.owner.progress == 6) {
+            } else if(this.owner.progress == 6) {
                this.owner.progress = 99;
             }
          }
