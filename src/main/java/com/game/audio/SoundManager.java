@@ -103,11 +103,11 @@ public final class SoundManager {
                 this.musicVolume = 0.3f;
                 break;
         }
-        String sb = new StringBuilder().append(id).toString();
+        String key = new StringBuilder().append(id).toString();
         // Ids with no registered sound, such as 4 or 13, are ignored after the volume updates
         // above.
-        if (this.sounds.containsKey(sb)) {
-            Sound sound = (Sound) this.sounds.get(sb);
+        if (this.sounds.containsKey(key)) {
+            Sound sound = (Sound) this.sounds.get(key);
             if (sound != null) {
                 if (sound.kind == 0) {
                     // With music off, the requested track is only recorded, not started.
