@@ -14,7 +14,7 @@ public final class Sound {
     public int soundId;
     final SoundManager manager;
 
-    public Sound(SoundManager soundManager, SoundManager soundManager2, int id, byte kind, String path) {
+    public Sound(SoundManager soundManager, int id, byte kind, String path) {
         this.manager = soundManager;
         this.id = id;
         this.kind = kind;
@@ -30,7 +30,7 @@ public final class Sound {
             com.android.b.c.a();
             AssetFileDescriptor openFd = com.android.b.c.a.getAssets().openFd(this.path);
             // Priority 1. The returned id is what SoundPool.play needs later.
-            this.soundId = soundManager2.soundPool.load(openFd, 1);
+            this.soundId = soundManager.soundPool.load(openFd, 1);
             openFd.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,29 +32,29 @@ public final class SoundManager {
         try {
             // One try covers every load, so the first failure skips all later registrations while
             // the manager is still created.
-            Sound sound = new Sound(this, this, 0, (byte) 0, "sound/bg.ogg");
+            Sound sound = new Sound(this, 0, (byte) 0, "sound/bg.ogg");
             this.sounds.put(sound.key, sound);
-            Sound sound2 = new Sound(this, this, 1, (byte) 0, "sound/bg_0.ogg");
+            Sound sound2 = new Sound(this, 1, (byte) 0, "sound/bg_0.ogg");
             this.sounds.put(sound2.key, sound2);
-            Sound sound3 = new Sound(this, this, 2, (byte) 0, "sound/bg_1.ogg");
+            Sound sound3 = new Sound(this, 2, (byte) 0, "sound/bg_1.ogg");
             this.sounds.put(sound3.key, sound3);
-            Sound sound4 = new Sound(this, this, 3, (byte) 0, "sound/bg_2.ogg");
+            Sound sound4 = new Sound(this, 3, (byte) 0, "sound/bg_2.ogg");
             this.sounds.put(sound4.key, sound4);
-            Sound sound5 = new Sound(this, this, 6, (byte) 1, "sound/bomb2.ogg");
+            Sound sound5 = new Sound(this, 6, (byte) 1, "sound/bomb2.ogg");
             this.sounds.put(sound5.key, sound5);
-            Sound sound6 = new Sound(this, this, 7, (byte) 1, "sound/fire.ogg");
+            Sound sound6 = new Sound(this, 7, (byte) 1, "sound/fire.ogg");
             this.sounds.put(sound6.key, sound6);
-            Sound sound7 = new Sound(this, this, 8, (byte) 1, "sound/button.ogg");
+            Sound sound7 = new Sound(this, 8, (byte) 1, "sound/button.ogg");
             this.sounds.put(sound7.key, sound7);
-            Sound sound8 = new Sound(this, this, 9, (byte) 1, "sound/addstone.ogg");
+            Sound sound8 = new Sound(this, 9, (byte) 1, "sound/addstone.ogg");
             this.sounds.put(sound8.key, sound8);
-            Sound sound9 = new Sound(this, this, 10, (byte) 1, "sound/addtools.ogg");
+            Sound sound9 = new Sound(this, 10, (byte) 1, "sound/addtools.ogg");
             this.sounds.put(sound9.key, sound9);
-            Sound sound10 = new Sound(this, this, 11, (byte) 1, "sound/attack1.wav");
+            Sound sound10 = new Sound(this, 11, (byte) 1, "sound/attack1.wav");
             this.sounds.put(sound10.key, sound10);
-            Sound sound11 = new Sound(this, this, 12, (byte) 1, "sound/attack2.wav");
+            Sound sound11 = new Sound(this, 12, (byte) 1, "sound/attack2.wav");
             this.sounds.put(sound11.key, sound11);
-            Sound sound12 = new Sound(this, this, 17, (byte) 1, "sound/die.ogg");
+            Sound sound12 = new Sound(this, 17, (byte) 1, "sound/die.ogg");
             this.sounds.put(sound12.key, sound12);
         } catch (Exception e) {
             e.printStackTrace();
