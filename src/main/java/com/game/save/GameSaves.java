@@ -103,17 +103,17 @@ public final class GameSaves {
         if (!RecordStore.hasRecord("GoddessPlane_MM_PLANE")) return;
         localRS.openRead("GoddessPlane_MM_PLANE");
         // The record is a count followed by one (int kind, byte mode) pair per trail.
-        int FlyMM_Trails_Size = localRS.readInt();
+        int trailCount = localRS.readInt();
 
-        for (int i = 0; i < FlyMM_Trails_Size; i++) {
-            final int no = localRS.readInt();
+        for (int i = 0; i < trailCount; i++) {
+            final int kind = localRS.readInt();
             final byte mode = localRS.readByte();
-            Trail localTrail = new Trail();
-            localTrail.setMode(mode);
-            localTrail.setKind(no);
+            Trail trail = new Trail();
+            trail.setMode(mode);
+            trail.setKind(kind);
             // Appends without clearing Game.rightTeamSlots. Any trails already present stay in
             // the list and count toward the switch below.
-            Game.rightTeamSlots.add(localTrail);
+            Game.rightTeamSlots.add(trail);
         }
         // Spreads the steps over 0..90 by list size. Four trails give 0, 22, 45, 67, since 90/4 =
         // 22.5 is truncated or rounded by hand. Sizes outside 1..4 leave all steps unchanged.
