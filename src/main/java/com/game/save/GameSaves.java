@@ -151,9 +151,8 @@ public final class GameSaves {
             localRS.writeInt(trail.getKind());
             // RecordStore has no writeByte, so the byte goes straight to its writer, which
             // loadMMPlane reads back with readByte. Errors here are swallowed.
-            final byte mode = trail.mode;
             try {
-                localRS.writer.writeByte(mode);
+                localRS.writer.writeByte(trail.mode);
             } catch (Exception ex) {
             }
         }
