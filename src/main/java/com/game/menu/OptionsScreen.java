@@ -83,7 +83,6 @@ public final class OptionsScreen implements Screen {
 			if (!SoundManager.getInstance().musicEnabled) {
 				SoundManager.getInstance().play(8);
 				SoundManager.getInstance().musicEnabled = true;
-				SoundManager.getInstance().musicEnabled = true;
 				SoundManager.getInstance().play(SoundManager.getInstance().currentMusic);
 			} else {
 
