@@ -1,6 +1,5 @@
 package com.game.menu;
 
-import com.android.b.f;
 import com.android.b.g;
 import com.game.Game;
 import com.game.util.KeyState;
@@ -74,10 +73,8 @@ public final class AboutScreen implements Screen {
         infoText = new TextSprite(1, 5);
         infoText.alignment = 17;
         infoText.layer = 16777215;
-        TextSprite info = infoText;
-        f font = LayoutConstants.fontMedium;
-        info.align = 0;
-        info.font = font;
+        infoText.align = 0;
+        infoText.font = LayoutConstants.fontMedium;
         infoText
                 .setText("|游戏名称：雷电热血狂潮||游戏类型：射击类||公司：示例游戏工作室||客服电话：4000000000 ||客服邮箱：support@studio.example|");
         // Reset so the next paint lays down the dim fill again.
