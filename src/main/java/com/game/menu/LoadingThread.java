@@ -43,8 +43,7 @@ final class LoadingThread extends Thread {
                      short[][] rows = new short[stream.readShort()][];
 
                      for(int j = 0; j < rows.length; ++j) {
-                        short[] row = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
-                        rows[j] = row;
+                        rows[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
                      }
 
                      table[i] = rows;
@@ -93,8 +92,7 @@ final class LoadingThread extends Thread {
                      short[][] rows = new short[stream.readShort()][];
 
                      for(int j = 0; j < rows.length; ++j) {
-                        short[] row = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
-                        rows[j] = row;
+                        rows[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
                      }
 
                      table[i] = rows;
@@ -121,8 +119,7 @@ final class LoadingThread extends Thread {
                      short[][] rows = new short[stream.readShort()][];
 
                      for(int j = 0; j < rows.length; ++j) {
-                        short[] row = new short[]{stream.readShort(), stream.readShort(), stream.readShort()};
-                        rows[j] = row;
+                        rows[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort()};
                      }
 
                      entries[i] = rows;
