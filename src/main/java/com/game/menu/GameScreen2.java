@@ -42,7 +42,7 @@ public final class GameScreen2 implements Screen {
 	PlayerSprite highlight1;
 	PlayerSprite headerSprite;
 	PlayerSprite spareSprite;
-	PlayerSprite menuButton;
+	PlayerSprite stoneButton;
 	PlayerSprite highlight4;
 	TextSprite startArea;
 	TextSprite helpArea;
@@ -130,7 +130,7 @@ public final class GameScreen2 implements Screen {
 		highlight2.draw(g);
 		highlight3.draw(g);
 		highlight4.draw(g);
-		menuButton.draw(g);
+		stoneButton.draw(g);
 
 		ResourceLoader.drawNumber(g, numberImage, "" + Game.coins, countRect, 19, 21);
 		g.setClip(panelRect[0], panelRect[1] - 25, panelRect[2], panelRect[3] + 25);
@@ -223,8 +223,8 @@ public final class GameScreen2 implements Screen {
 					}
 				}
 			}
-			if (menuButton.bounds.contains(x, y)) {
-				menuButton.setFrame(1);
+			if (stoneButton.bounds.contains(x, y)) {
+				stoneButton.setFrame(1);
 			}
 		}
 	}
@@ -341,8 +341,8 @@ public final class GameScreen2 implements Screen {
 			}
 		}
 		// This is reached only when no choice above returned.
-		menuButton.setFrame(0);
-		if (menuButton.bounds.contains(x, y)) {
+		stoneButton.setFrame(0);
+		if (stoneButton.bounds.contains(x, y)) {
 			SoundManager.getInstance().play(8);
 			Game.changeScene(24);
 		}
@@ -413,8 +413,8 @@ public final class GameScreen2 implements Screen {
 				}
 			}
 		}
-		if (menuButton.bounds.contains(x, y)) {
-			menuButton.setFrame(1);
+		if (stoneButton.bounds.contains(x, y)) {
+			stoneButton.setFrame(1);
 		}
 	}
 
@@ -454,8 +454,8 @@ public final class GameScreen2 implements Screen {
 		highlight2 = null;
 		highlight4.release();
 		highlight4 = null;
-		menuButton.release();
-		menuButton = null;
+		stoneButton.release();
+		stoneButton = null;
 		spareSprite.release();
 		spareSprite = null;
 		pageFrame.release();
@@ -518,7 +518,7 @@ public final class GameScreen2 implements Screen {
 		highlight2.setEnabled(false);
 		highlight4 = new PlayerSprite(0, 1);
 		highlight4.setEnabled(false);
-		menuButton = new PlayerSprite(0, 17, 0);
+		stoneButton = new PlayerSprite(0, 17, 0);
 		spareSprite = new PlayerSprite(0, 2);
 		pageFrame = new PlayerSprite(0, 7);
 		pageDigit = new PlayerSprite(0, 8, selectedIndex);
