@@ -36,7 +36,7 @@ public final class GameScreen2 implements Screen {
 	h gdtImage;      // fm/gdt
 	h gdkImage;      // fm/gdk
 	h lockImage;     // fm/suo 锁
-	PlayerSprite startButton;
+	PlayerSprite restartButton;
 	PlayerSprite highlight3;
 	PlayerSprite highlight2;
 	PlayerSprite highlight1;
@@ -44,7 +44,7 @@ public final class GameScreen2 implements Screen {
 	PlayerSprite spareSprite;
 	PlayerSprite stoneButton;
 	PlayerSprite highlight4;
-	TextSprite startArea;
+	TextSprite restartArea;
 	TextSprite helpArea;
 	TextSprite aboutArea;
 	TextSprite optionsArea;
@@ -125,7 +125,7 @@ public final class GameScreen2 implements Screen {
 
 		pageDigit.draw(g);
 		headerSprite.draw(g);
-		startButton.draw(g);
+		restartButton.draw(g);
 		highlight1.draw(g);
 		highlight2.draw(g);
 		highlight3.draw(g);
@@ -188,10 +188,10 @@ public final class GameScreen2 implements Screen {
 			autoScrollEnabled = false;  // 手动接管
 			scrollingDown = false;
 		} else {
-			if (startArea.bounds.contains(x, y)) {
-				startButton.setEnabled(true);
+			if (restartArea.bounds.contains(x, y)) {
+				restartButton.setEnabled(true);
 			} else {
-				startButton.setEnabled(false);
+				restartButton.setEnabled(false);
 				if (unlocked && fadeAlpha >= 1) {
 					// Each area lights its own highlight: help highlight1, options highlight2,
 					// about highlight3 and scores highlight4.
@@ -309,12 +309,12 @@ public final class GameScreen2 implements Screen {
 		highlight2.setEnabled(false);
 		highlight3.setEnabled(false);
 		highlight4.setEnabled(false);
-		startButton.setEnabled(false);
-		if (startArea.bounds.contains(x, y)) {
+		restartButton.setEnabled(false);
+		if (restartArea.bounds.contains(x, y)) {
 			SoundManager.getInstance().play(8);
 			showingDialog = true;
 		} else {
-			startButton.setEnabled(false);
+			restartButton.setEnabled(false);
 			// The choice buttons only act once the fade has reached full alpha.
 			if (unlocked && fadeAlpha >= 1) {
 				if (helpArea.bounds.contains(x, y)) {
@@ -380,10 +380,10 @@ public final class GameScreen2 implements Screen {
 			lastDragY = y;
 			return;
 		}
-		if (startArea.bounds.contains(x, y)) {
-			startButton.setEnabled(true);
+		if (restartArea.bounds.contains(x, y)) {
+			restartButton.setEnabled(true);
 		} else {
-			startButton.setEnabled(false);
+			restartButton.setEnabled(false);
 			if (unlocked && fadeAlpha >= 1) {
 				if (helpArea.bounds.contains(x, y)) {
 					highlight1.setEnabled(true);
@@ -442,8 +442,8 @@ public final class GameScreen2 implements Screen {
 		moreGameImage.recycle();
 		moreGameImage = null;
 
-		startButton.release();
-		startButton = null;
+		restartButton.release();
+		restartButton = null;
 		headerSprite.release();
 		headerSprite = null;
 		highlight1.release();
@@ -462,8 +462,8 @@ public final class GameScreen2 implements Screen {
 		pageFrame = null;
 		pageDigit.release();
 		pageDigit = null;
-		startArea.release();
-		startArea = null;
+		restartArea.release();
+		restartArea = null;
 		helpArea.release();
 		helpArea = null;
 		aboutArea.release();
@@ -505,8 +505,8 @@ public final class GameScreen2 implements Screen {
 		picBgImage = ResourceLoader.loadImage("fm/pic_bg");
 		// Forced true, so fadeAlpha starts at 1 and the choice buttons respond at once.
 		unlocked = true;
-		startButton = new PlayerSprite(0, 19, 0);
-		startButton.setEnabled(false);
+		restartButton = new PlayerSprite(0, 19, 0);
+		restartButton.setEnabled(false);
 		headerSprite = new PlayerSprite(0, 3, 0);
 		// Header moved down 3px from its loaded position.
 		headerSprite.bounds.setY((headerSprite.bounds.getY() + 3));
@@ -522,7 +522,7 @@ public final class GameScreen2 implements Screen {
 		spareSprite = new PlayerSprite(0, 2);
 		pageFrame = new PlayerSprite(0, 7);
 		pageDigit = new PlayerSprite(0, 8, selectedIndex);
-		startArea = new TextSprite(0, 16);
+		restartArea = new TextSprite(0, 16);
 		helpArea = new TextSprite(0, 18);
 		aboutArea = new TextSprite(0, 15);
 		optionsArea = new TextSprite(0, 14);
