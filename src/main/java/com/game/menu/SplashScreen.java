@@ -77,8 +77,7 @@ public final class SplashScreen implements Screen {
       }
 
       frameCounter = 0;
-      LoadingThread loadingThread = new LoadingThread(this);
-      loadingThread.start();
+      new LoadingThread(this).start();
    }
 
    @Override
