@@ -36,19 +36,19 @@ public final class GameScreen2 implements Screen {
 	h gdtImage;      // fm/gdt
 	h gdkImage;      // fm/gdk
 	h lockImage;     // fm/suo 锁
-	PlayerSprite startButton;
+	PlayerSprite restartButton;
 	PlayerSprite highlight3;
 	PlayerSprite highlight2;
 	PlayerSprite highlight1;
 	PlayerSprite headerSprite;
 	PlayerSprite spareSprite;
-	PlayerSprite menuButton;
+	PlayerSprite stoneButton;
 	PlayerSprite highlight4;
-	TextSprite startArea;
-	TextSprite choice4;
-	TextSprite choice3;
-	TextSprite choice2;
-	TextSprite choice1;
+	TextSprite restartArea;
+	TextSprite helpArea;
+	TextSprite aboutArea;
+	TextSprite optionsArea;
+	TextSprite scoresArea;
 	short[] scrollBounds;
 	short[] panelRect;       // 文字滚动区
 	short[] scrollAreaRect;
@@ -89,7 +89,7 @@ public final class GameScreen2 implements Screen {
 	 * 110*90/220 = 45.
 	 */
 	float scrollAngle;        // 0~90，随文字滚动位置变化
-	FontImage saveData;
+	FontImage fontImage;
 	final float pageWidth;   // 每页宽度
 	int velocity;            // 松手后惯性速度（像素/帧）
 	int overlayAlpha;
@@ -125,12 +125,12 @@ public final class GameScreen2 implements Screen {
 
 		pageDigit.draw(g);
 		headerSprite.draw(g);
-		startButton.draw(g);
+		restartButton.draw(g);
 		highlight1.draw(g);
 		highlight2.draw(g);
 		highlight3.draw(g);
 		highlight4.draw(g);
-		menuButton.draw(g);
+		stoneButton.draw(g);
 
 		ResourceLoader.drawNumber(g, numberImage, "" + Game.coins, countRect, 19, 21);
 		g.setClip(panelRect[0], panelRect[1] - 25, panelRect[2], panelRect[3] + 25);
@@ -188,29 +188,29 @@ public final class GameScreen2 implements Screen {
 			autoScrollEnabled = false;  // 手动接管
 			scrollingDown = false;
 		} else {
-			if (startArea.bounds.contains(x, y)) {
-				startButton.setEnabled(true);
+			if (restartArea.bounds.contains(x, y)) {
+				restartButton.setEnabled(true);
 			} else {
-				startButton.setEnabled(false);
+				restartButton.setEnabled(false);
 				if (unlocked && fadeAlpha >= 1) {
-					// The choice and highlight numbers are paired crosswise: choice4 lights
-					// highlight1 and choice1 lights highlight4.
-					if (choice4.bounds.contains(x, y)) {
+					// Each area lights its own highlight: help highlight1, options highlight2,
+					// about highlight3 and scores highlight4.
+					if (helpArea.bounds.contains(x, y)) {
 						highlight1.setEnabled(true);
 						highlight2.setEnabled(false);
 						highlight3.setEnabled(false);
 						highlight4.setEnabled(false);
-					} else if (choice2.bounds.contains(x, y)) {
+					} else if (optionsArea.bounds.contains(x, y)) {
 						highlight2.setEnabled(true);
 						highlight1.setEnabled(false);
 						highlight3.setEnabled(false);
 						highlight4.setEnabled(false);
-					} else if (choice3.bounds.contains(x, y)) {
+					} else if (aboutArea.bounds.contains(x, y)) {
 						highlight3.setEnabled(true);
 						highlight2.setEnabled(false);
 						highlight1.setEnabled(false);
 						highlight4.setEnabled(false);
-					} else if (choice1.bounds.contains(x, y)) {
+					} else if (scoresArea.bounds.contains(x, y)) {
 						highlight4.setEnabled(true);
 						highlight1.setEnabled(false);
 						highlight2.setEnabled(false);
@@ -223,8 +223,8 @@ public final class GameScreen2 implements Screen {
 					}
 				}
 			}
-			if (menuButton.bounds.contains(x, y)) {
-				menuButton.setFrame(1);
+			if (stoneButton.bounds.contains(x, y)) {
+				stoneButton.setFrame(1);
 			}
 		}
 	}
@@ -309,30 +309,30 @@ public final class GameScreen2 implements Screen {
 		highlight2.setEnabled(false);
 		highlight3.setEnabled(false);
 		highlight4.setEnabled(false);
-		startButton.setEnabled(false);
-		if (startArea.bounds.contains(x, y)) {
+		restartButton.setEnabled(false);
+		if (restartArea.bounds.contains(x, y)) {
 			SoundManager.getInstance().play(8);
 			showingDialog = true;
 		} else {
-			startButton.setEnabled(false);
+			restartButton.setEnabled(false);
 			// The choice buttons only act once the fade has reached full alpha.
 			if (unlocked && fadeAlpha >= 1) {
-				if (choice4.bounds.contains(x, y)) {
+				if (helpArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight1.setEnabled(false);
 					Game.changeScene(16);
 					return;
-				} else if (choice2.bounds.contains(x, y)) {
+				} else if (optionsArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight2.setEnabled(false);
 					Game.changeScene(17);
 					return;
-				} else if (choice3.bounds.contains(x, y)) {
+				} else if (aboutArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight3.setEnabled(false);
 					Game.changeScene(15);
 					return;
-				} else if (choice1.bounds.contains(x, y)) {
+				} else if (scoresArea.bounds.contains(x, y)) {
 					SoundManager.getInstance().play(8);
 					highlight4.setEnabled(false);
 					Game.changeScene(23);
@@ -341,8 +341,8 @@ public final class GameScreen2 implements Screen {
 			}
 		}
 		// This is reached only when no choice above returned.
-		menuButton.setFrame(0);
-		if (menuButton.bounds.contains(x, y)) {
+		stoneButton.setFrame(0);
+		if (stoneButton.bounds.contains(x, y)) {
 			SoundManager.getInstance().play(8);
 			Game.changeScene(24);
 		}
@@ -380,27 +380,27 @@ public final class GameScreen2 implements Screen {
 			lastDragY = y;
 			return;
 		}
-		if (startArea.bounds.contains(x, y)) {
-			startButton.setEnabled(true);
+		if (restartArea.bounds.contains(x, y)) {
+			restartButton.setEnabled(true);
 		} else {
-			startButton.setEnabled(false);
+			restartButton.setEnabled(false);
 			if (unlocked && fadeAlpha >= 1) {
-				if (choice4.bounds.contains(x, y)) {
+				if (helpArea.bounds.contains(x, y)) {
 					highlight1.setEnabled(true);
 					highlight2.setEnabled(false);
 					highlight3.setEnabled(false);
 					highlight4.setEnabled(false);
-				} else if (choice2.bounds.contains(x, y)) {
+				} else if (optionsArea.bounds.contains(x, y)) {
 					highlight2.setEnabled(true);
 					highlight1.setEnabled(false);
 					highlight3.setEnabled(false);
 					highlight4.setEnabled(false);
-				} else if (choice3.bounds.contains(x, y)) {
+				} else if (aboutArea.bounds.contains(x, y)) {
 					highlight3.setEnabled(true);
 					highlight2.setEnabled(false);
 					highlight1.setEnabled(false);
 					highlight4.setEnabled(false);
-				} else if (choice1.bounds.contains(x, y)) {
+				} else if (scoresArea.bounds.contains(x, y)) {
 					highlight4.setEnabled(true);
 					highlight2.setEnabled(false);
 					highlight1.setEnabled(false);
@@ -413,8 +413,8 @@ public final class GameScreen2 implements Screen {
 				}
 			}
 		}
-		if (menuButton.bounds.contains(x, y)) {
-			menuButton.setFrame(1);
+		if (stoneButton.bounds.contains(x, y)) {
+			stoneButton.setFrame(1);
 		}
 	}
 
@@ -442,8 +442,8 @@ public final class GameScreen2 implements Screen {
 		moreGameImage.recycle();
 		moreGameImage = null;
 
-		startButton.release();
-		startButton = null;
+		restartButton.release();
+		restartButton = null;
 		headerSprite.release();
 		headerSprite = null;
 		highlight1.release();
@@ -454,24 +454,24 @@ public final class GameScreen2 implements Screen {
 		highlight2 = null;
 		highlight4.release();
 		highlight4 = null;
-		menuButton.release();
-		menuButton = null;
+		stoneButton.release();
+		stoneButton = null;
 		spareSprite.release();
 		spareSprite = null;
 		pageFrame.release();
 		pageFrame = null;
 		pageDigit.release();
 		pageDigit = null;
-		startArea.release();
-		startArea = null;
-		choice4.release();
-		choice4 = null;
-		choice3.release();
-		choice3 = null;
-		choice2.release();
-		choice2 = null;
-		choice1.release();
-		choice1 = null;
+		restartArea.release();
+		restartArea = null;
+		helpArea.release();
+		helpArea = null;
+		aboutArea.release();
+		aboutArea = null;
+		optionsArea.release();
+		optionsArea = null;
+		scoresArea.release();
+		scoresArea = null;
 		scrollBounds = null;
 		panelRect = null;
 		scrollAreaRect = null;
@@ -505,8 +505,8 @@ public final class GameScreen2 implements Screen {
 		picBgImage = ResourceLoader.loadImage("fm/pic_bg");
 		// Forced true, so fadeAlpha starts at 1 and the choice buttons respond at once.
 		unlocked = true;
-		startButton = new PlayerSprite(0, 19, 0);
-		startButton.setEnabled(false);
+		restartButton = new PlayerSprite(0, 19, 0);
+		restartButton.setEnabled(false);
 		headerSprite = new PlayerSprite(0, 3, 0);
 		// Header moved down 3px from its loaded position.
 		headerSprite.bounds.setY((headerSprite.bounds.getY() + 3));
@@ -518,15 +518,15 @@ public final class GameScreen2 implements Screen {
 		highlight2.setEnabled(false);
 		highlight4 = new PlayerSprite(0, 1);
 		highlight4.setEnabled(false);
-		menuButton = new PlayerSprite(0, 17, 0);
+		stoneButton = new PlayerSprite(0, 17, 0);
 		spareSprite = new PlayerSprite(0, 2);
 		pageFrame = new PlayerSprite(0, 7);
 		pageDigit = new PlayerSprite(0, 8, selectedIndex);
-		startArea = new TextSprite(0, 16);
-		choice4 = new TextSprite(0, 18);
-		choice3 = new TextSprite(0, 15);
-		choice2 = new TextSprite(0, 14);
-		choice1 = new TextSprite(0, 5);
+		restartArea = new TextSprite(0, 16);
+		helpArea = new TextSprite(0, 18);
+		aboutArea = new TextSprite(0, 15);
+		optionsArea = new TextSprite(0, 14);
+		scoresArea = new TextSprite(0, 5);
 		scrollBounds = SpriteLayout.getBounds(0, 6);
 		// 文字区上下左右各放宽一些
 		panelRect = SpriteLayout.getBounds(0, 9);
@@ -556,8 +556,8 @@ public final class GameScreen2 implements Screen {
 		// The font must exist before listHeight is computed, because its count() is the line
 		// height.
 		if (Game.fontImage == null) {
-			saveData = Game.loadFont();
-			Game.setFontImage(saveData);
+			fontImage = Game.loadFont();
+			Game.setFontImage(fontImage);
 		}
 
 		pageLines = ResourceLoader.wrapText(StoryText.alerts[selectedIndex], panelRect[2]);//关卡说明
@@ -608,7 +608,7 @@ public final class GameScreen2 implements Screen {
 				// Past half a page (175px) the page index changes and scrollX shifts by one page.
 				// This keeps scrollX near the dock and rotates the three scales. Dragging left
 				// moves to the next page, and the index wraps over 0..5.
-				if (Math.abs(scrollX - targetX) >= 350 / 2) {// 移过半页则换页
+				if (Math.abs(scrollX - targetX) >= pageWidth / 2) {// 移过半页则换页
 					if (scrollX - targetX < 0) {
 						pageIndex++;
 						if (pageIndex >= 6) pageIndex = 0;
@@ -629,11 +629,11 @@ public final class GameScreen2 implements Screen {
 					if (scrollX - targetX < 0) {
 						// Example: 175px from the dock gives 1 - 0.5*0.3 = 0.85. A full page gives
 						// 0.7.
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleRight = (float) (1 - Math.abs((float) (targetX - (scrollX + 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + pageWidth)) / pageWidth) * 0.3);
 					} else {
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleLeft = (float) (1 - Math.abs((float) (targetX - (scrollX - 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - pageWidth)) / pageWidth) * 0.3);
 					}
 				}
 			}
@@ -658,8 +658,8 @@ public final class GameScreen2 implements Screen {
 					// change only on arrival.
 					scrollX += 20;
 					if (scrollX != targetX) {
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleRight = (float) (1 - Math.abs((float) (targetX - (scrollX + 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleRight = (float) (1 - Math.abs((targetX - (scrollX + pageWidth)) / pageWidth) * 0.3);
 					}
 					if (scrollX >= targetX) {
 						scrollX = targetX;
@@ -680,8 +680,8 @@ public final class GameScreen2 implements Screen {
 				} else if (scrollX > targetX) {
 					scrollX -= 20;
 					if (scrollX != targetX) {
-						scaleMid = (float) (1 - Math.abs((float) (targetX - scrollX) / pageWidth) * 0.3);
-						scaleLeft = (float) (1 - Math.abs((float) (targetX - (scrollX - 350)) / pageWidth) * 0.3);
+						scaleMid = (float) (1 - Math.abs((targetX - scrollX) / pageWidth) * 0.3);
+						scaleLeft = (float) (1 - Math.abs((targetX - (scrollX - pageWidth)) / pageWidth) * 0.3);
 					}
 					if (scrollX <= targetX) {
 						scrollX = targetX;

@@ -33,9 +33,9 @@ final class LoadingThread extends Thread {
                   // short-counted rows of 4, 14 and 5 shorts. After those come the point table and
                   // the 3-short table.
                   DataInputStream stream = ResourceLoader.openStream("data/data.bin");//子弹数据
-                  stream.skip((long)stream.readInt());
-                  stream.skip((long)stream.readInt());
-                  stream.skip((long)stream.readInt());
+                  stream.skip(stream.readInt());
+                  stream.skip(stream.readInt());
+                  stream.skip(stream.readInt());
                   stream.readInt();
                   short[][][] table = new short[stream.readShort()][][];
 
@@ -43,8 +43,7 @@ final class LoadingThread extends Thread {
                      short[][] rows = new short[stream.readShort()][];
 
                      for(int j = 0; j < rows.length; ++j) {
-                        short[] row = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
-                        rows[j] = row;
+                        rows[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
                      }
 
                      table[i] = rows;
@@ -93,8 +92,7 @@ final class LoadingThread extends Thread {
                      short[][] rows = new short[stream.readShort()][];
 
                      for(int j = 0; j < rows.length; ++j) {
-                        short[] row = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
-                        rows[j] = row;
+                        rows[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
                      }
 
                      table[i] = rows;
@@ -121,8 +119,7 @@ final class LoadingThread extends Thread {
                      short[][] rows = new short[stream.readShort()][];
 
                      for(int j = 0; j < rows.length; ++j) {
-                        short[] row = new short[]{stream.readShort(), stream.readShort(), stream.readShort()};
-                        rows[j] = row;
+                        rows[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort()};
                      }
 
                      entries[i] = rows;
@@ -143,7 +140,7 @@ final class LoadingThread extends Thread {
                GameSaves.loadMMPlane();
                GameSaves.loadTools();
                GameSaves.loadPay();
-            } else if(this.owner.progress != 5 && this.owner.progress == 6) {
+            } else if(this.owner.progress == 6) {
                this.owner.progress = 99;
             }
          }
