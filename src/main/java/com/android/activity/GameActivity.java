@@ -15,7 +15,7 @@ public class GameActivity extends Activity {
 
     public static GameActivity instance;
     /** The Context the game opens its music assets with. */
-    public static Context b_3;
+    public static Context context;
     public Vibrator vibrator;
     public Game game;
 
@@ -23,7 +23,7 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        b_3 = this;
+        context = this;
         com.android.b.c.a = this;
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         game = new Game();

@@ -130,7 +130,7 @@ public final class SoundManager {
                     this.player = new MediaPlayer();
                     this.currentMusic = sound.id;
                     try {
-                        AssetFileDescriptor openFd = GameActivity.b_3.getResources().getAssets().openFd(sound.path);
+                        AssetFileDescriptor openFd = GameActivity.context.getResources().getAssets().openFd(sound.path);
                         this.player.setAudioStreamType(3);
                         this.player.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
                         // The descriptor can be closed once setDataSource has taken the file.
