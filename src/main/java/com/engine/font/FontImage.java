@@ -7,7 +7,7 @@ import com.android.b.f;
 import com.android.b.g;
 
 /**
- * The game's text font, a TrueType file from the assets. Its count() is the line height.
+ * The game's text font, a TrueType file from the assets.
  */
 public class FontImage {
 
@@ -35,7 +35,7 @@ public class FontImage {
     }
 
     /** The line height. */
-    public int count() {
+    public int getLineHeight() {
         return font.b();
     }
 

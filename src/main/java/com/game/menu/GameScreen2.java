@@ -553,7 +553,7 @@ public final class GameScreen2 implements Screen {
 		// Dock is the centre of the scroll bounds. Example: x 40, width 400 gives 240. Side pages
 		// idle at 0.7 scale, the middle at 1.0.
 		scaleLeft = 0.7f; scaleMid = 1f; scaleRight = 0.7f;
-		// The font must exist before listHeight is computed, because its count() is the line
+		// The font must exist before listHeight is computed, because its getLineHeight() gives the line
 		// height.
 		if (Game.fontImage == null) {
 			saveData = Game.loadFont();
@@ -566,7 +566,7 @@ public final class GameScreen2 implements Screen {
 		listY = panelRect[1];
 		scrollAngle = 0;
 		// Example: 8 wrapped lines at a line height of 24 give 192.
-		listHeight = pageLines.length * Game.fontImage.count();
+		listHeight = pageLines.length * Game.fontImage.getLineHeight();
 
 		inertia = false;
 		velocity = 0;
@@ -675,7 +675,7 @@ public final class GameScreen2 implements Screen {
 						idleTicks = 0;
 						listY = panelRect[1];
 						scrollAngle = 0;
-						listHeight = pageLines.length * Game.fontImage.count();
+						listHeight = pageLines.length * Game.fontImage.getLineHeight();
 					}
 				} else if (scrollX > targetX) {
 					scrollX -= 20;
@@ -697,7 +697,7 @@ public final class GameScreen2 implements Screen {
 						idleTicks = 0;
 						listY = panelRect[1];
 						scrollAngle = 0;
-						listHeight = pageLines.length * Game.fontImage.count();
+						listHeight = pageLines.length * Game.fontImage.getLineHeight();
 					}
 				} else if (!settled) {
 					settled = true;

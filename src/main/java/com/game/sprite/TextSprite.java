@@ -68,7 +68,7 @@ public final class TextSprite extends Sprite {
                         lineHeight = font.b();
                         break;
                     case 2:
-                        lineHeight = glyphs.count();
+                        lineHeight = glyphs.getLineHeight();
                         break;
                     default:
                         lineHeight = font.b();

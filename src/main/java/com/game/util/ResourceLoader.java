@@ -115,7 +115,7 @@ public class ResourceLoader {
     /** Draws line i at (x, y + i * line height) on Game.graphics in the game's font. */
     public static void drawLines(String[] lines, int x, int y) {
         for (int i = 0; i < lines.length; i++) {
-            Game.fontImage.drawString(Game.graphics, lines[i], x, y + i * Game.fontImage.count());
+            Game.fontImage.drawString(Game.graphics, lines[i], x, y + i * Game.fontImage.getLineHeight());
         }
     }
 
