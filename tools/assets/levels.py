@@ -1,7 +1,7 @@
 """Level data: data/data.bin, data/a.bin, data/m.bin and the level art of the six hub levels.
 
 Formats are those of the readers: GameDataLoader.loadHeader/loadLevel and LoadingThread step 2
-(data.bin), Animation.create/readFile (a.bin), Camera.load (m.bin). All big-endian.
+(data.bin), Animation.readLevelIds/readFile (a.bin), Camera.load (m.bin). All big-endian.
 """
 import math
 import os

@@ -119,7 +119,7 @@ public class Animation {
      * The ids of the animations the level uses, read from the head of data/a.bin. readFile loads
      * their pages at once and releaseCache frees them.
      */
-    public static int[] create(int level) {
+    public static int[] readLevelIds(int level) {
         int[] ids = new int[0];
         try {
             DataInputStream in = ResourceLoader.openStream("data/a.bin");
@@ -145,7 +145,7 @@ public class Animation {
     /**
      * Reads every page and animation of the file into pages and objects, then loads the pages
      * of the animations in ids. The file, big-endian: short levelCount, per level short n and n
-     * short animation ids (see create); short pageCount, per page its image path (writeUTF);
+     * short animation ids (see readLevelIds); short pageCount, per page its image path (writeUTF);
      * short animationCount, per animation the form the constructor reads.
      */
     public static void readFile(String path, int[] ids, Animation[] objects, ImageSheet[] sheets) {

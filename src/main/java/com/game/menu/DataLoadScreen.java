@@ -143,7 +143,7 @@ public final class DataLoadScreen implements Screen {
                 // before a.bin is read into it, and pages are applied only after that read.
                 Camera.load(Game.levelIndex, "data/m.bin");
             } else if (progress == 30) {
-                Game.cacheIds = Animation.create(Game.levelIndex);
+                Game.cacheIds = Animation.readLevelIds(Game.levelIndex);
             } else if (progress == 40) {
                 Animation.readFile(
                         "data/a.bin", Game.cacheIds,
