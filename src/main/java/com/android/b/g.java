@@ -62,7 +62,7 @@ public class g {
 
     /** drawImage with an anchor. */
     public void a(h img, int x, int y, int anchor) {
-        a(img, (float) (x - anchorX(anchor, img.b())), (float) (y - anchorY(anchor, img.c())));
+        a(img, x - anchorX(anchor, img.b()), y - anchorY(anchor, img.c()));
     }
 
     public void drawImage(h img, int x, int y, int anchor) {

@@ -118,6 +118,6 @@ public class AnimationPlayer {
 
     /** Draws the given frame of the action at the position. */
     public void drawFrame(g g, int frame) {
-        animation.draw(g, action, frame, (float) x, (float) y);
+        animation.draw(g, action, frame, x, y);
     }
 }
