@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.android.activity.GameActivity;
+import com.android.b.a_2;
 import com.game.menu.GameScreen2;
 
 import org.robolectric.Robolectric;
@@ -145,8 +146,8 @@ public class GameHost {
 
     private void touch(int action, int x, int y) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
-        float vx = x * (float) game.getWidth() / 480;
-        float vy = y * (float) game.getHeight() / 800;
+        float vx = x * (float) game.getWidth() / a_2.WIDTH;
+        float vy = y * (float) game.getHeight() / a_2.HEIGHT;
         game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, vx, vy, 0));
         frames(1);
     }
@@ -176,7 +177,7 @@ public class GameHost {
             digits = BitmapFactory.decodeStream(in);
         }
         StringBuilder text = new StringBuilder();
-        for (int x = pos[0]; x + cw <= 480; x += cw) {
+        for (int x = pos[0]; x + cw <= a_2.WIDTH; x += cw) {
             int found = -1;
             for (int d = 0; d < 10 && found < 0; d++) {
                 found = d;
