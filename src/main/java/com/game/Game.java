@@ -2801,8 +2801,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (x > 180 && x < 300 && y > 340 && y < 460) {
                             studyStep++;
                             studyStepCount = 0;
-                            // Leaving card 4 also calls player.finish().
-                            player.finish();
+                            // Leaving card 4 also calls player.startBomb().
+                            player.startBomb();
                         }
                         break;
                     }
@@ -2853,13 +2853,13 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (fireHeld) {
                             if (itemCountB > 0) {
                                 if (!Actor.frozen && !Enemy.damaged) {
-                                    player.finish();
+                                    player.startBomb();
                                     itemCountB--;
                                     GameSaves.saveTools();
                                 }
                             } else if (coins >= 200) {
                                 if (!Actor.frozen && !Enemy.damaged) {
-                                    player.finish();
+                                    player.startBomb();
                                     coins -= 200;
                                     ScoreFadeOut fade = new ScoreFadeOut();
                                     fadeEffects.add(fade);

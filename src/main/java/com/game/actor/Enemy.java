@@ -750,7 +750,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void finish() {
+    public final void startBomb() {
         introPlaying = true;
         introTimer = 0;
         this.introStartY = 240;

@@ -1349,7 +1349,7 @@ public final class Monster extends Actor {
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -8:
-                                Game.player.finish();
+                                Game.player.startBomb();
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -9:
