@@ -1531,7 +1531,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     }
                     if (Enemy.damaged) {
                         Enemy.stepDamage();
-                        player.applyDamage();
+                        player.startHurtAnim();
                     }
                 }
                 // The bomb's sweep and volleys run on every frame of the intro.
@@ -1547,7 +1547,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 }
                 if (Enemy.damaged) {
                     Enemy.stepDamage();
-                    player.applyDamage();
+                    player.startHurtAnim();
                 }
                 while (--overlayCount >= 0) {
                     Actor actor = actors[overlayLayer[overlayCount]];

@@ -954,7 +954,7 @@ public final class Enemy extends Actor {
         this.recoverTicks = 0;
     }
 
-    public final void updateDeathAnim() {
+    public final void advanceOverlay() {
         this.currentAnim.advance(this.animIndex, this.animFrame);
     }
 
@@ -970,7 +970,7 @@ public final class Enemy extends Actor {
      * Shows a hit: starts the hurt animation, sequence 0 of the player's effect animation, which
      * playHurtAnim draws above the player until it has played once.
      */
-    public final void applyDamage() {
+    public final void startHurtAnim() {
         hurtTexture = GameDataLoader.objectEntries[this.textureIndex];
         hurtAnim = new AnimationPlayer(hurtTexture);
         hurtFrames = new short[2];
