@@ -56,8 +56,8 @@ public final class Enemy extends Actor {
     int introAccel;
     int introTicks;
     public static short spawnTimer = 0;
-    int tileIndex;
-    short tileType;
+    int actorId;
+    short actorSlot;
     public static short shakeTimer = 0;
     int recoverTicks;
     int effectStep;
@@ -393,7 +393,7 @@ public final class Enemy extends Actor {
 
     @Override
     public final boolean update() {
-        boolean am = false;
+        boolean nowHidden = false;
         // The overlay animation stops after 201 updates in game state 5, even if it has not
         // finished.
         if (Game.currentScreen == 5 && this.animPlaying) {
@@ -512,14 +512,14 @@ public final class Enemy extends Actor {
             sArr5[3] = (short) (sArr5[3] + Game.cameraY);
             for (int bi = Game.actorListStart; bi < Game.actors.length; bi++) {
                 if (Game.actors[bi] != null) {
-                    // tileType keeps the value from the last non-null actor, so a null slot does
+                    // actorSlot keeps the value from the last non-null actor, so a null slot does
                     // not reset it.
-                    this.tileIndex = Game.actors[bi].params[1];
-                    this.tileType = Game.actorSlots[this.tileIndex];
+                    this.actorId = Game.actors[bi].params[1];
+                    this.actorSlot = Game.actorSlots[this.actorId];
                 }
-                // Monsters in action 1, on tile types -1 or -2, or with ids 39, 40, 41 or 97 are
+                // Monsters in action 1, with slot -1 or -2, or with ids 39, 40, 41 or 97 are
                 // skipped.
-                if (Game.actors[bi] != null && Game.actors[bi].params[3] != 1 && this.tileType != -2 && this.tileType != -1 && (Game.actors[bi] instanceof Monster) && Game.actors[bi].params[0] != 39 && Game.actors[bi].params[0] != 40 && Game.actors[bi].params[0] != 41 && Game.actors[bi].params[0] != 97 && ResourceLoader.overlaps(Game.actors[bi].getFrames(), this.introBounds)) {
+                if (Game.actors[bi] != null && Game.actors[bi].params[3] != 1 && this.actorSlot != -2 && this.actorSlot != -1 && (Game.actors[bi] instanceof Monster) && Game.actors[bi].params[0] != 39 && Game.actors[bi].params[0] != 40 && Game.actors[bi].params[0] != 41 && Game.actors[bi].params[0] != 97 && ResourceLoader.overlaps(Game.actors[bi].getFrames(), this.introBounds)) {
                     Game.actors[bi].onSignal(5);
                     // At most one monster is hit per update.
                     break;
@@ -539,9 +539,9 @@ public final class Enemy extends Actor {
         // hidden, update returns false before any action logic runs.
         if (this.params[5] >= 0 && !this.hidden) {
             Game.checkScripts(this);
-            am = this.hidden;
+            nowHidden = this.hidden;
         }
-        if (am) {
+        if (nowHidden) {
             return false;
         }
         switch (this.params[3]) {
@@ -728,14 +728,14 @@ public final class Enemy extends Actor {
     }
 
     public final void addLevel() {
-        boolean z = false;
+        boolean levelled = false;
         if (this.params[50] < 2) {
             short[] sArr = this.params;
             sArr[50] = (short) (sArr[50] + 1);
-            z = true;
+            levelled = true;
         }
         // Charge is added only on a real level-up. At level 2 this call does nothing.
-        if (z) {
+        if (levelled) {
             short[] sArr2 = this.params;
             // Adding 4 keeps the charge at the same place inside its new level band. For example,
             // charge 2 at level 0 becomes 6 at level 1.
