@@ -130,8 +130,7 @@ public final class Enemy extends Actor {
                     // decremented.
                     if ((this.attackFrames[slots[slotIdx]][frameIdx][2] < 0 || this.attackFrames[slots[slotIdx]][frameIdx][2] > 0) && this.attackFrames[slots[slotIdx]][frameIdx][3] != 0 && this.attackFrames[slots[slotIdx]][frameIdx][3] % this.attackFrames[slots[slotIdx]][frameIdx][1] == 0) {
                         Game.particleSystem.loadPattern(x, y2, this.attackFrames[slots[slotIdx]][frameIdx][0], 0, -2);
-                        short[] sArr = this.attackFrames[slots[slotIdx]][frameIdx];
-                        sArr[2] = (short) (sArr[2] - 1);
+                        this.attackFrames[slots[slotIdx]][frameIdx][2]--;
                         this.attackFrames[slots[slotIdx]][frameIdx][3] = 0;
                         this.burstCount++;
                         // Any int modulo 1 is 0, so this branch runs on every shot and sound 7
@@ -264,8 +263,7 @@ public final class Enemy extends Actor {
             // max 100 and signal -20, hp becomes 100. Vibration, hitFlag and the counter resets
             // above still apply to heals.
             if (this.params[18] - signal < this.params[19]) {
-                short[] sArr = this.params;
-                sArr[18] = (short) (sArr[18] - signal);
+                this.params[18] -= signal;
                 return;
             } else {
                 this.params[18] = this.params[19];
@@ -276,8 +274,7 @@ public final class Enemy extends Actor {
         if (this.params[42] != -1) {
             loadFrames(slotSpecial);
         }
-        short[] sArr2 = this.params;
-        sArr2[18] = (short) (sArr2[18] - signal);
+        this.params[18] -= signal;
         Game.onBossDamaged();
         if (this.params[18] <= 0) {
             // The enemy is already in the dying action. Returning here keeps repeat hits from
@@ -404,10 +401,9 @@ public final class Enemy extends Actor {
             }
             this.currentAnim.advance(this.animIndex, this.animFrame);
         }
-        short[] sArr = this.params;
         // This runs before tickCooldowns, so from the first update after init or respawn the value
         // is positive and the charge-level slot fires.
-        sArr[34] = (short) (sArr[34] + 1);
+        this.params[34]++;
         scrollStep();
         // introY starts at 800 and, with accel 0, drops 10 per tick. The intro therefore ends
         // after 90 updates, when introY reaches -100.
@@ -502,14 +498,10 @@ public final class Enemy extends Actor {
                 this.introBounds[3] = 800;
             }
             // The band is shifted by the camera into world coordinates before the hit tests.
-            short[] sArr2 = this.introBounds;
-            sArr2[0] = (short) (sArr2[0] + Game.cameraX);
-            short[] sArr3 = this.introBounds;
-            sArr3[1] = (short) (sArr3[1] + Game.cameraY);
-            short[] sArr4 = this.introBounds;
-            sArr4[2] = (short) (sArr4[2] + Game.cameraX);
-            short[] sArr5 = this.introBounds;
-            sArr5[3] = (short) (sArr5[3] + Game.cameraY);
+            this.introBounds[0] += Game.cameraX;
+            this.introBounds[1] += Game.cameraY;
+            this.introBounds[2] += Game.cameraX;
+            this.introBounds[3] += Game.cameraY;
             for (int bi = Game.actorListStart; bi < Game.actors.length; bi++) {
                 if (Game.actors[bi] != null) {
                     // actorSlot keeps the value from the last non-null actor, so a null slot does
@@ -528,7 +520,6 @@ public final class Enemy extends Actor {
             for (int i = 0; i < Game.particleSystem.bullets.length; i++) {
                 // The band removes only bullets whose field 15 is 1 and whose field 3 is positive.
                 if (Game.particleSystem.bullets[i] != null && Game.particleSystem.bullets[i][15] == 1 && Game.particleSystem.bullets[i][3] > 0) {
-                    BulletManager bulletManager = Game.particleSystem;
                     if (ResourceLoader.overlaps(BulletManager.getBoundsOf(Game.particleSystem.bullets[i]), this.introBounds)) {
                         Game.particleSystem.bullets[i] = null;
                     }
@@ -718,8 +709,7 @@ public final class Enemy extends Actor {
         // params[22] as an attackFrames index, so the charge stays within the twelve attack slots
         // 0..11.
         if (this.params[22] < (this.params[50] * 4) + 3) {
-            short[] sArr = this.params;
-            sArr[22] = (short) (sArr[22] + 1);
+            this.params[22]++;
         }
     }
 
@@ -730,16 +720,14 @@ public final class Enemy extends Actor {
     public final void addLevel() {
         boolean levelled = false;
         if (this.params[50] < 2) {
-            short[] sArr = this.params;
-            sArr[50] = (short) (sArr[50] + 1);
+            this.params[50]++;
             levelled = true;
         }
         // Charge is added only on a real level-up. At level 2 this call does nothing.
         if (levelled) {
-            short[] sArr2 = this.params;
             // Adding 4 keeps the charge at the same place inside its new level band. For example,
             // charge 2 at level 0 becomes 6 at level 1.
-            sArr2[22] = (short) (sArr2[22] + 4);
+            this.params[22] += 4;
         }
     }
 
