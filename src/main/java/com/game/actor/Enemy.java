@@ -209,11 +209,11 @@ public final class Enemy extends Actor {
      * Uses slot 12, the burst slot that slotCount also indexes.
      */
     private void drawBurst(int x, int y) {
-        if (this.attackFrames[12] == null) {
+        if (this.attackFrames[slotCount] == null) {
             return;
         }
-        for (int i = 0; i < this.attackFrames[12].length; i++) {
-            Game.particleSystem.loadPattern(x, y, this.attackFrames[12][i][0], 0, this.spriteIndex);
+        for (int i = 0; i < this.attackFrames[slotCount].length; i++) {
+            Game.particleSystem.loadPattern(x, y, this.attackFrames[slotCount][i][0], 0, this.spriteIndex);
         }
     }
 
