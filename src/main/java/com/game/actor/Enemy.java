@@ -13,7 +13,6 @@ import com.game.audio.SoundManager;
 import com.game.effects.ShakeEffect;
 import com.game.util.ResourceLoader;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -233,7 +232,7 @@ public final class Enemy extends Actor {
         // Rows are copied into fresh 4-wide arrays, so shot and counter changes never write back
         // into BulletData.patterns. A reload also restarts the counters and shot counts. Source
         // rows shorter than 4 leave the remaining entries at 0.
-        this.attackFrames[slotIndex] = (short[][]) Array.newInstance(Short.TYPE, data[id].length, 4);
+        this.attackFrames[slotIndex] = new short[data[id].length][4];
         for (int row = 0; row < data[id].length; row++) {
             for (int col = 0; col < data[id][row].length; col++) {
                 this.attackFrames[slotIndex][row][col] = data[id][row][col];
@@ -378,7 +377,7 @@ public final class Enemy extends Actor {
         for (int i = 0; i < this.attackFrames.length; i++) {
             short id = this.params[statSlots[i]];
             if (id != -1) {
-                this.attackFrames[i] = (short[][]) Array.newInstance(Short.TYPE, data[id].length, 4);
+                this.attackFrames[i] = new short[data[id].length][4];
                 for (int row = 0; row < data[id].length; row++) {
                     for (int col = 0; col < data[id][row].length; col++) {
                         this.attackFrames[i][row][col] = data[id][row][col];

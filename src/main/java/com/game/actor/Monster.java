@@ -6,7 +6,6 @@ import com.game.effects.ShakeEffect;
 import com.game.audio.SoundManager;
 import com.game.util.ResourceLoader;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public final class Monster extends Actor {
@@ -768,7 +767,7 @@ public final class Monster extends Actor {
             if(count != -1) {
                 // Rebuilds strikeSeq from tripleTable with the same layout init3 uses: repeats done
                 // at 0 and position at 1.
-                strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[count].length, 5});
+                strikeSeq = new short[com.game.bullet.BulletData.tripleTable[count].length][5];
 
                 for(next = 0; next < strikeSeq.length; ++next) {
                     strikeSeq[next][0] = com.game.bullet.BulletData.tripleTable[count][next][0];
@@ -977,7 +976,7 @@ public final class Monster extends Actor {
 
         if (moveRow != -1) {
             this.state[0] = 0;
-            this.moveSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[moveRow].length, 5});
+            this.moveSeq = new short[com.game.bullet.BulletData.tripleTable[moveRow].length][5];
 
             for (int k = 0; k < this.moveSeq.length; k++) {
                 this.moveSeq[k][0] = com.game.bullet.BulletData.tripleTable[moveRow][k][0];
@@ -991,7 +990,7 @@ public final class Monster extends Actor {
         }
         this.state[1] = -1;
         if (strikeRow != -1) {
-            this.strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[strikeRow].length, 5});
+            this.strikeSeq = new short[com.game.bullet.BulletData.tripleTable[strikeRow].length][5];
 
             for (int k = 0; k < this.strikeSeq.length; k++) {
                 this.strikeSeq[k][0] = com.game.bullet.BulletData.tripleTable[strikeRow][k][0];
@@ -1003,7 +1002,7 @@ public final class Monster extends Actor {
         }
         this.state[2] = -1;
         if (castRow != -1) {
-            this.castSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[castRow].length, 5});
+            this.castSeq = new short[com.game.bullet.BulletData.tripleTable[castRow].length][5];
 
             for (int k = 0; k < this.castSeq.length; k++) {
                 this.castSeq[k][0] = com.game.bullet.BulletData.tripleTable[castRow][k][0];
@@ -1017,7 +1016,7 @@ public final class Monster extends Actor {
         if (this.params[22] < -2) {
             this.state[3] = -1;
             if (dodgeRow != -1) {
-                this.dodgeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[dodgeRow].length, 5});
+                this.dodgeSeq = new short[com.game.bullet.BulletData.tripleTable[dodgeRow].length][5];
 
                 for (int k = 0; k < this.dodgeSeq.length; k++) {
                     this.dodgeSeq[k][0] = com.game.bullet.BulletData.tripleTable[dodgeRow][k][0];
@@ -1030,7 +1029,7 @@ public final class Monster extends Actor {
 
             this.state[4] = -1;
             if (fallRow != -1) {
-                this.fallSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[fallRow].length, 5});
+                this.fallSeq = new short[com.game.bullet.BulletData.tripleTable[fallRow].length][5];
 
                 for (int k = 0; k < this.fallSeq.length; k++) {
                     this.fallSeq[k][0] = com.game.bullet.BulletData.tripleTable[fallRow][k][0];

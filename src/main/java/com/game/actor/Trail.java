@@ -6,8 +6,6 @@ import com.game.bullet.BulletData;
 import com.game.data.GameDataLoader;
 import com.game.Game;
 
-import java.lang.reflect.Array;
-
 public final class Trail {
 
    /**
@@ -36,18 +34,14 @@ public final class Trail {
       if(path == null) {
          // 90 points of x,y. Rows the delta loop does not reach stay 0,0, and a delta table longer
          // than 180 entries would run past the last row.
-         int[] dims = (int[])new int[]{90, 2};
-         this.path = (int[][])Array.newInstance(Integer.TYPE, dims);
+         this.path = new int[90][2];
          // Starting point; update subtracts offsets (223, 237), so the first offset is (80, 0).
          this.path[0][0] = 303;
          this.path[0][1] = 237;
-         int[] table = new int[2];
          short[][][] refs = BulletData.tripleTable;
          short[][] deltaTable = BulletData.pointTable;
-         table[0] = refs[53].length;
-         table[1] = 5;
          // Only deltas[0][0] is filled, and it is used as the row index into pointTable.
-         short[][] deltas = (short[][])Array.newInstance(Short.TYPE, table);
+         short[][] deltas = new short[refs[53].length][5];
          deltas[0][0] = refs[53][0][0];
          int offset = 2;
 
@@ -129,10 +123,8 @@ public final class Trail {
          byte tableIndex = animTable[i];
          if(tableIndex != -1) {
             short[][][] tables = BulletData.patterns;
-            short[][][] target = this.tiles;
-            int[] dims = new int[]{tables[tableIndex].length, 4};
             // Rows are always 4 wide; source rows shorter than 4 leave the remaining columns at 0.
-            target[i] = (short[][])Array.newInstance(Short.TYPE, dims);
+            this.tiles[i] = new short[tables[tableIndex].length][4];
 
             for(int row = 0; row < tables[tableIndex].length; ++row) {
                for(int col = 0; col < tables[tableIndex][row].length; ++col) {
