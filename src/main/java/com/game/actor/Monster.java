@@ -26,8 +26,8 @@ public final class Monster extends Actor {
     /**
      * Layer 1 fires at random on the first tick of action 1; layer 2 fires in full on that tick.
      */
-    private static final byte effectLayerA = (byte) (layerSlots.length - 2);
-    private static final byte effectLayerB = (byte) (layerSlots.length - 1);
+    private static final byte randomLayer = (byte) (layerSlots.length - 2);
+    private static final byte fullLayer = (byte) (layerSlots.length - 1);
 
     /**
      * Shared by all instances. It holds the frameCode of the segment most recently read by any
@@ -1218,13 +1218,12 @@ public final class Monster extends Actor {
                         short originX = this.params[8];
                         short originY = this.params[9];
 
-                        // effectLayerB is layer 2, built from params[26]. effectLayerA, used
+                        // fullLayer is layer 2, built from params[26]. randomLayer, used
                         // further down, is layer 1, built from params[25], which is why that loop
                         // checks params[25] instead of null.
-                        byte layerA = effectLayerB;
-                        if (effects2[layerA] != null) {
-                            for (int k = 0; k < effects2[layerA].length; k++) {
-                                Game.particleSystem.loadPattern(originX, originY, effects2[layerA][k][0], 1, spriteIndex);
+                        if (effects2[fullLayer] != null) {
+                            for (int k = 0; k < effects2[fullLayer].length; k++) {
+                                Game.particleSystem.loadPattern(originX, originY, effects2[fullLayer][k][0], 1, spriteIndex);
                             }
                         }
 
@@ -1304,13 +1303,12 @@ public final class Monster extends Actor {
                         }
 
                         if (this.params[25] != -1) {
-                            byte layerB = effectLayerA;
                             // Each layer-1 row fires only when chance() passes, checked separately
                             // per row.
-                            for (int k = 0; k < effects2[layerB].length; k++) {
+                            for (int k = 0; k < effects2[randomLayer].length; k++) {
                                 if (ResourceLoader.chance()) {
                                     System.out.println(this.params[1]);
-                                    Game.particleSystem.loadPattern(params[8], params[9], effects2[layerB][k][0], 1, spriteIndex);
+                                    Game.particleSystem.loadPattern(params[8], params[9], effects2[randomLayer][k][0], 1, spriteIndex);
                                 }
                             }
                         }
