@@ -677,11 +677,11 @@ public final class Monster extends Actor {
                             Game.player.params[3] == 3 ||
                             Game.player.params[3] == 6) {
                         //人物数据，扣血封装类
-                        Game.player.onSignal((int) params[22]);
+                        Game.player.onSignal(params[22]);
                         if (params[0] == 30) {
                             onSignal(5);
                         } else {
-                            onSignal((int) params[22]);
+                            onSignal(params[22]);
                         }
                     }
                 } else if (!Game.pickupsDisabled) {
