@@ -26,7 +26,7 @@ public final class LayoutConstants {
      * Public and not final, so a write anywhere changes it for every reader; only indices 7 to 12
      * are nonzero, rising then falling symmetrically.
      */
-    public static int[] bonusTable = new int[]{0, 0, 0, 0, 0, 0, 0, 4, 8, 12, 12, 8, 4, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] waveOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 4, 8, 12, 12, 8, 4, 0, 0, 0, 0, 0, 0, 0};
 
     /**
      * Sixteen entries, all below 2^24, so the top byte of each is always zero.

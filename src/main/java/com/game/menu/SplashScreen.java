@@ -46,11 +46,11 @@ public final class SplashScreen implements Screen {
          g.a(LayoutConstants.fontSmall);
 
          // Character i appears once scrollIndex reaches i and takes its height from
-         // bonusTable[scrollIndex - i], so each character runs one step behind the one before it.
+         // waveOffsets[scrollIndex - i], so each character runs one step behind the one before it.
          // scrollIndex 3 draws characters 0 to 3 with entries 3, 2, 1 and 0.
          for(i = 0; i < loadingText.length(); ++i) {
         	 if(scrollIndex - i >= 0){
-        		 g.a(loadingText.substring(i, i + 1), LayoutConstants.fontSmallCharWidth * i + 5, 795 - LayoutConstants.bonusTable[scrollIndex-i], 36);
+        		 g.a(loadingText.substring(i, i + 1), LayoutConstants.fontSmallCharWidth * i + 5, 795 - LayoutConstants.waveOffsets[scrollIndex-i], 36);
         	 }
          }
       }
@@ -115,6 +115,6 @@ public final class SplashScreen implements Screen {
 		  return;
 	  }
       scrollIndex ++ ;
-      if(scrollIndex > LayoutConstants.bonusTable.length-1) scrollIndex = loadingText.length();
+      if(scrollIndex > LayoutConstants.waveOffsets.length-1) scrollIndex = loadingText.length();
    }
 }
