@@ -230,7 +230,7 @@ public final class CountdownSprite {
             this.remaining = 0;
             if (!this.finished) {
                 this.finished = true;
-                this.owner.flagB = true;
+                this.owner.cleared = true;
                 Game.killCount++;
                 Game.roundCounterShown = true;
                 Game.roundCounterTick = 0;

@@ -15,7 +15,7 @@ public final class Region {
    boolean selected;
    boolean pressed;
    int alpha;
-   public boolean flagB;
+   public boolean cleared;
    float[] boundsCache = new float[4];
    CountdownSprite sprite;
 
