@@ -43,7 +43,7 @@ public final class CountTrigger extends Actor {
       // Cleared first so a result from an earlier frame is not kept.
       result = 0;
       // Success is only considered while the player lacks flag 1024.
-      boolean matched = !Game.player.hasFlag(1024) & true;
+      boolean matched = !Game.player.hasFlag(1024);
       if(this.params[26] == -1 && this.params[28] == -1 && this.params[30] == -1 && this.params[32] == -1) {
          matched = false;
       }
@@ -91,7 +91,7 @@ public final class CountTrigger extends Actor {
          }
 
          if(matched) {
-            result = (byte)1;
+            result = 1;
             this.addFlag(1024);
          }
       }
@@ -99,7 +99,7 @@ public final class CountTrigger extends Actor {
       // The failure checks run only when success did not fire. They are OR-ed, so any one is
       // enough, and a player with flag 1024 counts as failure at once.
       if(result != 1) {
-         matched = false | Game.player.hasFlag(1024);
+         matched = Game.player.hasFlag(1024);
          int index;
          int alive;
          if(!matched && this.params[34] != -1) {
@@ -146,7 +146,7 @@ public final class CountTrigger extends Actor {
          }
 
          if(matched) {
-            result = (byte)-1;
+            result = -1;
             this.addFlag(1024);
          }
       }

@@ -32,7 +32,7 @@ public final class SpawnPoint extends Actor {
       boolean spawned;
       // Activates once the camera is above this point's y; returns true only on those frames.
       if(Game.cameraY < this.params[9]) {
-         Game.activateSpawn((Actor)this);
+         Game.activateSpawn(this);
          spawned = true;
       } else {
          spawned = false;
