@@ -22,10 +22,10 @@ public final class SpawnPoint extends Actor {
       this.params[33] = source[28];
       // The five even-indexed values (24 to 32) and the five odd-indexed ones (25 to 33) are
       // stored under key params[23]. A later spawn point with the same key replaces them.
-      int[] readCfg = new int[]{this.params[24], this.params[26], this.params[28], this.params[30], this.params[32]};
-      int[] readCfg1 = new int[]{this.params[25], this.params[27], this.params[29], this.params[31], this.params[33]};
-      Game.strikeRoutes.put((int)this.params[23], readCfg);
-      Game.strikeRepeats.put((int)this.params[23], readCfg1);
+      int[] routes = new int[]{this.params[24], this.params[26], this.params[28], this.params[30], this.params[32]};
+      int[] repeats = new int[]{this.params[25], this.params[27], this.params[29], this.params[31], this.params[33]};
+      Game.strikeRoutes.put((int)this.params[23], routes);
+      Game.strikeRepeats.put((int)this.params[23], repeats);
    }
 
    public final boolean update() {
