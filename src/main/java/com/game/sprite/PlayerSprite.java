@@ -49,18 +49,18 @@ public final class PlayerSprite extends Sprite {
     private void loadTile(int tileIndex, int tileRow) {
         this.tileIndex = SpriteLayout.getTileIndex(tileIndex, tileRow);
         animState = 0;
-        // With a negative tile index, the palette and frame fields and the renderer keep their
+        // With a negative tile index, the action and frame fields and the renderer keep their
         // previous values.
         if (this.tileIndex >= 0) {
-            paletteIndex = SpriteLayout.getPaletteIndex(tileIndex, tileRow);
-            paletteAlt = SpriteLayout.getPaletteAlt(tileIndex, tileRow);
+            action = SpriteLayout.getAction(tileIndex, tileRow);
+            fixedFrame = SpriteLayout.getFixedFrame(tileIndex, tileRow);
             frameIndex = SpriteLayout.getFrameIndex(tileIndex, tileRow);
             this.tileRow = tileRow;
             renderer = new com.engine.anim.AnimationPlayer(SpriteLayout.animations[this.tileIndex]);
         }
         // The tileIndex test short-circuits, so renderer is non-null whenever setAction runs.
-        if (!(this.tileIndex < 0 || paletteIndex < 0)) {
-            renderer.setAction(paletteIndex);
+        if (!(this.tileIndex < 0 || action < 0)) {
+            renderer.setAction(action);
             renderer.getAnimation();
         }
     }
@@ -132,13 +132,13 @@ public final class PlayerSprite extends Sprite {
                         renderer.getAnimation();
                         com.engine.anim.Animation.setPages(SpriteLayout.pages);
 
-                        // A non-negative paletteIndex plays the animation. Otherwise paletteAlt
+                        // A non-negative action plays the animation. Otherwise fixedFrame
                         // draws one fixed frame, and if both are negative nothing is drawn.
-                        if (paletteIndex >= 0) {
+                        if (action >= 0) {
                             renderer.update();
                             renderer.draw(graphics);
-                        } else if (paletteAlt >= 0)
-                            renderer.drawFrame(graphics, paletteAlt);
+                        } else if (fixedFrame >= 0)
+                            renderer.drawFrame(graphics, fixedFrame);
 
                         renderer.getAnimation();
                         com.engine.anim.Animation.setPages(pages);
@@ -157,11 +157,11 @@ public final class PlayerSprite extends Sprite {
                             short[] anchorPoint = bounds.anchorPoint(alignment);
                             renderer.setPosition(anchorPoint[0], anchorPoint[1]);
 
-                            if (paletteIndex >= 0) {
+                            if (action >= 0) {
                                 renderer.update();
                                 renderer.drawFrame(graphics, renderer.getFrame());
-                            } else if (paletteAlt >= 0) {
-                                renderer.drawFrame(graphics, paletteAlt);
+                            } else if (fixedFrame >= 0) {
+                                renderer.drawFrame(graphics, fixedFrame);
                             }
 
                             renderer.getAnimation();

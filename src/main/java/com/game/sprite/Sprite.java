@@ -16,7 +16,7 @@ public class Sprite {
     public int layer;
     public int alignment;
     public Paint paint;
-    public int tileIndex, paletteIndex, frameIndex, tileRow, paletteAlt;
+    public int tileIndex, action, frameIndex, tileRow, fixedFrame;
     public com.engine.anim.AnimationPlayer renderer;
 
     public Sprite() {

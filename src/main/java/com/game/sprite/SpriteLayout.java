@@ -113,12 +113,12 @@ public final class SpriteLayout {
     }
 
     /** The action the row plays; negative when it plays none. */
-    public static int getPaletteIndex(int group, int row) {
+    public static int getAction(int group, int row) {
         return rows[group][row - 1][ACTION];
     }
 
     /** The frame drawn when the row plays no action; negative when none. */
-    public static int getPaletteAlt(int group, int row) {
+    public static int getFixedFrame(int group, int row) {
         return rows[group][row - 1][FRAME];
     }
 
