@@ -696,7 +696,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 // never gives two actors the same array.
                 short[] copy = new short[data.length];
                 System.arraycopy(data, 0, copy, 0, data.length);
-                actor.init3(copy);
+                actor.init(copy);
                 // The reserved slot overrides whatever id the template carried in params[1].
                 // addActor uses this id to record the list position in actorSlots.
                 actor.params[1] = (short) slot;
@@ -1006,7 +1006,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         if (aRPGGameObject != null) {
             short[] sArr = new short[po.length];
             System.arraycopy(po, 0, sArr, 0, po.length);
-            aRPGGameObject.init3(sArr);
+            aRPGGameObject.init(sArr);
             addActor(aRPGGameObject);
         }
 
@@ -1769,7 +1769,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 System.out.println("DEBUG >> produceActor():actorID="
                         + actionId);
             }
-            actor.init3(actorBaseInfo[actionId]);
+            actor.init(actorBaseInfo[actionId]);
             addActor(actor);
         } else if (DebugFlags.enabled) {
             System.out.println("ERROR >> loadScene()->produceActor():对象创建失败!"
@@ -1951,7 +1951,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             case 1: {
                 player = null;
                 Enemy enemy = new Enemy();
-                enemy.init3(actorBaseInfo[0]);
+                enemy.init(actorBaseInfo[0]);
                 enemy.params[1] = 0;
                 enemy.params[5] = -1;
                 enemy.addFlag(4);
@@ -2153,7 +2153,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         continue;
                     }
                     // Until a boss part has shown the boss bar, a waiting boss row sets the
-                    // shared boss hp that its parts take (Monster.init3) from its max hp.
+                    // shared boss hp that its parts take (Monster.init) from its max hp.
                     if (actorBaseInfo[i1][0] >= 30 && actorBaseInfo[i1][0] <= 35 && !bossShown) {
                         bossHp = bossMaxHp = actorBaseInfo[i1][19];
                     }

@@ -266,12 +266,12 @@ public abstract class Actor {
 
    public abstract boolean update();
 
-   public void init3(short[] sx) {
-      this.init2(sx, 20);
+   public void init(short[] sx) {
+      this.initBase(sx, 20);
 
    }
 
-   public final void init2(short[] sx, int offset) {
+   public final void initBase(short[] sx, int offset) {
       short offsetx = 20;
       if(DebugFlags.verbose) {
          if(offset < 20) {

@@ -11,8 +11,8 @@ public final class CountTrigger extends Actor {
    public static byte result;
 
 
-   public final void init3(short[] source) {
-      this.init2(source, 44);
+   public final void init(short[] source) {
+      this.initBase(source, 44);
       this.params[20] = source[15];
       this.params[21] = source[16];
       this.params[22] = source[17];

@@ -329,8 +329,8 @@ public final class Enemy extends Actor {
     }
 
     @Override
-    public final void init3(short[] ss) {
-        super.init2(ss, 54);
+    public final void init(short[] ss) {
+        super.initBase(ss, 54);
         this.params[20] = ss[20];
         this.params[21] = ss[21];
         this.params[22] = 0;

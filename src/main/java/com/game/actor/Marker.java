@@ -4,8 +4,8 @@ import com.game.Game;
 
 public final class Marker extends Actor {
 
-   public final void init3(short[] source) {
-      this.init2(source, 21);
+   public final void init(short[] source) {
+      this.initBase(source, 21);
       this.params[20] = source[15];
       // Types 1 to 3 publish params[13] to Game's camera-jump bounds, in Game's order; other
       // types publish nothing.

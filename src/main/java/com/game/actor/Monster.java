@@ -365,7 +365,7 @@ public final class Monster extends Actor {
                                     // Non-pickups move on to the strike sequence. chooseRoute
                                     // returns false when params[55] is negative or the route
                                     // gives row -1; params[29] then decides between finishing and
-                                    // striking with the row loaded in init3.
+                                    // striking with the row loaded in init.
                                     if (chooseRoute()) {
                                         state[0] = -1;
                                         state[1] = 0;
@@ -381,9 +381,9 @@ public final class Monster extends Actor {
                                     }
                                 } else {
                                     // Pickups instead pick one of strike, cast, dodge or fall from
-                                    // variant (1..4, drawn in init3) and stop scrolling by
+                                    // variant (1..4, drawn in init) and stop scrolling by
                                     // clearing params[23]. The sequence for the chosen slot must
-                                    // have been built in init3.
+                                    // have been built in init.
                                     state[4] = this.state[3] = this.state[2] = this.state[1] = this.state[0] = -1;
                                     state[variant] = 0;
                                     params[52] = 0;
@@ -455,8 +455,8 @@ public final class Monster extends Actor {
                                 // After the last strike, params[31] == -1 finishes a non-pickup.
                                 // Otherwise the actor moves to the cast sequence and spawns the
                                 // templates in params[53] and params[54] at its current position.
-                                // init3 sets both to -1, so nothing spawns unless they change
-                                // after init3.
+                                // init sets both to -1, so nothing spawns unless they change
+                                // after init.
                                 if (params[22] >= -2) {
                                     if (params[31] == -1) {
                                         finished = true;
@@ -765,7 +765,7 @@ public final class Monster extends Actor {
 
             count = params[29];
             if(count != -1) {
-                // Rebuilds strikeSeq from tripleTable with the same layout init3 uses: repeats done
+                // Rebuilds strikeSeq from tripleTable with the same layout init uses: repeats done
                 // at 0 and position at 1.
                 strikeSeq = new short[com.game.bullet.BulletData.tripleTable[count].length][5];
 
@@ -867,11 +867,11 @@ public final class Monster extends Actor {
     }
 
     @Override
-    public final void init3(short[] data) {//初始化
+    public final void init(short[] data) {//初始化
         // params holds 57 entries. data[51] goes to params[55] and data[52] goes to params[56].
         // params[51], the effect layer used by fireEffects, starts at 0. params[52] starts at 0
         // only when there is a move row.
-        super.init2(data, 57);
+        super.initBase(data, 57);
         this.params[20] = data[20];
         this.params[21] = data[21];
         this.params[22] = data[22];

@@ -22,8 +22,8 @@ public final class ScoreBonusSprite extends Actor {
     }
 
     @Override
-    public final void init3(short command[]) {
-        super.init2(command, 25);
+    public final void init(short command[]) {
+        super.initBase(command, 25);
         this.params[15] = command[15];
         this.params[16] = command[16];
         this.params[17] = command[17];

@@ -4,8 +4,8 @@ import com.game.Game;
 
 public final class SpawnPoint extends Actor {
 
-   public final void init3(short[] source) {
-      this.init2(source, 34);
+   public final void init(short[] source) {
+      this.initBase(source, 34);
       this.params[20] = source[15];
       this.params[21] = source[16];
       this.params[22] = source[17];
