@@ -10,10 +10,10 @@ import java.util.Random;
 
 public final class Monster extends Actor {
     /**
-     * Replay counters: retries for the move path, leftTurns for strike, and rightTurns shared by
+     * Replay counters of the move and strike paths, and castReplays, shared by
      * cast, dodge and fall.
      */
-    int leftTurns = 0, rightTurns = 0, retries = 0;
+    int strikeReplays = 0, castReplays = 0, moveReplays = 0;
     boolean introPending = true;
     boolean introDone = false;
     int introTimer = 0;
@@ -351,7 +351,7 @@ public final class Monster extends Actor {
                                     }
                                 }
 
-                            } else if (params[28] > retries + 1) {
+                            } else if (params[28] > moveReplays + 1) {
                                 params[52] = 0;
                                 for (count = 0; count < moveSeq.length; count++) {
                                     for (next = 0; next < moveSeq[0].length; next++) {
@@ -359,7 +359,7 @@ public final class Monster extends Actor {
                                         moveSeq[count][3] = 1;
                                     }
                                 }
-                                retries++;
+                                moveReplays++;
                             } else {
                                 if (params[22] >= -2) {
                                     // Non-pickups move on to the strike sequence. chooseRoute
@@ -416,7 +416,7 @@ public final class Monster extends Actor {
                             strikeSeq[params[52]][2] = 0;
                         } else {
                             // Same end-of-sequence rule as the move path, using params[30] and
-                            // leftTurns, with a margin of 50 above and below.
+                            // strikeReplays, with a margin of 50 above and below.
                             if (params[30] == -1) {
                                 route = getFrameAt();
                                 bounds[1] = (short) (Game.cameraY);
@@ -442,7 +442,7 @@ public final class Monster extends Actor {
                                     }
                                 }
 
-                            } else if (params[30] > leftTurns + 1) {
+                            } else if (params[30] > strikeReplays + 1) {
                                 params[52] = 0;
                                 for (count = 0; count < strikeSeq.length; count++) {
                                     for (next = 0; next < strikeSeq[0].length; next++) {
@@ -450,7 +450,7 @@ public final class Monster extends Actor {
                                         strikeSeq[count][3] = 1;
                                     }
                                 }
-                                leftTurns++;
+                                strikeReplays++;
                             } else {
                                 // After the last strike, params[31] == -1 finishes a non-pickup.
                                 // Otherwise the actor moves to the cast sequence and spawns the
@@ -519,7 +519,7 @@ public final class Monster extends Actor {
                                         }
                                     }
                                 }
-                            } else if (params[32] > rightTurns + 1) {
+                            } else if (params[32] > castReplays + 1) {
                                 params[52] = 0;
                                 for (count = 0; count < castSeq.length; count++) {
                                     for (next = 0; next < castSeq[0].length; next++) {
@@ -527,7 +527,7 @@ public final class Monster extends Actor {
                                         castSeq[count][3] = 1;
                                     }
                                 }
-                                rightTurns++;
+                                castReplays++;
                             } else {
                                 // Non-pickups have only three state slots, so this reset stops at
                                 // state[2]. state[3] and state[4] exist only when params[22] < -2.
@@ -577,7 +577,7 @@ public final class Monster extends Actor {
                                             dodgeSeq[count][3] = 1;
                                         }
                                     }
-                                } else if (params[32] > rightTurns + 1) {
+                                } else if (params[32] > castReplays + 1) {
                                     params[52] = 0;
                                     for (count = 0; count < dodgeSeq.length; count++) {
                                         for (next = 0; next < dodgeSeq[0].length; next++) {
@@ -585,7 +585,7 @@ public final class Monster extends Actor {
                                             dodgeSeq[count][3] = 1;
                                         }
                                     }
-                                    rightTurns++;
+                                    castReplays++;
                                 } else {
                                     finished = true;
                                     //重置所有的攻击状态
@@ -629,7 +629,7 @@ public final class Monster extends Actor {
                                                 fallSeq[count][3] = 1;
                                             }
                                         }
-                                    } else if (params[32] > rightTurns + 1) {
+                                    } else if (params[32] > castReplays + 1) {
                                         params[52] = 0;
                                         for (count = 0; count < fallSeq.length; count++) {
                                             for (next = 0; next < fallSeq[0].length; next++) {
@@ -637,7 +637,7 @@ public final class Monster extends Actor {
                                                 fallSeq[count][3] = 1;
                                             }
                                         }
-                                        rightTurns++;
+                                        castReplays++;
                                     } else {
                                         finished = true;
                                         //重置所有的攻击状态
