@@ -146,7 +146,7 @@ public final class Monster extends Actor {
     short[] leftBox;
     short[] rightBox;
 
-    private short[][][] effects2;
+    private short[][][] effectRows;
     private short[][] moveSeq;
     private short[][] strikeSeq;
     private short[][] castSeq;
@@ -198,7 +198,7 @@ public final class Monster extends Actor {
             return;
         }
 
-        if (effects2[layerIdx] == null) {
+        if (effectRows[layerIdx] == null) {
             return;
         }
 
@@ -206,16 +206,16 @@ public final class Monster extends Actor {
         // tick, even when no shots remain. A shot fires when the counter is a multiple of period /
         // speedFactor; for example, period 60 with divisor 2 fires every 30 ticks. That
         // quotient must not be 0, or the modulo throws ArithmeticException.
-        for (int i = 0; i < effects2[layerIdx].length; i++) {
-            effects2[layerIdx][i][3]++;
+        for (int i = 0; i < effectRows[layerIdx].length; i++) {
+            effectRows[layerIdx][i][3]++;
             // Any nonzero count keeps firing. A negative count is decremented away from zero
             // rather than toward it.
-            if (effects2[layerIdx][i][2] < 0 || effects2[layerIdx][i][2] > 0) {
-                if (effects2[layerIdx][i][3] != 0
-                        && effects2[layerIdx][i][3] % (effects2[layerIdx][i][1] / Game.speedFactor) == 0) {
-                    Game.particleSystem.loadPattern(originX, originY, effects2[layerIdx][i][0], 1, spriteIndex);
-                    effects2[layerIdx][i][2]--;
-                    effects2[layerIdx][i][3] = 0;
+            if (effectRows[layerIdx][i][2] < 0 || effectRows[layerIdx][i][2] > 0) {
+                if (effectRows[layerIdx][i][3] != 0
+                        && effectRows[layerIdx][i][3] % (effectRows[layerIdx][i][1] / Game.speedFactor) == 0) {
+                    Game.particleSystem.loadPattern(originX, originY, effectRows[layerIdx][i][0], 1, spriteIndex);
+                    effectRows[layerIdx][i][2]--;
+                    effectRows[layerIdx][i][3] = 0;
                     setAction((short) 3);
                 }
             }
@@ -941,16 +941,16 @@ public final class Monster extends Actor {
         // must have at most 4 entries. Layer k comes from params[24 + k], and -1 leaves that layer
         // null.
         int length = layerSlots.length;
-        effects2 = new short[length][][];
+        effectRows = new short[length][][];
         short[][][] groupFrames = com.game.bullet.BulletData.patterns;
         for (int k = 0; k < length; k++) {
             byte slot = layerSlots[k];
             short rowIndex = this.params[slot];
             if (rowIndex != -1) {
-                effects2[k] = new short[groupFrames[rowIndex].length][4];
+                effectRows[k] = new short[groupFrames[rowIndex].length][4];
                 for (int m = 0; m < groupFrames[rowIndex].length; m++)
                     for (int n = 0; n < groupFrames[rowIndex][m].length; n++)
-                        effects2[k][m][n] = groupFrames[rowIndex][m][n];
+                        effectRows[k][m][n] = groupFrames[rowIndex][m][n];
             }
         }
         short moveRow, strikeRow, castRow, dodgeRow, fallRow;
@@ -1221,9 +1221,9 @@ public final class Monster extends Actor {
                         // fullLayer is layer 2, built from params[26]. randomLayer, used
                         // further down, is layer 1, built from params[25], which is why that loop
                         // checks params[25] instead of null.
-                        if (effects2[fullLayer] != null) {
-                            for (int k = 0; k < effects2[fullLayer].length; k++) {
-                                Game.particleSystem.loadPattern(originX, originY, effects2[fullLayer][k][0], 1, spriteIndex);
+                        if (effectRows[fullLayer] != null) {
+                            for (int k = 0; k < effectRows[fullLayer].length; k++) {
+                                Game.particleSystem.loadPattern(originX, originY, effectRows[fullLayer][k][0], 1, spriteIndex);
                             }
                         }
 
@@ -1305,10 +1305,10 @@ public final class Monster extends Actor {
                         if (this.params[25] != -1) {
                             // Each layer-1 row fires only when chance() passes, checked separately
                             // per row.
-                            for (int k = 0; k < effects2[randomLayer].length; k++) {
+                            for (int k = 0; k < effectRows[randomLayer].length; k++) {
                                 if (ResourceLoader.chance()) {
                                     System.out.println(this.params[1]);
-                                    Game.particleSystem.loadPattern(params[8], params[9], effects2[randomLayer][k][0], 1, spriteIndex);
+                                    Game.particleSystem.loadPattern(params[8], params[9], effectRows[randomLayer][k][0], 1, spriteIndex);
                                 }
                             }
                         }
