@@ -29,33 +29,33 @@ public final class PlayerSprite extends Sprite {
      * Needs a layout entry with a non-negative tile index, because setFrame dereferences the
      * renderer that loadTile creates only in that case.
      */
-    public PlayerSprite(int tileIndex, int tileRow, int startFrame) {
-        this(tileIndex, tileRow);
+    public PlayerSprite(int group, int row, int startFrame) {
+        this(group, row);
         setFrame(startFrame);
     }
 
-    public PlayerSprite(int tileIndex, int tileRow) {
+    public PlayerSprite(int group, int row) {
         visible = true;
         landed = true;
         autoMove = false;
-        short[] bounds = SpriteLayout.getBounds(tileIndex, tileRow);
+        short[] bounds = SpriteLayout.getBounds(group, row);
         this.bounds = new Rect(bounds);
         hitArea = new Rect(bounds);
-        loadTile(tileIndex, tileRow);
+        loadTile(group, row);
         kind = 1;
         paused = false;
     }
 
-    private void loadTile(int tileIndex, int tileRow) {
-        this.tileIndex = SpriteLayout.getTileIndex(tileIndex, tileRow);
+    private void loadTile(int group, int row) {
+        this.tileIndex = SpriteLayout.getTileIndex(group, row);
         animState = 0;
         // With a negative tile index, the action and frame fields and the renderer keep their
         // previous values.
         if (this.tileIndex >= 0) {
-            action = SpriteLayout.getAction(tileIndex, tileRow);
-            fixedFrame = SpriteLayout.getFixedFrame(tileIndex, tileRow);
-            frameIndex = SpriteLayout.getFrameIndex(tileIndex, tileRow);
-            this.tileRow = tileRow;
+            action = SpriteLayout.getAction(group, row);
+            fixedFrame = SpriteLayout.getFixedFrame(group, row);
+            frameIndex = SpriteLayout.getFrameIndex(group, row);
+            this.tileRow = row;
             renderer = new com.engine.anim.AnimationPlayer(SpriteLayout.animations[this.tileIndex]);
         }
         // The tileIndex test short-circuits, so renderer is non-null whenever setAction runs.

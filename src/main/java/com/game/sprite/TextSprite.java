@@ -31,13 +31,13 @@ public final class TextSprite extends Sprite {
     /**
      * hitArea stays the zero rectangle created by Sprite.
      */
-    public TextSprite(int tileIndex, int tileRow) {
+    public TextSprite(int group, int row) {
         align = 0;
         font = LayoutConstants.fontSmall;
         wrapped = false;
         lineCount = 0;
         lineIndex = 0;
-        final short[] bounds = SpriteLayout.getBounds(tileIndex, tileRow);
+        final short[] bounds = SpriteLayout.getBounds(group, row);
         this.bounds = new Rect(bounds);
         kind = 2;
     }
