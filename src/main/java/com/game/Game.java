@@ -696,7 +696,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 // never gives two actors the same array.
                 short[] copy = new short[data.length];
                 System.arraycopy(data, 0, copy, 0, data.length);
-                actor.init3(copy);
+                actor.init(copy);
                 // The reserved slot overrides whatever id the template carried in params[1].
                 // addActor uses this id to record the list position in actorSlots.
                 actor.params[1] = (short) slot;
@@ -1006,7 +1006,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
         if (actor != null) {
             short[] copy = new short[data.length];
             System.arraycopy(data, 0, copy, 0, data.length);
-            actor.init3(copy);
+            actor.init(copy);
             addActor(actor);
         }
 
@@ -1522,7 +1522,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     }
                     if (Enemy.damaged) {
                         Enemy.stepDamage();
-                        player.applyDamage();
+                        player.startHurtAnim();
                     }
                 }
                 // The bomb's sweep and volleys run on every frame of the intro.
@@ -1538,7 +1538,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 }
                 if (Enemy.damaged) {
                     Enemy.stepDamage();
-                    player.applyDamage();
+                    player.startHurtAnim();
                 }
                 while (--overlayCount >= 0) {
                     Actor actor = actors[overlayLayer[overlayCount]];
@@ -1758,7 +1758,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 System.out.println("DEBUG >> produceActor():actorID="
                         + actorId);
             }
-            actor.init3(actorBaseInfo[actorId]);
+            actor.init(actorBaseInfo[actorId]);
             addActor(actor);
         } else if (DebugFlags.enabled) {
             System.out.println("ERROR >> loadScene()->produceActor():对象创建失败!"
@@ -1940,7 +1940,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
             case 1: {
                 player = null;
                 Enemy enemy = new Enemy();
-                enemy.init3(actorBaseInfo[0]);
+                enemy.init(actorBaseInfo[0]);
                 enemy.params[1] = 0;
                 enemy.params[5] = -1;
                 enemy.addFlag(4);
@@ -2142,7 +2142,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         continue;
                     }
                     // Until a boss part has shown the boss bar, a waiting boss row sets the
-                    // shared boss hp that its parts take (Monster.init3) from its max hp.
+                    // shared boss hp that its parts take (Monster.init) from its max hp.
                     if (actorBaseInfo[i1][0] >= 30 && actorBaseInfo[i1][0] <= 35 && !bossShown) {
                         bossHp = bossMaxHp = actorBaseInfo[i1][19];
                     }
@@ -2789,8 +2789,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (x > 180 && x < 300 && y > 340 && y < 460) {
                             studyStep++;
                             studyStepCount = 0;
-                            // Leaving card 4 also calls player.finish().
-                            player.finish();
+                            // Leaving card 4 also calls player.startBomb().
+                            player.startBomb();
                         }
                         break;
                     }
@@ -2841,13 +2841,13 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                         if (fireHeld) {
                             if (itemCountB > 0) {
                                 if (!Actor.frozen && !Enemy.damaged) {
-                                    player.finish();
+                                    player.startBomb();
                                     itemCountB--;
                                     GameSaves.saveTools();
                                 }
                             } else if (coins >= 200) {
                                 if (!Actor.frozen && !Enemy.damaged) {
-                                    player.finish();
+                                    player.startBomb();
                                     coins -= 200;
                                     ScoreFadeOut fade = new ScoreFadeOut();
                                     fadeEffects.add(fade);

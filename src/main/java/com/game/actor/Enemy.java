@@ -13,7 +13,6 @@ import com.game.audio.SoundManager;
 import com.game.effects.ShakeEffect;
 import com.game.util.ResourceLoader;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -56,8 +55,8 @@ public final class Enemy extends Actor {
     int introAccel;
     int introTicks;
     public static short spawnTimer = 0;
-    int tileIndex;
-    short tileType;
+    int actorId;
+    short actorSlot;
     public static short shakeTimer = 0;
     int recoverTicks;
     int effectStep;
@@ -130,8 +129,7 @@ public final class Enemy extends Actor {
                     // decremented.
                     if ((this.attackFrames[slots[slotIdx]][frameIdx][2] < 0 || this.attackFrames[slots[slotIdx]][frameIdx][2] > 0) && this.attackFrames[slots[slotIdx]][frameIdx][3] != 0 && this.attackFrames[slots[slotIdx]][frameIdx][3] % this.attackFrames[slots[slotIdx]][frameIdx][1] == 0) {
                         Game.particleSystem.loadPattern(x, y2, this.attackFrames[slots[slotIdx]][frameIdx][0], 0, -2);
-                        short[] sArr = this.attackFrames[slots[slotIdx]][frameIdx];
-                        sArr[2] = (short) (sArr[2] - 1);
+                        this.attackFrames[slots[slotIdx]][frameIdx][2]--;
                         this.attackFrames[slots[slotIdx]][frameIdx][3] = 0;
                         this.burstCount++;
                         // Any int modulo 1 is 0, so this branch runs on every shot and sound 7
@@ -210,11 +208,11 @@ public final class Enemy extends Actor {
      * Uses slot 12, the burst slot that slotCount also indexes.
      */
     private void drawBurst(int x, int y) {
-        if (this.attackFrames[12] == null) {
+        if (this.attackFrames[slotCount] == null) {
             return;
         }
-        for (int i = 0; i < this.attackFrames[12].length; i++) {
-            Game.particleSystem.loadPattern(x, y, this.attackFrames[12][i][0], 0, this.spriteIndex);
+        for (int i = 0; i < this.attackFrames[slotCount].length; i++) {
+            Game.particleSystem.loadPattern(x, y, this.attackFrames[slotCount][i][0], 0, this.spriteIndex);
         }
     }
 
@@ -234,7 +232,7 @@ public final class Enemy extends Actor {
         // Rows are copied into fresh 4-wide arrays, so shot and counter changes never write back
         // into BulletData.patterns. A reload also restarts the counters and shot counts. Source
         // rows shorter than 4 leave the remaining entries at 0.
-        this.attackFrames[slotIndex] = (short[][]) Array.newInstance(Short.TYPE, data[id].length, 4);
+        this.attackFrames[slotIndex] = new short[data[id].length][4];
         for (int row = 0; row < data[id].length; row++) {
             for (int col = 0; col < data[id][row].length; col++) {
                 this.attackFrames[slotIndex][row][col] = data[id][row][col];
@@ -264,8 +262,7 @@ public final class Enemy extends Actor {
             // max 100 and signal -20, hp becomes 100. Vibration, hitFlag and the counter resets
             // above still apply to heals.
             if (this.params[18] - signal < this.params[19]) {
-                short[] sArr = this.params;
-                sArr[18] = (short) (sArr[18] - signal);
+                this.params[18] -= signal;
                 return;
             } else {
                 this.params[18] = this.params[19];
@@ -276,8 +273,7 @@ public final class Enemy extends Actor {
         if (this.params[42] != -1) {
             loadFrames(slotSpecial);
         }
-        short[] sArr2 = this.params;
-        sArr2[18] = (short) (sArr2[18] - signal);
+        this.params[18] -= signal;
         Game.onBossDamaged();
         if (this.params[18] <= 0) {
             // The enemy is already in the dying action. Returning here keeps repeat hits from
@@ -333,8 +329,8 @@ public final class Enemy extends Actor {
     }
 
     @Override
-    public final void init3(short[] ss) {
-        super.init2(ss, 54);
+    public final void init(short[] ss) {
+        super.initBase(ss, 54);
         this.params[20] = ss[20];
         this.params[21] = ss[21];
         this.params[22] = 0;
@@ -381,7 +377,7 @@ public final class Enemy extends Actor {
         for (int i = 0; i < this.attackFrames.length; i++) {
             short id = this.params[statSlots[i]];
             if (id != -1) {
-                this.attackFrames[i] = (short[][]) Array.newInstance(Short.TYPE, data[id].length, 4);
+                this.attackFrames[i] = new short[data[id].length][4];
                 for (int row = 0; row < data[id].length; row++) {
                     for (int col = 0; col < data[id][row].length; col++) {
                         this.attackFrames[i][row][col] = data[id][row][col];
@@ -393,7 +389,7 @@ public final class Enemy extends Actor {
 
     @Override
     public final boolean update() {
-        boolean am = false;
+        boolean nowHidden = false;
         // The overlay animation stops after 201 updates in game state 5, even if it has not
         // finished.
         if (Game.currentScreen == 5 && this.animPlaying) {
@@ -404,10 +400,9 @@ public final class Enemy extends Actor {
             }
             this.currentAnim.advance(this.animIndex, this.animFrame);
         }
-        short[] sArr = this.params;
         // This runs before tickCooldowns, so from the first update after init or respawn the value
         // is positive and the charge-level slot fires.
-        sArr[34] = (short) (sArr[34] + 1);
+        this.params[34]++;
         scrollStep();
         // introY starts at 800 and, with accel 0, drops 10 per tick. The intro therefore ends
         // after 90 updates, when introY reaches -100.
@@ -502,24 +497,20 @@ public final class Enemy extends Actor {
                 this.introBounds[3] = 800;
             }
             // The band is shifted by the camera into world coordinates before the hit tests.
-            short[] sArr2 = this.introBounds;
-            sArr2[0] = (short) (sArr2[0] + Game.cameraX);
-            short[] sArr3 = this.introBounds;
-            sArr3[1] = (short) (sArr3[1] + Game.cameraY);
-            short[] sArr4 = this.introBounds;
-            sArr4[2] = (short) (sArr4[2] + Game.cameraX);
-            short[] sArr5 = this.introBounds;
-            sArr5[3] = (short) (sArr5[3] + Game.cameraY);
+            this.introBounds[0] += Game.cameraX;
+            this.introBounds[1] += Game.cameraY;
+            this.introBounds[2] += Game.cameraX;
+            this.introBounds[3] += Game.cameraY;
             for (int bi = Game.actorListStart; bi < Game.actors.length; bi++) {
                 if (Game.actors[bi] != null) {
-                    // tileType keeps the value from the last non-null actor, so a null slot does
+                    // actorSlot keeps the value from the last non-null actor, so a null slot does
                     // not reset it.
-                    this.tileIndex = Game.actors[bi].params[1];
-                    this.tileType = Game.actorSlots[this.tileIndex];
+                    this.actorId = Game.actors[bi].params[1];
+                    this.actorSlot = Game.actorSlots[this.actorId];
                 }
-                // Monsters in action 1, on tile types -1 or -2, or with ids 39, 40, 41 or 97 are
+                // Monsters in action 1, with slot -1 or -2, or with ids 39, 40, 41 or 97 are
                 // skipped.
-                if (Game.actors[bi] != null && Game.actors[bi].params[3] != 1 && this.tileType != -2 && this.tileType != -1 && (Game.actors[bi] instanceof Monster) && Game.actors[bi].params[0] != 39 && Game.actors[bi].params[0] != 40 && Game.actors[bi].params[0] != 41 && Game.actors[bi].params[0] != 97 && ResourceLoader.overlaps(Game.actors[bi].getFrames(), this.introBounds)) {
+                if (Game.actors[bi] != null && Game.actors[bi].params[3] != 1 && this.actorSlot != -2 && this.actorSlot != -1 && (Game.actors[bi] instanceof Monster) && Game.actors[bi].params[0] != 39 && Game.actors[bi].params[0] != 40 && Game.actors[bi].params[0] != 41 && Game.actors[bi].params[0] != 97 && ResourceLoader.overlaps(Game.actors[bi].getFrames(), this.introBounds)) {
                     Game.actors[bi].onSignal(5);
                     // At most one monster is hit per update.
                     break;
@@ -528,7 +519,6 @@ public final class Enemy extends Actor {
             for (int i = 0; i < Game.particleSystem.bullets.length; i++) {
                 // The band removes only bullets whose field 15 is 1 and whose field 3 is positive.
                 if (Game.particleSystem.bullets[i] != null && Game.particleSystem.bullets[i][15] == 1 && Game.particleSystem.bullets[i][3] > 0) {
-                    BulletManager bulletManager = Game.particleSystem;
                     if (ResourceLoader.overlaps(BulletManager.getBoundsOf(Game.particleSystem.bullets[i]), this.introBounds)) {
                         Game.particleSystem.bullets[i] = null;
                     }
@@ -539,9 +529,9 @@ public final class Enemy extends Actor {
         // hidden, update returns false before any action logic runs.
         if (this.params[5] >= 0 && !this.hidden) {
             Game.checkScripts(this);
-            am = this.hidden;
+            nowHidden = this.hidden;
         }
-        if (am) {
+        if (nowHidden) {
             return false;
         }
         switch (this.params[3]) {
@@ -718,8 +708,7 @@ public final class Enemy extends Actor {
         // params[22] as an attackFrames index, so the charge stays within the twelve attack slots
         // 0..11.
         if (this.params[22] < (this.params[50] * 4) + 3) {
-            short[] sArr = this.params;
-            sArr[22] = (short) (sArr[22] + 1);
+            this.params[22]++;
         }
     }
 
@@ -728,18 +717,16 @@ public final class Enemy extends Actor {
     }
 
     public final void addLevel() {
-        boolean z = false;
+        boolean levelled = false;
         if (this.params[50] < 2) {
-            short[] sArr = this.params;
-            sArr[50] = (short) (sArr[50] + 1);
-            z = true;
+            this.params[50]++;
+            levelled = true;
         }
         // Charge is added only on a real level-up. At level 2 this call does nothing.
-        if (z) {
-            short[] sArr2 = this.params;
+        if (levelled) {
             // Adding 4 keeps the charge at the same place inside its new level band. For example,
             // charge 2 at level 0 becomes 6 at level 1.
-            sArr2[22] = (short) (sArr2[22] + 4);
+            this.params[22] += 4;
         }
     }
 
@@ -750,7 +737,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void finish() {
+    public final void startBomb() {
         introPlaying = true;
         introTimer = 0;
         this.introStartY = 240;
@@ -954,7 +941,7 @@ public final class Enemy extends Actor {
         this.recoverTicks = 0;
     }
 
-    public final void updateDeathAnim() {
+    public final void advanceOverlay() {
         this.currentAnim.advance(this.animIndex, this.animFrame);
     }
 
@@ -970,7 +957,7 @@ public final class Enemy extends Actor {
      * Shows a hit: starts the hurt animation, sequence 0 of the player's effect animation, which
      * playHurtAnim draws above the player until it has played once.
      */
-    public final void applyDamage() {
+    public final void startHurtAnim() {
         hurtTexture = GameDataLoader.objectEntries[this.textureIndex];
         hurtAnim = new AnimationPlayer(hurtTexture);
         hurtFrames = new short[2];

@@ -6,15 +6,14 @@ import com.game.effects.ShakeEffect;
 import com.game.audio.SoundManager;
 import com.game.util.ResourceLoader;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public final class Monster extends Actor {
     /**
-     * Replay counters: retries for the move path, leftTurns for strike, and rightTurns shared by
+     * Replay counters of the move and strike paths, and castReplays, shared by
      * cast, dodge and fall.
      */
-    int leftTurns = 0, rightTurns = 0, retries = 0;
+    int strikeReplays = 0, castReplays = 0, moveReplays = 0;
     boolean introPending = true;
     boolean introDone = false;
     int introTimer = 0;
@@ -27,8 +26,8 @@ public final class Monster extends Actor {
     /**
      * Layer 1 fires at random on the first tick of action 1; layer 2 fires in full on that tick.
      */
-    private static final byte effectLayerA = (byte) (layerSlots.length - 2);
-    private static final byte effectLayerB = (byte) (layerSlots.length - 1);
+    private static final byte randomLayer = (byte) (layerSlots.length - 2);
+    private static final byte fullLayer = (byte) (layerSlots.length - 1);
 
     /**
      * Shared by all instances. It holds the frameCode of the segment most recently read by any
@@ -147,7 +146,7 @@ public final class Monster extends Actor {
     short[] leftBox;
     short[] rightBox;
 
-    private short[][][] effects2;
+    private short[][][] effectRows;
     private short[][] moveSeq;
     private short[][] strikeSeq;
     private short[][] castSeq;
@@ -199,7 +198,7 @@ public final class Monster extends Actor {
             return;
         }
 
-        if (effects2[layerIdx] == null) {
+        if (effectRows[layerIdx] == null) {
             return;
         }
 
@@ -207,16 +206,16 @@ public final class Monster extends Actor {
         // tick, even when no shots remain. A shot fires when the counter is a multiple of period /
         // speedFactor; for example, period 60 with divisor 2 fires every 30 ticks. That
         // quotient must not be 0, or the modulo throws ArithmeticException.
-        for (int i = 0; i < effects2[layerIdx].length; i++) {
-            effects2[layerIdx][i][3]++;
+        for (int i = 0; i < effectRows[layerIdx].length; i++) {
+            effectRows[layerIdx][i][3]++;
             // Any nonzero count keeps firing. A negative count is decremented away from zero
             // rather than toward it.
-            if (effects2[layerIdx][i][2] < 0 || effects2[layerIdx][i][2] > 0) {
-                if (effects2[layerIdx][i][3] != 0
-                        && effects2[layerIdx][i][3] % (effects2[layerIdx][i][1] / Game.speedFactor) == 0) {
-                    Game.particleSystem.loadPattern(originX, originY, effects2[layerIdx][i][0], 1, spriteIndex);
-                    effects2[layerIdx][i][2]--;
-                    effects2[layerIdx][i][3] = 0;
+            if (effectRows[layerIdx][i][2] < 0 || effectRows[layerIdx][i][2] > 0) {
+                if (effectRows[layerIdx][i][3] != 0
+                        && effectRows[layerIdx][i][3] % (effectRows[layerIdx][i][1] / Game.speedFactor) == 0) {
+                    Game.particleSystem.loadPattern(originX, originY, effectRows[layerIdx][i][0], 1, spriteIndex);
+                    effectRows[layerIdx][i][2]--;
+                    effectRows[layerIdx][i][3] = 0;
                     setAction((short) 3);
                 }
             }
@@ -352,7 +351,7 @@ public final class Monster extends Actor {
                                     }
                                 }
 
-                            } else if (params[28] > retries + 1) {
+                            } else if (params[28] > moveReplays + 1) {
                                 params[52] = 0;
                                 for (count = 0; count < moveSeq.length; count++) {
                                     for (next = 0; next < moveSeq[0].length; next++) {
@@ -360,13 +359,13 @@ public final class Monster extends Actor {
                                         moveSeq[count][3] = 1;
                                     }
                                 }
-                                retries++;
+                                moveReplays++;
                             } else {
                                 if (params[22] >= -2) {
                                     // Non-pickups move on to the strike sequence. chooseRoute
                                     // returns false when params[55] is negative or the route
                                     // gives row -1; params[29] then decides between finishing and
-                                    // striking with the row loaded in init3.
+                                    // striking with the row loaded in init.
                                     if (chooseRoute()) {
                                         state[0] = -1;
                                         state[1] = 0;
@@ -382,9 +381,9 @@ public final class Monster extends Actor {
                                     }
                                 } else {
                                     // Pickups instead pick one of strike, cast, dodge or fall from
-                                    // variant (1..4, drawn in init3) and stop scrolling by
+                                    // variant (1..4, drawn in init) and stop scrolling by
                                     // clearing params[23]. The sequence for the chosen slot must
-                                    // have been built in init3.
+                                    // have been built in init.
                                     state[4] = this.state[3] = this.state[2] = this.state[1] = this.state[0] = -1;
                                     state[variant] = 0;
                                     params[52] = 0;
@@ -417,7 +416,7 @@ public final class Monster extends Actor {
                             strikeSeq[params[52]][2] = 0;
                         } else {
                             // Same end-of-sequence rule as the move path, using params[30] and
-                            // leftTurns, with a margin of 50 above and below.
+                            // strikeReplays, with a margin of 50 above and below.
                             if (params[30] == -1) {
                                 route = getFrameAt();
                                 bounds[1] = (short) (Game.cameraY);
@@ -443,7 +442,7 @@ public final class Monster extends Actor {
                                     }
                                 }
 
-                            } else if (params[30] > leftTurns + 1) {
+                            } else if (params[30] > strikeReplays + 1) {
                                 params[52] = 0;
                                 for (count = 0; count < strikeSeq.length; count++) {
                                     for (next = 0; next < strikeSeq[0].length; next++) {
@@ -451,13 +450,13 @@ public final class Monster extends Actor {
                                         strikeSeq[count][3] = 1;
                                     }
                                 }
-                                leftTurns++;
+                                strikeReplays++;
                             } else {
                                 // After the last strike, params[31] == -1 finishes a non-pickup.
                                 // Otherwise the actor moves to the cast sequence and spawns the
                                 // templates in params[53] and params[54] at its current position.
-                                // init3 sets both to -1, so nothing spawns unless they change
-                                // after init3.
+                                // init sets both to -1, so nothing spawns unless they change
+                                // after init.
                                 if (params[22] >= -2) {
                                     if (params[31] == -1) {
                                         finished = true;
@@ -520,7 +519,7 @@ public final class Monster extends Actor {
                                         }
                                     }
                                 }
-                            } else if (params[32] > rightTurns + 1) {
+                            } else if (params[32] > castReplays + 1) {
                                 params[52] = 0;
                                 for (count = 0; count < castSeq.length; count++) {
                                     for (next = 0; next < castSeq[0].length; next++) {
@@ -528,7 +527,7 @@ public final class Monster extends Actor {
                                         castSeq[count][3] = 1;
                                     }
                                 }
-                                rightTurns++;
+                                castReplays++;
                             } else {
                                 // Non-pickups have only three state slots, so this reset stops at
                                 // state[2]. state[3] and state[4] exist only when params[22] < -2.
@@ -578,7 +577,7 @@ public final class Monster extends Actor {
                                             dodgeSeq[count][3] = 1;
                                         }
                                     }
-                                } else if (params[32] > rightTurns + 1) {
+                                } else if (params[32] > castReplays + 1) {
                                     params[52] = 0;
                                     for (count = 0; count < dodgeSeq.length; count++) {
                                         for (next = 0; next < dodgeSeq[0].length; next++) {
@@ -586,7 +585,7 @@ public final class Monster extends Actor {
                                             dodgeSeq[count][3] = 1;
                                         }
                                     }
-                                    rightTurns++;
+                                    castReplays++;
                                 } else {
                                     finished = true;
                                     //重置所有的攻击状态
@@ -630,7 +629,7 @@ public final class Monster extends Actor {
                                                 fallSeq[count][3] = 1;
                                             }
                                         }
-                                    } else if (params[32] > rightTurns + 1) {
+                                    } else if (params[32] > castReplays + 1) {
                                         params[52] = 0;
                                         for (count = 0; count < fallSeq.length; count++) {
                                             for (next = 0; next < fallSeq[0].length; next++) {
@@ -638,7 +637,7 @@ public final class Monster extends Actor {
                                                 fallSeq[count][3] = 1;
                                             }
                                         }
-                                        rightTurns++;
+                                        castReplays++;
                                     } else {
                                         finished = true;
                                         //重置所有的攻击状态
@@ -678,11 +677,11 @@ public final class Monster extends Actor {
                             Game.player.params[3] == 3 ||
                             Game.player.params[3] == 6) {
                         //人物数据，扣血封装类
-                        Game.player.onSignal((int) params[22]);
+                        Game.player.onSignal(params[22]);
                         if (params[0] == 30) {
                             onSignal(5);
                         } else {
-                            onSignal((int) params[22]);
+                            onSignal(params[22]);
                         }
                     }
                 } else if (!Game.pickupsDisabled) {
@@ -766,9 +765,9 @@ public final class Monster extends Actor {
 
             count = params[29];
             if(count != -1) {
-                // Rebuilds strikeSeq from tripleTable with the same layout init3 uses: repeats done
+                // Rebuilds strikeSeq from tripleTable with the same layout init uses: repeats done
                 // at 0 and position at 1.
-                strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[count].length, 5});
+                strikeSeq = new short[com.game.bullet.BulletData.tripleTable[count].length][5];
 
                 for(next = 0; next < strikeSeq.length; ++next) {
                     strikeSeq[next][0] = com.game.bullet.BulletData.tripleTable[count][next][0];
@@ -868,11 +867,11 @@ public final class Monster extends Actor {
     }
 
     @Override
-    public final void init3(short[] data) {//初始化
+    public final void init(short[] data) {//初始化
         // params holds 57 entries. data[51] goes to params[55] and data[52] goes to params[56].
         // params[51], the effect layer used by fireEffects, starts at 0. params[52] starts at 0
         // only when there is a move row.
-        super.init2(data, 57);
+        super.initBase(data, 57);
         this.params[20] = data[20];
         this.params[21] = data[21];
         this.params[22] = data[22];
@@ -942,16 +941,16 @@ public final class Monster extends Actor {
         // must have at most 4 entries. Layer k comes from params[24 + k], and -1 leaves that layer
         // null.
         int length = layerSlots.length;
-        effects2 = new short[length][][];
+        effectRows = new short[length][][];
         short[][][] groupFrames = com.game.bullet.BulletData.patterns;
         for (int k = 0; k < length; k++) {
             byte slot = layerSlots[k];
             short rowIndex = this.params[slot];
             if (rowIndex != -1) {
-                effects2[k] = new short[groupFrames[rowIndex].length][4];
+                effectRows[k] = new short[groupFrames[rowIndex].length][4];
                 for (int m = 0; m < groupFrames[rowIndex].length; m++)
                     for (int n = 0; n < groupFrames[rowIndex][m].length; n++)
-                        effects2[k][m][n] = groupFrames[rowIndex][m][n];
+                        effectRows[k][m][n] = groupFrames[rowIndex][m][n];
             }
         }
         short moveRow, strikeRow, castRow, dodgeRow, fallRow;
@@ -977,7 +976,7 @@ public final class Monster extends Actor {
 
         if (moveRow != -1) {
             this.state[0] = 0;
-            this.moveSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[moveRow].length, 5});
+            this.moveSeq = new short[com.game.bullet.BulletData.tripleTable[moveRow].length][5];
 
             for (int k = 0; k < this.moveSeq.length; k++) {
                 this.moveSeq[k][0] = com.game.bullet.BulletData.tripleTable[moveRow][k][0];
@@ -991,7 +990,7 @@ public final class Monster extends Actor {
         }
         this.state[1] = -1;
         if (strikeRow != -1) {
-            this.strikeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[strikeRow].length, 5});
+            this.strikeSeq = new short[com.game.bullet.BulletData.tripleTable[strikeRow].length][5];
 
             for (int k = 0; k < this.strikeSeq.length; k++) {
                 this.strikeSeq[k][0] = com.game.bullet.BulletData.tripleTable[strikeRow][k][0];
@@ -1003,7 +1002,7 @@ public final class Monster extends Actor {
         }
         this.state[2] = -1;
         if (castRow != -1) {
-            this.castSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[castRow].length, 5});
+            this.castSeq = new short[com.game.bullet.BulletData.tripleTable[castRow].length][5];
 
             for (int k = 0; k < this.castSeq.length; k++) {
                 this.castSeq[k][0] = com.game.bullet.BulletData.tripleTable[castRow][k][0];
@@ -1017,7 +1016,7 @@ public final class Monster extends Actor {
         if (this.params[22] < -2) {
             this.state[3] = -1;
             if (dodgeRow != -1) {
-                this.dodgeSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[dodgeRow].length, 5});
+                this.dodgeSeq = new short[com.game.bullet.BulletData.tripleTable[dodgeRow].length][5];
 
                 for (int k = 0; k < this.dodgeSeq.length; k++) {
                     this.dodgeSeq[k][0] = com.game.bullet.BulletData.tripleTable[dodgeRow][k][0];
@@ -1030,7 +1029,7 @@ public final class Monster extends Actor {
 
             this.state[4] = -1;
             if (fallRow != -1) {
-                this.fallSeq = (short[][]) Array.newInstance(short.class, new int[]{com.game.bullet.BulletData.tripleTable[fallRow].length, 5});
+                this.fallSeq = new short[com.game.bullet.BulletData.tripleTable[fallRow].length][5];
 
                 for (int k = 0; k < this.fallSeq.length; k++) {
                     this.fallSeq[k][0] = com.game.bullet.BulletData.tripleTable[fallRow][k][0];
@@ -1219,13 +1218,12 @@ public final class Monster extends Actor {
                         short originX = this.params[8];
                         short originY = this.params[9];
 
-                        // effectLayerB is layer 2, built from params[26]. effectLayerA, used
+                        // fullLayer is layer 2, built from params[26]. randomLayer, used
                         // further down, is layer 1, built from params[25], which is why that loop
                         // checks params[25] instead of null.
-                        byte layerA = effectLayerB;
-                        if (effects2[layerA] != null) {
-                            for (int k = 0; k < effects2[layerA].length; k++) {
-                                Game.particleSystem.loadPattern(originX, originY, effects2[layerA][k][0], 1, spriteIndex);
+                        if (effectRows[fullLayer] != null) {
+                            for (int k = 0; k < effectRows[fullLayer].length; k++) {
+                                Game.particleSystem.loadPattern(originX, originY, effectRows[fullLayer][k][0], 1, spriteIndex);
                             }
                         }
 
@@ -1305,13 +1303,12 @@ public final class Monster extends Actor {
                         }
 
                         if (this.params[25] != -1) {
-                            byte layerB = effectLayerA;
                             // Each layer-1 row fires only when chance() passes, checked separately
                             // per row.
-                            for (int k = 0; k < effects2[layerB].length; k++) {
+                            for (int k = 0; k < effectRows[randomLayer].length; k++) {
                                 if (ResourceLoader.chance()) {
                                     System.out.println(this.params[1]);
-                                    Game.particleSystem.loadPattern(params[8], params[9], effects2[layerB][k][0], 1, spriteIndex);
+                                    Game.particleSystem.loadPattern(params[8], params[9], effectRows[randomLayer][k][0], 1, spriteIndex);
                                 }
                             }
                         }
@@ -1349,7 +1346,7 @@ public final class Monster extends Actor {
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -8:
-                                Game.player.finish();
+                                Game.player.startBomb();
                                 SoundManager.getInstance().play(10);
                                 break;
                             case -9:

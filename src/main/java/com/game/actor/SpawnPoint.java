@@ -4,8 +4,8 @@ import com.game.Game;
 
 public final class SpawnPoint extends Actor {
 
-   public final void init3(short[] source) {
-      this.init2(source, 34);
+   public final void init(short[] source) {
+      this.initBase(source, 34);
       this.params[20] = source[15];
       this.params[21] = source[16];
       this.params[22] = source[17];
@@ -22,17 +22,17 @@ public final class SpawnPoint extends Actor {
       this.params[33] = source[28];
       // The five even-indexed values (24 to 32) and the five odd-indexed ones (25 to 33) are
       // stored under key params[23]. A later spawn point with the same key replaces them.
-      int[] readCfg = new int[]{this.params[24], this.params[26], this.params[28], this.params[30], this.params[32]};
-      int[] readCfg1 = new int[]{this.params[25], this.params[27], this.params[29], this.params[31], this.params[33]};
-      Game.strikeRoutes.put((int)this.params[23], readCfg);
-      Game.strikeRepeats.put((int)this.params[23], readCfg1);
+      int[] routes = new int[]{this.params[24], this.params[26], this.params[28], this.params[30], this.params[32]};
+      int[] repeats = new int[]{this.params[25], this.params[27], this.params[29], this.params[31], this.params[33]};
+      Game.strikeRoutes.put((int)this.params[23], routes);
+      Game.strikeRepeats.put((int)this.params[23], repeats);
    }
 
    public final boolean update() {
       boolean spawned;
       // Activates once the camera is above this point's y; returns true only on those frames.
       if(Game.cameraY < this.params[9]) {
-         Game.activateSpawn((Actor)this);
+         Game.activateSpawn(this);
          spawned = true;
       } else {
          spawned = false;
