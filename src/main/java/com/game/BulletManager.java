@@ -353,12 +353,12 @@ public final class BulletManager {
 									}
 									break;
 								} else {
-									if (Game.sceneRenderer != null) {
-										for (int j = 0; j < Game.sceneRenderer.activeUnits.size(); j++) {
-											if ((((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getState() == 2
-													|| ((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getState() == 3)
+									if (Game.squadron != null) {
+										for (int j = 0; j < Game.squadron.activeUnits.size(); j++) {
+											if ((((CountdownSprite) Game.squadron.activeUnits.get(j)).getState() == 2
+													|| ((CountdownSprite) Game.squadron.activeUnits.get(j)).getState() == 3)
 													&& ResourceLoader.overlaps(
-															((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds(),
+															((CountdownSprite) Game.squadron.activeUnits.get(j)).getBounds(),
 															currentBox)) {
 												// If the hit unit also overlaps the player's frame
 												// raised by 60, the bullet flies 3 more frames
@@ -367,14 +367,14 @@ public final class BulletManager {
 												short[] playerFrame = Game.player.getFrameAt();
 												playerFrame[1] -= 60;
 												if (ResourceLoader.overlaps(
-														((CountdownSprite) Game.sceneRenderer.activeUnits.get(j)).getBounds(),
+														((CountdownSprite) Game.squadron.activeUnits.get(j)).getBounds(),
 														playerFrame)) {
 													bullets[i][35] = 3;
-													((CountdownSprite) Game.sceneRenderer.activeUnits.get(j))
+													((CountdownSprite) Game.squadron.activeUnits.get(j))
 															.countDown();
 													break bulletSwitch;
 												} else {
-													((CountdownSprite) Game.sceneRenderer.activeUnits.get(j))
+													((CountdownSprite) Game.squadron.activeUnits.get(j))
 															.countDown();
 													deactivate(bullets[i]);
 													break bulletSwitch;
@@ -385,13 +385,13 @@ public final class BulletManager {
 									// A kind-3 item hit by the bullet is marked collected once and
 									// added to activeUnits, so later bullets test it in the loop
 									// above.
-									if (Game.sceneRenderer != null) {
-										for (int j = 0; j < Game.sceneRenderer.effects.length; j++) {
-											Region effect = Game.sceneRenderer.effects[j];
+									if (Game.squadron != null) {
+										for (int j = 0; j < Game.squadron.effects.length; j++) {
+											Region effect = Game.squadron.effects[j];
 											if (ResourceLoader.overlaps(effect.getRect(), currentBox)
 													&& effect.getSprite().getKind() == 3) {
 												if (effect.getSprite().isCollected() == false) {
-													Squadron currentSquadron = Game.sceneRenderer;
+													Squadron currentSquadron = Game.squadron;
 													CountdownSprite itemSprite = effect.getSprite();
 													itemSprite.markCollected();
 													currentSquadron.activeUnits.add(itemSprite);

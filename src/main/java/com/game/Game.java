@@ -150,7 +150,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static int previousScreen;
     static boolean sceneLocked;
     static int sceneLockTimer;
-    public static Squadron sceneRenderer;
+    public static Squadron squadron;
     public static Hashtable imageCache;
     public static Hashtable soundCache;
     public static int cameraSavedY;
@@ -241,7 +241,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     public static boolean running = false;
     public static boolean paused = false;
     public static SoundManager soundManager = null;
-    public static BulletManager particleSystem = null;
+    public static BulletManager bulletManager = null;
     public static int tickCount = 0;
     /**
      * One offset per left-team position. The four entries match the cap of four in grantBonus.
@@ -785,7 +785,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
      * throw. Speed is 5..10, and hitEffectOffsets[i] is passed per spark.
      */
     public static void raiseEffect(int type, float x, float y) {
-        short[] ids = sceneRenderer.mapData[type];
+        short[] ids = squadron.mapData[type];
         for (int i1 = 0; i1 < 8; i1++) {
             Projectile effect = new Projectile();
             short id = i1 < ids.length ? ids[i1] : ids[random.nextInt(ids.length)];
@@ -1498,10 +1498,10 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     Actor actor = actors[topLayer[topCount]];
                     actor.draw(graphic, actor.params[8] - cameraX, actor.params[9] - cameraY);
                 }
-                // hasEffects decides whether the particle system is drawn here under the player or
+                // hasEffects decides whether the bullet manager is drawn here under the player or
                 // further down over it. Either way it is drawn exactly once per frame.
                 if (hasEffects) {
-                    particleSystem.draw(graphic);
+                    bulletManager.draw(graphic);
                 }
                 // In player states 0, 1 and 7, drawPhase alternates 1, 0, 1, 0, so the player
                 // itself is drawn only every other frame. In any other state it is drawn every
@@ -1534,7 +1534,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     player.updateDeath();
                 }
                 if (!hasEffects) {
-                    particleSystem.draw(graphic);
+                    bulletManager.draw(graphic);
                 }
                 if (Enemy.damaged) {
                     Enemy.stepDamage();
@@ -1634,33 +1634,33 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
     }
 
     /**
-     * Stage indices 0..7 map to Stage1..Stage8. Any other value leaves sceneRenderer as it was.
+     * Stage indices 0..7 map to Stage1..Stage8. Any other value leaves squadron as it was.
      */
     public static void createStage(int stage) {
         switch (stage) {
             case 0:
-                sceneRenderer = new MapLevel1();
+                squadron = new MapLevel1();
                 break;
             case 1:
-                sceneRenderer = new MapScene();
+                squadron = new MapScene();
                 break;
             case 2:
-                sceneRenderer = new MapStage();
+                squadron = new MapStage();
                 break;
             case 3:
-                sceneRenderer = new MapLevel();
+                squadron = new MapLevel();
                 break;
             case 4:
-                sceneRenderer = new MapScene2();
+                squadron = new MapScene2();
                 break;
             case 5:
-                sceneRenderer = new Map6Stage();
+                squadron = new Map6Stage();
                 break;
             case 6:
-                sceneRenderer = new Map7Stage();
+                squadron = new Map7Stage();
                 break;
             case 7:
-                sceneRenderer = new MapScene3();
+                squadron = new MapScene3();
                 break;
             default:
                 break;
@@ -2505,7 +2505,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 prepareCanvas(graphic, 0);
                 // A running shake moves the play view, but not the HUD, by Camera.offset.
                 graphic.translate(0, Camera.offset);
-                sceneRenderer.render(graphic);
+                squadron.render(graphic);
                 ShakeEffect.update();
                 drawActorLayers(graphic);
                 if (!Actor.frozen) {
@@ -2577,7 +2577,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 break;
             case 30:
                 prepareCanvas(graphic, 0);
-                sceneRenderer.render(graphic);
+                squadron.render(graphic);
                 drawActorLayers(graphic);
                 drawHud(graphic);
                 drawTeamUnits(graphic);
@@ -2596,7 +2596,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 prepareCanvas(graphic, 0);
                 // A running shake moves the play view, but not the HUD, by Camera.offset.
                 graphic.translate(0, Camera.offset);
-                sceneRenderer.render(graphic);
+                squadron.render(graphic);
                 ShakeEffect.update();
                 drawActorLayers(graphic);
                 if (!Actor.frozen) {
@@ -3089,15 +3089,15 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     player.startInvincible();
                 }
                 // A set startFlag means the HUD from the previous level is still built, so the
-                // particle system is reallocated and the stage reset instead of built again.
+                // bullet manager is reallocated and the stage reset instead of built again.
                 // Images are loaded only once, whichever branch runs.
                 if (startFlag) {
                     startFlag = false;
-                    particleSystem.allocate();
-                    sceneRenderer.reset();
+                    bulletManager.allocate();
+                    squadron.reset();
                 } else {
-                    (particleSystem = new BulletManager()).allocate();
-                    sceneRenderer.init();
+                    (bulletManager = new BulletManager()).allocate();
+                    squadron.init();
                     panelSprite = new PlayerSprite(9, 1);
                     leftButton = new PlayerSprite(9, 3, 0);
                     startButton = new PlayerSprite(9, 4);
@@ -3156,7 +3156,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 pickupCount = 0;
                 spawnedEnemyCount = 0;
                 // Level counters start at zero, and the target total comes from the stage.
-                totalTargetCount = sceneRenderer.unitCount;
+                totalTargetCount = squadron.unitCount;
                 player.startInvincible();
                 break;
             case 31:
@@ -3369,7 +3369,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     // Camera.scrollOffset accumulates the distance scrolled this frame. Moving
                     // from 500 to 498 adds 2.
                     Camera.scrollOffset = previousY - cameraY + Camera.scrollOffset;
-                    sceneRenderer.update();
+                    squadron.update();
                     // Jump the camera to another section of the map and shift live actors and bullets along
                     if (scrollLowerBound >= 0) {
                         // A jump armed through cameraRetargeted moves the view to scrollStartY
@@ -3402,12 +3402,12 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                             }
                             // Bullets keep their x in column 9 and their y in column 10, and are
                             // moved the same way.
-                            for (int index = 0; index < particleSystem.bullets.length; index++) {
-                                if (particleSystem.bullets[index] != null) {
-                                    int bulletX = particleSystem.bullets[index][9] - cameraX;
-                                    int bulletY = particleSystem.bullets[index][10] - cameraSavedY;
-                                    particleSystem.bullets[index][9] = bulletX + cameraX;
-                                    particleSystem.bullets[index][10] = bulletY + cameraY;
+                            for (int index = 0; index < bulletManager.bullets.length; index++) {
+                                if (bulletManager.bullets[index] != null) {
+                                    int bulletX = bulletManager.bullets[index][9] - cameraX;
+                                    int bulletY = bulletManager.bullets[index][10] - cameraSavedY;
+                                    bulletManager.bullets[index][9] = bulletX + cameraX;
+                                    bulletManager.bullets[index][10] = bulletY + cameraY;
                                 }
                             }
                         } else if (!cameraRetargetDone && cameraY <= scrollUpperBound) {
@@ -3443,12 +3443,12 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                                     }
                                 }
                             }
-                            for (int index = 0; index < particleSystem.bullets.length; index++) {
-                                if (particleSystem.bullets[index] != null) {
-                                    int bulletX = particleSystem.bullets[index][9] - cameraX;
-                                    int bulletY = particleSystem.bullets[index][10] - cameraSavedY;
-                                    particleSystem.bullets[index][9] = bulletX + cameraX;
-                                    particleSystem.bullets[index][10] = bulletY + cameraY;
+                            for (int index = 0; index < bulletManager.bullets.length; index++) {
+                                if (bulletManager.bullets[index] != null) {
+                                    int bulletX = bulletManager.bullets[index][9] - cameraX;
+                                    int bulletY = bulletManager.bullets[index][10] - cameraSavedY;
+                                    bulletManager.bullets[index][9] = bulletX + cameraX;
+                                    bulletManager.bullets[index][10] = bulletY + cameraY;
                                 }
                             }
                         }
@@ -3467,8 +3467,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                     if (!Actor.frozen) {
                         updateTeamPositions();
                     }
-                    if (particleSystem != null) {
-                        particleSystem.update();
+                    if (bulletManager != null) {
+                        bulletManager.update();
                     }
                     // Key mask 131072 opens screen 6 from play.
                     if (KeyState.isPressed(131072)) {
@@ -3482,7 +3482,7 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 if (studyActive && studyStep == 0) {
                     break;
                 }
-                sceneRenderer.update();
+                squadron.update();
                 checkSpawns();
                 player.advanceAnimation();
                 player.updateEntry();
@@ -3606,8 +3606,8 @@ public final class Game extends com.android.b.a_2 implements Screen, Runnable {
                 player.updateEntry();
                 updateTeamPositions();
                 removeFinishedEffects();
-                if (particleSystem != null) {
-                    particleSystem.update();
+                if (bulletManager != null) {
+                    bulletManager.update();
                 }
                 stateTick++;
                 if (stateTick > 50 && bossWarningShown) {

@@ -48,7 +48,7 @@ public class BombTest {
     /** The player's bullets that fly down: only the bomb's bursts do. */
     private static int downwardShots() {
         int count = 0;
-        for (int[] bullet : Game.particleSystem.bullets) {
+        for (int[] bullet : Game.bulletManager.bullets) {
             if (bullet != null && bullet[15] == 0 && bullet[18] > 0) {
                 count++;
             }

@@ -28,7 +28,7 @@ public class CollisionTest {
         host.tap(240, 258);
         // Level 1 waits on tutorial card 0: nothing moves but the bullets updated below.
         assertTrue(host.until(30, 400));
-        BulletManager bullets = Game.particleSystem;
+        BulletManager bullets = Game.bulletManager;
         Enemy player = Game.player;
         player.setAction((short) 2);
         // The entry's shield is dropped.

@@ -37,7 +37,7 @@ public class MapUnitsTest {
         CountdownSprite unit = null;
         for (int i = 0; i < 1500 && (unit == null || !unit.isFinished()); i++) {
             if (unit == null) {
-                for (CountdownSprite each : Game.sceneRenderer.activeUnits) {
+                for (CountdownSprite each : Game.squadron.activeUnits) {
                     if (each.getState() >= 2 && (unit == null || each.getPosY() > unit.getPosY())) {
                         unit = each;
                     }
@@ -74,7 +74,7 @@ public class MapUnitsTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         assertTrue(host.playLevel(5));
-        Squadron map = Game.sceneRenderer;
+        Squadron map = Game.squadron;
 
         // Step 8 pans 241 frames from -241 to 0, taking units into the list as they come in view.
         enter(host, map, 8, -241, -240);

@@ -83,7 +83,7 @@ public final class CountdownSprite {
                 this.label = "00" + this.remaining;
             }
 
-            ResourceLoader.drawNumber(canvas, Game.sceneRenderer.hpImage, this.label, new short[]{(short)((int)this.bounds[0]), (short)((int)this.bounds[1]), (short)((int)(this.bounds[2] - this.bounds[0])), (short)((int)(this.bounds[3] - this.bounds[1]))}, 15, 20);
+            ResourceLoader.drawNumber(canvas, Game.squadron.hpImage, this.label, new short[]{(short)((int)this.bounds[0]), (short)((int)this.bounds[1]), (short)((int)(this.bounds[2] - this.bounds[0])), (short)((int)(this.bounds[3] - this.bounds[1]))}, 15, 20);
         }
 
     }

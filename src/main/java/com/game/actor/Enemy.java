@@ -128,7 +128,7 @@ public final class Enemy extends Actor {
                     // or the modulo throws. A negative shot count stays nonzero as it is
                     // decremented.
                     if ((this.attackFrames[slots[slotIdx]][frameIdx][2] < 0 || this.attackFrames[slots[slotIdx]][frameIdx][2] > 0) && this.attackFrames[slots[slotIdx]][frameIdx][3] != 0 && this.attackFrames[slots[slotIdx]][frameIdx][3] % this.attackFrames[slots[slotIdx]][frameIdx][1] == 0) {
-                        Game.particleSystem.loadPattern(x, y2, this.attackFrames[slots[slotIdx]][frameIdx][0], 0, -2);
+                        Game.bulletManager.loadPattern(x, y2, this.attackFrames[slots[slotIdx]][frameIdx][0], 0, -2);
                         this.attackFrames[slots[slotIdx]][frameIdx][2]--;
                         this.attackFrames[slots[slotIdx]][frameIdx][3] = 0;
                         this.burstCount++;
@@ -156,7 +156,7 @@ public final class Enemy extends Actor {
         }
         for (int i = 0; i < this.attackFrames[frameSet].length; i++) {
             // This passes mode 1, while drawBurst passes 0.
-            Game.particleSystem.loadPattern(x, y, this.attackFrames[frameSet][i][0], 1, this.spriteIndex);
+            Game.bulletManager.loadPattern(x, y, this.attackFrames[frameSet][i][0], 1, this.spriteIndex);
         }
     }
 
@@ -212,7 +212,7 @@ public final class Enemy extends Actor {
             return;
         }
         for (int i = 0; i < this.attackFrames[slotCount].length; i++) {
-            Game.particleSystem.loadPattern(x, y, this.attackFrames[slotCount][i][0], 0, this.spriteIndex);
+            Game.bulletManager.loadPattern(x, y, this.attackFrames[slotCount][i][0], 0, this.spriteIndex);
         }
     }
 
@@ -516,11 +516,11 @@ public final class Enemy extends Actor {
                     break;
                 }
             }
-            for (int i = 0; i < Game.particleSystem.bullets.length; i++) {
+            for (int i = 0; i < Game.bulletManager.bullets.length; i++) {
                 // The band removes only bullets whose field 15 is 1 and whose field 3 is positive.
-                if (Game.particleSystem.bullets[i] != null && Game.particleSystem.bullets[i][15] == 1 && Game.particleSystem.bullets[i][3] > 0) {
-                    if (ResourceLoader.overlaps(BulletManager.getBoundsOf(Game.particleSystem.bullets[i]), this.introBounds)) {
-                        Game.particleSystem.bullets[i] = null;
+                if (Game.bulletManager.bullets[i] != null && Game.bulletManager.bullets[i][15] == 1 && Game.bulletManager.bullets[i][3] > 0) {
+                    if (ResourceLoader.overlaps(BulletManager.getBoundsOf(Game.bulletManager.bullets[i]), this.introBounds)) {
+                        Game.bulletManager.bullets[i] = null;
                     }
                 }
             }

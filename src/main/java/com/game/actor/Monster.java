@@ -213,7 +213,7 @@ public final class Monster extends Actor {
             if (effectRows[layerIdx][i][2] < 0 || effectRows[layerIdx][i][2] > 0) {
                 if (effectRows[layerIdx][i][3] != 0
                         && effectRows[layerIdx][i][3] % (effectRows[layerIdx][i][1] / Game.speedFactor) == 0) {
-                    Game.particleSystem.loadPattern(originX, originY, effectRows[layerIdx][i][0], 1, spriteIndex);
+                    Game.bulletManager.loadPattern(originX, originY, effectRows[layerIdx][i][0], 1, spriteIndex);
                     effectRows[layerIdx][i][2]--;
                     effectRows[layerIdx][i][3] = 0;
                     setAction((short) 3);
@@ -1223,7 +1223,7 @@ public final class Monster extends Actor {
                         // checks params[25] instead of null.
                         if (effectRows[fullLayer] != null) {
                             for (int k = 0; k < effectRows[fullLayer].length; k++) {
-                                Game.particleSystem.loadPattern(originX, originY, effectRows[fullLayer][k][0], 1, spriteIndex);
+                                Game.bulletManager.loadPattern(originX, originY, effectRows[fullLayer][k][0], 1, spriteIndex);
                             }
                         }
 
@@ -1308,7 +1308,7 @@ public final class Monster extends Actor {
                             for (int k = 0; k < effectRows[randomLayer].length; k++) {
                                 if (ResourceLoader.chance()) {
                                     System.out.println(this.params[1]);
-                                    Game.particleSystem.loadPattern(params[8], params[9], effectRows[randomLayer][k][0], 1, spriteIndex);
+                                    Game.bulletManager.loadPattern(params[8], params[9], effectRows[randomLayer][k][0], 1, spriteIndex);
                                 }
                             }
                         }
@@ -1382,7 +1382,7 @@ public final class Monster extends Actor {
                     // canAttack is set; types 26, 27, 28, 47 and 49 also shake the screen.
                     if (this.params[0] == 30) {
                         this.finished = true;
-                        Game.sceneRenderer.bossCleared = true;
+                        Game.squadron.bossCleared = true;
                     } else {
                         short[] rect = getFrameAt();
                         // This is a local array; the bounds field is not changed here.

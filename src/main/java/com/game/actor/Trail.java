@@ -65,7 +65,7 @@ public final class Trail {
             // emission, while a negative count never reaches 0. With period 20 and speedFactor 2 it
             // emits every 10 calls.
             if((this.tiles[kind][tile][2] < 0 || this.tiles[kind][tile][2] > 0) && this.tiles[kind][tile][3] != 0 && this.tiles[kind][tile][3] % (this.tiles[kind][tile][1] / Game.speedFactor) == 0) {
-               Game.particleSystem.loadPattern(x, y, this.tiles[kind][tile][0], 0, -2);
+               Game.bulletManager.loadPattern(x, y, this.tiles[kind][tile][0], 0, -2);
                --this.tiles[kind][tile][2];
                this.tiles[kind][tile][3] = 0;
             }

@@ -74,9 +74,9 @@ public final class DataLoadScreen implements Screen {
 
     @Override
     public final void init() {
-        if (Game.sceneRenderer != null) {
-            Game.sceneRenderer.release();
-            Game.sceneRenderer = null;
+        if (Game.squadron != null) {
+            Game.squadron.release();
+            Game.squadron = null;
             System.gc();
         }
         if (background == null) {

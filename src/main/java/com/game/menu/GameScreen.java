@@ -65,7 +65,7 @@ public final class GameScreen implements Screen {
 
    @Override
    public final void paint(g g) {
-      Game.sceneRenderer.render(g);
+      Game.squadron.render(g);
       Game.drawActorLayers(g);
       if(!Actor.frozen) {
          Game.drawTeamUnits(g);

@@ -80,9 +80,9 @@ public final class LoadingScreen implements Screen {
     @Override
     public final void init() {
         // A leftover stage is released and collected before the loading images are read.
-        if (Game.sceneRenderer != null) {
-            Game.sceneRenderer.release();
-            Game.sceneRenderer = null;
+        if (Game.squadron != null) {
+            Game.squadron.release();
+            Game.squadron = null;
             System.gc();
         }
         // Images are loaded only if absent, so a second init without release reuses them.

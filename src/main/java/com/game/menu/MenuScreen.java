@@ -59,8 +59,8 @@ public final class MenuScreen implements Screen {
 
     @Override
     public final void paint(g canvas) {
-        // Game.sceneRenderer must be non-null while this screen is shown.
-        Game.sceneRenderer.render(canvas);
+        // Game.squadron must be non-null while this screen is shown.
+        Game.squadron.render(canvas);
         Game.drawActorLayers(canvas);
         // Actors are left out of the scene while Actor.frozen is set.
         if (!Actor.frozen) {

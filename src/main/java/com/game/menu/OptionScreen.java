@@ -61,8 +61,8 @@ public final class OptionScreen implements Screen {
 
     @Override
     public final void paint(g canvas) {
-        // Game.sceneRenderer must be non-null while this screen is shown.
-        Game.sceneRenderer.render(canvas);
+        // Game.squadron must be non-null while this screen is shown.
+        Game.squadron.render(canvas);
         Game.drawActorLayers(canvas);
         if (!Actor.frozen) {
             Game.drawTeamUnits(canvas);
