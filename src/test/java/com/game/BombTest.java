@@ -25,7 +25,7 @@ public class BombTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
-        assertTrue(host.playSecondLevel());
+        assertTrue(host.playLevel(1));
         assertEquals(0, downwardShots());
         Game.itemCountB = 1;
         host.tap(336, 764);

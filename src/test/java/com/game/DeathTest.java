@@ -29,7 +29,7 @@ public class DeathTest {
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 0, 0, 0, 0});
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        assertTrue(host.playSecondLevel());
+        assertTrue(host.playLevel(1));
         android.pay.b pay = (android.pay.b) Game.payClient;
 
         // Continue without payment asks for the revive (5) and grants nothing.

@@ -112,13 +112,6 @@ public class GameHost {
         return until(30, 400) && until(5, 600);
     }
 
-    /** From the hub: the next page's picture, level 2, through its entry (30) into play (5). */
-    public boolean playSecondLevel() throws InterruptedException {
-        tap(398, 258);
-        tap(240, 258);
-        return until(30, 400) && until(5, 600);
-    }
-
     public void press(int x, int y) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
     }

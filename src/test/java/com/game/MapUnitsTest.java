@@ -30,7 +30,7 @@ public class MapUnitsTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
-        assertTrue(host.playSecondLevel());
+        assertTrue(host.playLevel(1));
         int fingerX = Game.player.params[8] - Game.cameraX;
         int fingerY = Game.player.params[9] - Game.cameraY;
         host.press(fingerX, fingerY);

@@ -26,7 +26,7 @@ public class PauseTest {
         Files.write(new File(dir, "rs_GoddessPlane_OpenLevel").toPath(), new byte[]{1, 1, 0, 0, 0, 0});
         GameHost host = new GameHost();
         assertTrue(host.toHub());
-        assertTrue(host.playSecondLevel());
+        assertTrue(host.playLevel(1));
         host.frames(20);
 
         // A drag that ends on PAUSE without starting there does not pause.

@@ -31,7 +31,7 @@ public class PlayHudTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
-        assertTrue(host.playSecondLevel());
+        assertTrue(host.playLevel(1));
         android.pay.b pay = (android.pay.b) Game.payClient;
 
         // Nothing to spend: a press that slides off the button asks for nothing when released on

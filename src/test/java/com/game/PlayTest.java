@@ -27,7 +27,7 @@ public class PlayTest {
         GameHost host = new GameHost();
         assertTrue(host.toHub());
         Game.stageUnlocked[1] = true;
-        assertTrue(host.playSecondLevel());
+        assertTrue(host.playLevel(1));
         assertEquals(1, Game.levelIndex);
 
         // A drag past the view's corners keeps the plane 15 px inside them.
